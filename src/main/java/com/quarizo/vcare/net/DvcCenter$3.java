@@ -1,0 +1,57 @@
+package com.quarizo.vcare.net;
+
+import com.android.volley.Response;
+import com.google.gson.reflect.TypeToken;
+import com.quarizo.vcare.bus.MainEvent;
+import com.quarizo.vcare.datastore.DbUtils;
+import com.quarizo.vcare.datastore.data.DvcPDao;
+import com.quarizo.vcare.datastore.table.DvcP;
+import com.quarizo.vcare.net.pair.ResultPair;
+import com.quarizo.vcare.net.util.JSONUtils;
+import com.quarizo.vcare.recycler.RvHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Handles the reply for one product-list page. val$page is the page that was requested.
+ */
+final class DvcCenter$3 implements Response.Listener {
+	final int val$page;
+
+	DvcCenter$3(int n) {
+		this.val$page = n;
+	}
+
+	public void handleProductPage(ResultPair result) {
+		String status = result.getStatus();
+		String content = result.getMessage();
+		// The first page clears stored products before the success check, so a failed reply leaves
+		// none stored.
+		if (this.val$page == DvcCenter.FIRST_PAGE) DvcCenter.clearProducts();
+		MainEvent event = null;
+		if (result.isSuccess()) {
+			List<DvcP> deviceproducts = JSONUtils.fromJsonListWithPattern(content,
+				new TypeToken<ArrayList<DvcP>>() {}.getType(), "yyyy-MM-dd");
+			// A successful but empty page is posted with status END, meaning there are no more
+			// pages. Non-empty pages carry their page number.
+			if (RvHelper.size(deviceproducts) > 0) {
+				DbUtils.saveOrUpdateBatch(new DvcPDao(), deviceproducts);
+				event = new MainEvent(80009,
+					status, content, Integer.valueOf(this.val$page));
+			} else {
+				event = new MainEvent(80009,
+					"END", content);
+			}
+		} else {
+			event = new MainEvent(80009,
+				status, content);
+		}
+		if (event != null) event.post();
+	}
+
+	@Override
+	public void onResponse(Object response) {
+		this.handleProductPage((ResultPair) response);
+	}
+}

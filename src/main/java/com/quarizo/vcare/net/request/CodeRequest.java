@@ -1,0 +1,7 @@
+package com.quarizo.vcare.net.request;
+
+/**
+ * 接口
+ */
+public interface CodeRequest {
+}

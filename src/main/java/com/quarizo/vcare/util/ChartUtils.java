@@ -1,0 +1,378 @@
+package com.quarizo.vcare.util;
+
+import android.graphics.Color;
+import android.graphics.Typeface;
+
+import com.apkfuns.logutils.LogUtils;
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.BarLineChartBase;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.XAxisValueFormatter;
+import com.github.mikephil.charting.formatter.YAxisValueFormatter;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+import com.quarizo.vcare.R;
+import com.quarizo.vcare.VCare;
+import com.quarizo.vcare.constant.DataConsts;
+import com.quarizo.vcare.ui.ble.ParseUtils;
+
+import java.util.ArrayList;
+
+public class ChartUtils {
+	/**
+	 * Modes accepted by getChartPoints.
+	 */
+	public static final int portraitMode = 0;
+	public static final int landscapeMode = 1;
+
+	public static LimitLine createLimitLine(float limit, String label, LimitLine.LimitLabelPosition position) {
+		LimitLine ll = new LimitLine(limit, label);
+		ll.a(1f);
+		ll.a(ResUtils.getColorValue(R.color.green_light));
+		ll.d();
+		ll.setLabelPosition(position);
+
+		ll.e(10f);
+		ll.c(ResUtils.getColorValue(R.color.green_light));
+		return ll;
+	}
+
+	public static BarDataSet createBarDataSet(int type) {
+		BarDataSet set1 = null;
+		// Type 2 gets only its name and one setting; every other type gets the full style below.
+		switch (type) {
+		case 2:
+			set1 = new BarDataSet(new ArrayList<>(),
+					ParseUtils.getTypeName(type));
+			set1.d(true);
+			break;
+		default:
+			set1 = new BarDataSet(new ArrayList<>(),
+					ParseUtils.getTypeName(type));
+			set1.d(true);
+			set1.setAxisDependency(YAxis.AxisDependency.LEFT);
+			set1.l(ResUtils.getColorValue(R.color.blue));
+			set1.a(0f);
+			set1.c(ResUtils.getColorValue(R.color.red));
+			set1.b(255);
+			set1.n(Color.GREEN);
+			set1.c(9f);
+			set1.c(false);
+			break;
+		}
+
+		return set1;
+	}
+
+	public static final String tempUnit = "℃";
+	public static final String bpmUnit = "BPM";
+	public static final String mvUnit = "mV";
+
+	public static void styleChart(BarLineChartBase chart) {
+		if (chart instanceof LineChart) {
+			styleEcgChart((LineChart) chart);
+		} else if (chart instanceof BarChart) {
+			styleTempChart((BarChart) chart);
+		}
+
+	}
+
+	// chartType 2: no scaling; otherwise only the x axis scales
+	public static void applyBaseStyle(BarLineChartBase chart, int chartType) {
+		chart.setDescription("");
+		chart.setNoDataText(ResUtils.getStringById(R.string.data_gettting));
+		chart.setNoDataTextDescription("");
+		chart.setHighlightPerTapEnabled(false);
+		chart.setHighlightPerDragEnabled(false);
+
+		// enable touch gestures
+		chart.setTouchEnabled(true);
+
+		// enable dragging
+		chart.setDragEnabled(true);
+
+		// With pinch zoom off, x and y scale independently. With y scaling disabled, a pinch then
+		// zooms only along x.
+		chart.setPinchZoom(false);
+
+		if (chartType == 2) {
+			chart.setScaleEnabled(false);
+			chart.setScaleXEnabled(false);
+			chart.setScaleYEnabled(false);
+		} else {
+			chart.setScaleEnabled(true);
+			chart.setScaleXEnabled(true);
+			chart.setScaleYEnabled(false);
+		}
+		chart.getAxisLeft().i(0f);
+		chart.getAxisLeft().h(0f);
+
+		chart.setDrawGridBackground(false);
+
+		chart.setBackgroundColor(Color.TRANSPARENT);
+
+		chart.getXAxis().f(false);
+		Typeface tfLight = Typeface.DEFAULT;
+
+		Legend l = chart.getLegend();
+		l.setForm(Legend.LegendForm.LINE);
+		l.a(0f);
+		l.e(false);
+		l.setTypeface(tfLight);
+		l.c(Color.TRANSPARENT);
+
+		chart.getAxisRight().e(false);
+
+	}
+
+	public static void styleEcgChart(LineChart chart) {
+		applyBaseStyle(chart, 2);// do not scale
+
+		chart.setAutoScaleMinMaxEnabled(false);
+		chart.setGridBackgroundColor(ResUtils.getColorValue(R.color.v1_chart_ecg_bg));
+
+		Typeface tf = Typeface.DEFAULT;
+
+		XAxis xAxis = chart.getXAxis();
+		xAxis.setTypeface(tf);
+		xAxis.c(getFontColor());
+		xAxis.a(true);
+		xAxis.a(ResUtils.getColorValue(R.color.line_in));
+		setXAxisLineWidth(xAxis, 1);
+		xAxis.f(false);
+		xAxis.d(10);
+
+		xAxis.e(true);
+		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+
+		YAxis leftAxis = chart.getAxisLeft();
+
+		leftAxis.setTypeface(tf);
+		// -1.5 and 2.5 are the values resetChart also passes and the span of the limit lines in
+		// styleEcgAxes; change them together.
+		leftAxis.f(-1.5f);
+		leftAxis.g(2.5f);
+		leftAxis.c(getFontColor());
+		leftAxis.i(false);
+		leftAxis.a(true);
+		leftAxis.a(ResUtils.getColorValue(R.color.line_in));
+		setYAxisLineWidth(leftAxis, 1);
+
+
+
+	}
+
+	private static final int ecgIntervalOfLine = 50;
+
+	public static void addEcgLimitLines(LineChart chart, int count) {
+		// Float division lets a partial interval still get a line: a count of 120 gives ceil(2.4)
+		// = 3 lines, at x 0, 50 and 100. A count of 0 adds none.
+		int intervalCount = (int) Math.ceil(count / (float) ecgIntervalOfLine);
+		for (int i = 0; i < intervalCount; i++) {
+			int point = ecgIntervalOfLine * i;
+			LimitLine limitLine = new LimitLine(point);// ecg小格中的线
+			limitLine.a(ResUtils.getColorValue(R.color.v1_chart_ecg_line));
+			setLimitLineWidth(limitLine, 3);
+			chart.getXAxis().a(limitLine);
+
+		}
+
+	}
+
+	public static void setLimitLineWidth(LimitLine limitLine, float width) {
+		// Widths are given in dp and converted to pixels for the current screen.
+		limitLine.a(DensityUtils.dpToPxFloat(width));
+	}
+
+	public static void setXAxisLineWidth(XAxis leftAxis, float width) {
+		leftAxis.b(DensityUtils.dpToPxFloat(width));
+	}
+
+	public static void setYAxisLineWidth(YAxis leftAxis, float width) {
+		leftAxis.b(DensityUtils.dpToPxFloat(width));
+	}
+
+	public static void styleLineDataSet(LineDataSet set1) {
+		set1.d(true);
+		set1.setAxisDependency(YAxis.AxisDependency.LEFT);
+		set1.l(ResUtils.getColorValue(R.color.blue));
+		set1.c(ResUtils.getColorValue(R.color.red));
+		set1.n(Color.GREEN);
+		set1.c(9f);
+		set1.c(false);
+		set1.b(0x333333);
+		set1.a(false);
+	}
+
+	private static int getFontColor() {
+		return ResUtils.getColorValue(R.color.font_main);
+	}
+
+	public static int getPortraitChartPoints() {
+		return getChartPoints(portraitMode);
+	}
+
+	public static int getLandscapeChartPoints() {
+		return getChartPoints(landscapeMode);
+	}
+
+	public static int getChartPoints(int mode) {
+		// Uses the longer and shorter screen sides, so the result does not depend on the current
+		// orientation. Portrait example: on a screen 1080 px wide where 200 dp is 600 px, 40 *
+		// 1080 / 600 * 10 = 720 points. Landscape divides the long side by the short side less 44
+		// dp and the status bar. The result is truncated to int.
+		float pot;
+		int h = VCare.get().getResources().getDisplayMetrics().heightPixels;
+		int w = VCare.get().getResources().getDisplayMetrics().widthPixels;
+
+		int biggisde = Math.max(h, w);
+		int smallside = Math.min(h, w);
+		if (mode == landscapeMode) {
+			pot = ((40f * biggisde) / (1f * (smallside
+					- DensityUtils.dpToPx(44f) - ScreenUtils
+					.getStatusBarHeight(VCare.get())))) * 10;
+			LogUtils.e("test-pot-landscape" + pot);
+		} else {
+			pot = ((40f * smallside) / (1f * (DensityUtils.dpToPx(200f)))) * 10;
+			LogUtils.e("test-pot-portrait" + pot);
+		}
+		return (int) pot;
+	}
+
+	public static void styleTempChart(BarLineChartBase chart) {
+		applyBaseStyle(chart, 1);// scale x
+
+		chart.setAutoScaleMinMaxEnabled(false);
+
+		chart.setGridBackgroundColor(ResUtils.getColorValue(R.color.white));
+
+		Typeface tf = Typeface.DEFAULT;
+
+		XAxis xAxis = chart.getXAxis();
+		xAxis.setTypeface(tf);
+		xAxis.c(getFontColor());
+		xAxis.a(false);
+
+		xAxis.a(ResUtils.getColorValue(R.color.line_in));
+		setXAxisLineWidth(xAxis, 1);
+		xAxis.f(false);
+		xAxis.d(10);
+		xAxis.e(true);
+		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+
+		YAxis leftAxis = chart.getAxisLeft();
+
+		leftAxis.setTypeface(tf);
+		leftAxis.f(30);
+		leftAxis.g(42);
+		leftAxis.c(getFontColor());
+		leftAxis.i(false);
+		leftAxis.a(false);
+
+		leftAxis.a(ResUtils.getColorValue(R.color.line_in));
+		setYAxisLineWidth(leftAxis, 1);
+
+
+
+	}
+
+	public static void setLeftAxisFormatter(BarLineChartBase chart,
+			final int type) {
+		// Type 2 forces 41 evenly spaced labels, and the formatter below blanks all but those near
+		// multiples of 0.5.
+		if (type == 2) {
+			chart.getAxisLeft().setLabelCount(41, true);
+		} else {
+			chart.getAxisLeft().setLabelCount(7, true);
+		}
+		chart.getAxisLeft().setValueFormatter(new YAxisValueFormatter() {
+
+			@Override
+			public String getFormattedValue(float value, YAxis yAxis) {
+				if (type == 2) {
+					// Only values whose remainder modulo 0.5 has a magnitude under 0.1 get text.
+					// For example, 1.0 and -1.05 are labelled, while 1.2 is blank.
+					return  Math.abs(value % 0.5f) < 0.1f ? DataConsts
+							.formatOneDecimal(value) + mvUnit : "" ;
+				} else {
+					// Every other type is shown with one decimal and the temperature unit.
+					return ParseUtils.formatFloatOneDecimal(value)
+							+ ResUtils.getStringById(R.string.unit_temp);
+				}
+			}
+
+		});
+
+		chart.getAxisLeft().d(true);
+
+	}
+
+	public static void styleEcgAxes(LineChart chart) {
+		chart.setAutoScaleMinMaxEnabled(false);
+		chart.setScaleEnabled(false);
+		chart.setVisibleXRangeMaximumEx(DataConsts
+				.getMaxByType(2));
+
+		chart.getXAxis().e(DataConsts.getPointCount(2));
+		// X labels are always empty strings.
+		chart.getXAxis().setValueFormatter(new XAxisValueFormatter() {
+
+			@Override
+			public String getXValue(String filterOriginalValue, int index,
+					ViewPortHandler viewPortHandler) {
+				return "";
+			}
+		});
+		chart.getXAxis().d(true);
+		chart.getXAxis().e(false);
+
+		chart.getAxisLeft().d(true);
+
+		chart.getAxisLeft().i(0);
+		chart.getAxisLeft().h(0);
+
+		chart.getAxisLeft().e(false);
+		chart.setExtraLeftOffset(0);
+		chart.setMinOffset(0);
+		chart.getAxisLeft().a(ResUtils.getColorValue(R.color.v1_chart_ecg_line));
+		chart.getAxisLeft().a(true);
+		setYAxisLineWidth(chart.getAxisLeft(), 1);
+
+		chart.getXAxis().a(ResUtils.getColorValue(R.color.v1_chart_ecg_line));
+		chart.getXAxis().a(true);
+		setXAxisLineWidth(chart.getXAxis(), 1);
+
+		// horizontal lines every 0.5 from -1.5 to 2.5
+		int limitIndex = 9;
+		for (int i = 0; i < limitIndex; i++) {
+			LimitLine llBottom = new LimitLine(
+					0.5f * i - 1.5f);
+			llBottom.a(ResUtils.getColorValue(R.color.v1_chart_ecg_line));
+			setLimitLineWidth(llBottom, 3);
+			chart.getAxisLeft().a(llBottom);
+
+		}
+	}
+
+	public static void resetChart(BarLineChartBase<LineData> chart,
+			int dataType) {
+		chart.B();
+
+		// Reapplies the point count and visible range for dataType. Whatever the dataType, it also
+		// passes the same -1.5 and 2.5 values that styleEcgChart uses.
+		chart.getXAxis().e(DataConsts.getPointCount(dataType));
+		chart.setVisibleXRangeMaximumEx(DataConsts.getMaxByType(dataType));
+
+		chart.setAutoScaleMinMaxEnabled(false);
+
+		chart.getAxisLeft().g(2.5f);
+		chart.getAxisLeft().f(-1.5f);
+	}
+
+}
