@@ -72,7 +72,7 @@ public class CmtCenter extends DataCenter {
                         }
                         // Posted on success and failure alike, so subscribers must check status
                         // before using message.
-                        EventBus.a().e(new MainEvent(70001, status, message));
+                        EventBus.getDefault().post(new MainEvent(70001, status, message));
                     }
                 }));
         return false;
@@ -108,7 +108,7 @@ public class CmtCenter extends DataCenter {
                         // Nothing is stored locally here, so the new comment shows up only after
                         // loadComments runs again.
                         if (result.isSuccess()) { }
-                        EventBus.a().e(new MainEvent(70002, status, message));
+                        EventBus.getDefault().post(new MainEvent(70002, status, message));
                     }
                 }));
         return false;

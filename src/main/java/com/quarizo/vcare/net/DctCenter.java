@@ -62,7 +62,7 @@ public class DctCenter extends DataCenter {
                         }
                         // Posted whether or not the request succeeded, so subscribers must check
                         // status.
-                        EventBus.a().e(new MainEvent(11002, status, message));
+                        EventBus.getDefault().post(new MainEvent(11002, status, message));
                     }
                 }));
         return false;
@@ -96,7 +96,7 @@ public class DctCenter extends DataCenter {
                         String status = result.getStatus();
                         String message = result.getMessage();
                         if (result.isSuccess()) { }
-                        EventBus.a().e(new MainEvent(11001, status, message));
+                        EventBus.getDefault().post(new MainEvent(11001, status, message));
                     }
                 }));
         return false;

@@ -118,7 +118,7 @@ public class DvcCenter extends DataCenter {
 					Bundle bdl = new Bundle();
 					bdl.putInt("page", page);
 					bdl.putLong("deviceid", deviceid);
-					EventBus.a().e(
+					EventBus.getDefault().post(
 						new MainEvent(80008, status,
 							content, bdl));
 				}
@@ -155,7 +155,7 @@ public class DvcCenter extends DataCenter {
 								}.getType(), "yyyy-MM-dd");
 							DbUtils.saveOrUpdateBatch(new DvcPDao(), list);
 						}
-						EventBus.a().e(
+						EventBus.getDefault().post(
 							new MainEvent(80002, status,
 								content));
 					}
@@ -185,7 +185,7 @@ public class DvcCenter extends DataCenter {
 						String status = result.getStatus();
 						String content = result.getMessage();
 						if (result.isSuccess()) {}
-						EventBus.a().e(
+						EventBus.getDefault().post(
 							new MainEvent(BusUtils.convertId(deviceid),
 								80004, status, content));
 					}
@@ -233,7 +233,7 @@ public class DvcCenter extends DataCenter {
 								new DvcDao().safeSave(updatedDevice);
 							}
 						}
-						EventBus.a().e(
+						EventBus.getDefault().post(
 							new MainEvent(BusUtils.convertId(device == null
 								? ""
 								: device.getBtaddress()), 80005,
@@ -283,7 +283,7 @@ public class DvcCenter extends DataCenter {
 							}
 						}
 						LogUtils.e(content);
-						EventBus.a().e(
+						EventBus.getDefault().post(
 							new MainEvent(BusUtils.convertId(btaddr),
 								80001, status, content, device));
 					}
@@ -316,7 +316,7 @@ public class DvcCenter extends DataCenter {
 						String content = result.getMessage();
 						// deleteRecord only chooses the event id, 80007 or 80006. The request is
 						// identical either way, and tag is passed through as the event key.
-						EventBus.a().e(
+						EventBus.getDefault().post(
 							new MainEvent(tag,
 								deleteRecord
 									? 80007
@@ -346,7 +346,7 @@ public class DvcCenter extends DataCenter {
 						final String status = result.getStatus();
 						String content = result.getMessage();
 						if (result.isSuccess()) {}
-						EventBus.a().e(
+						EventBus.getDefault().post(
 							new MainEvent(BusUtils.convertId(deviceid),
 								80003, status, content));
 					}

@@ -112,7 +112,7 @@ public class RptCenter extends DataCenter {
                     List<Tip> tips = JSONUtils.fromJsonList(json,new TypeToken<List<Tip>>(){}.getType());
                     DbUtils.saveOrUpdateBatch(new TipDao(),tips);
                 }
-                EventBus.a().e(
+                EventBus.getDefault().post(
                         new MainEvent(device.getBtaddress(), 70003,
                                 status, json));
             }
@@ -141,7 +141,7 @@ public class RptCenter extends DataCenter {
             Bundle b2 = new Bundle();
             b2.putInt("page", page);
             b2.putInt("type", listType);
-            EventBus.a().e(new MainEvent(40001, "SUCCESS", "", b2));
+            EventBus.getDefault().post(new MainEvent(40001, "SUCCESS", "", b2));
             return false;
         }
 
@@ -179,7 +179,7 @@ public class RptCenter extends DataCenter {
                 Bundle b2 = new Bundle();
                 b2.putInt("page", page);
                 b2.putInt("type", listType);
-                EventBus.a().e(
+                EventBus.getDefault().post(
                         new MainEvent(40001, status, json, b2));
             }
         }));
@@ -206,7 +206,7 @@ public class RptCenter extends DataCenter {
                         String status = pair.getStatus();
                         String json = pair.getMessage();
 
-                        EventBus.a().e(
+                        EventBus.getDefault().post(
                                 new MainEvent(40004, status, json));
                     }
                 }));
@@ -234,7 +234,7 @@ public class RptCenter extends DataCenter {
                         String status = pair.getStatus();
                         String json = pair.getMessage();
 
-                        EventBus.a().e(
+                        EventBus.getDefault().post(
                                 new MainEvent(60004, status, json));
                     }
                 }));
@@ -263,7 +263,7 @@ public class RptCenter extends DataCenter {
                         String status = pair.getStatus();
                         String json = pair.getMessage();
 
-                        EventBus.a().e(
+                        EventBus.getDefault().post(
                                 new MainEvent(60005, status,
                                         json));
                     }
@@ -287,7 +287,7 @@ public class RptCenter extends DataCenter {
                 long id = nextTempReportId();
                 Rpt report = new Rpt();
                 report.setId(id);
-                EventBus.a().e(
+                EventBus.getDefault().post(
                         new MainEvent(BusUtils.concatToString(dataRpt.getDeviceid()),
                                 40002, "SUCCESS", "添加成功", report));
             }
@@ -311,7 +311,7 @@ public class RptCenter extends DataCenter {
                                 new RptDao().safeSave(rpt);
                             }
                         }
-                        EventBus.a().e(
+                        EventBus.getDefault().post(
                                 new MainEvent(BusUtils.concatToString(dataRpt.getDeviceid()),
                                         40002, status, json, rpt));
                     }
@@ -329,7 +329,7 @@ public class RptCenter extends DataCenter {
             return true;
         } else if (NetUtils.isNetworkUnavailable()) {
             if (eventCode == 40007) {
-                EventBus.a().e(
+                EventBus.getDefault().post(
                         new MainEvent(BusUtils.concatToString(dataRpt.getDeviceid()),
                                 eventCode, "FAIL", VCare.get().getResources().getString(R.string.no_net), new Rpt()));
             }else{
@@ -360,7 +360,7 @@ public class RptCenter extends DataCenter {
                                 new RptDao().safeSave(rpt);
                             }
                         }
-                        EventBus.a().e(
+                        EventBus.getDefault().post(
                                 new MainEvent(BusUtils.concatToString(dataRpt.getDeviceid()),
                                         eventCode, status, json, rpt));
                     }
@@ -377,7 +377,7 @@ public class RptCenter extends DataCenter {
             return true;
         } else if (NetUtils.isNetworkUnavailable()) {
             if (eventCode == 40007) {
-                EventBus.a().e(
+                EventBus.getDefault().post(
                         new MainEvent(BusUtils.concatToString(dataRpt.getDeviceid()),
                                 eventCode, "FAIL", VCare.get().getResources().getString(R.string.no_net), new Rpt()));
             }else{
@@ -405,7 +405,7 @@ public class RptCenter extends DataCenter {
                                 new RptDao().safeSave(rpt);
                             }
                         }
-                        EventBus.a().e(
+                        EventBus.getDefault().post(
                                 new MainEvent(BusUtils.concatToString(dataRpt.getDeviceid()),
                                         eventCode, status, json, rpt));
                     }
@@ -446,7 +446,7 @@ public class RptCenter extends DataCenter {
                         String status = pair.getStatus();
                         String json = pair.getMessage();
 
-                        EventBus.a().e(
+                        EventBus.getDefault().post(
                                 new MainEvent(40004, status, json));
                     }
                 }));

@@ -61,7 +61,7 @@ public class SignCenter extends DataCenter {
                     public void onResponse(ResultPair pair) {
                         String status = pair.getStatus();
                         String json = pair.getMessage();
-                        EventBus.a().e(
+                        EventBus.getDefault().post(
                                 new MainEvent(31002,
                                         status, json));
                     }
@@ -97,7 +97,7 @@ public class SignCenter extends DataCenter {
                             default:
                                 break;
                         }
-                        EventBus.a().e(
+                        EventBus.getDefault().post(
                                 new MainEvent(code,
                                         status, json));
                     }
@@ -124,7 +124,7 @@ public class SignCenter extends DataCenter {
                     public void onResponse(ResultPair pair) {
                         String status = pair.getStatus();
                         String json = pair.getMessage();
-                        EventBus.a().e(
+                        EventBus.getDefault().post(
                                 new MainEvent(31003,
                                         status,json));
                     }
@@ -154,7 +154,7 @@ public class SignCenter extends DataCenter {
                     public void onResponse(ResultPair pair) {
                         String status = pair.getStatus();
                         String json = pair.getMessage();
-                        EventBus.a().e(
+                        EventBus.getDefault().post(
                                 new MainEvent(31007,
                                         status, json));
                     }
@@ -181,7 +181,7 @@ public class SignCenter extends DataCenter {
                     public void onResponse(ResultPair pair) {
                         String status = pair.getStatus();
                         String json = pair.getMessage();
-                        EventBus.a().e(
+                        EventBus.getDefault().post(
                                 new MainEvent(31006,
                                         status,json));
                     }
@@ -216,7 +216,7 @@ public class SignCenter extends DataCenter {
                             default:
                                 break;
                         }
-                        EventBus.a().e(
+                        EventBus.getDefault().post(
                                 new MainEvent(code, status, json));
                     }
                 }));
@@ -244,7 +244,7 @@ public class SignCenter extends DataCenter {
                     public void onResponse(ResultPair pair) {
                         String status = pair.getStatus();
                         String json = pair.getMessage();
-                        EventBus.a().e(
+                        EventBus.getDefault().post(
                                 new MainEvent(31004,
                                         status, json));
                     }
@@ -296,7 +296,7 @@ public class SignCenter extends DataCenter {
                                 resultCode = 31008;
                                 break;
                         }
-                        EventBus.a().e(
+                        EventBus.getDefault().post(
                                 new MainEvent(resultCode, status, json));
                     }
                 }));

@@ -33,7 +33,7 @@ public class DealUtils {
 	 */
 	public static void unregisterEventBus(Activity act) {
 		try {
-			EventBus.a().d(act);
+			EventBus.getDefault().unregister(act);
 		} catch (Throwable e) {
 			LogUtils.e(e);
 		}
@@ -45,14 +45,14 @@ public class DealUtils {
 	 */
 	public static void unbindButterKnife(Fragment act) {
 		try {
-			ButterKnife.a(act);
+			ButterKnife.reset(act);
 		} catch (Throwable e) {  
 		}
 	}
 	 
 	public static void unregisterEventBus(Fragment fm) {
 		try {
-			EventBus.a().d(fm);
+			EventBus.getDefault().unregister(fm);
 		} catch (Throwable e) {
 			LogUtils.e(e);
 		}

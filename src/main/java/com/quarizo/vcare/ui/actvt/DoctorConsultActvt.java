@@ -120,7 +120,7 @@ public class DoctorConsultActvt extends BaseActivityV1 {
                     if (Settings.isTestMode) {
                         showPro(false);
                         SMsg.showToast("咨询医生成功");
-                        EventBus.a().e(new MainEvent(90001));
+                        EventBus.getDefault().post(new MainEvent(90001));
                         DoctorConsultActvt.this.finish();
                         overridePendingTransition(0, R.anim.actvt_out_from_bottom);
                     }
@@ -175,7 +175,7 @@ public class DoctorConsultActvt extends BaseActivityV1 {
                             // screen closes. On failure it stays open and shows the event's
                             // message.
                             etWord.setText("");
-                            EventBus.a().e(new MainEvent(90001));
+                            EventBus.getDefault().post(new MainEvent(90001));
                             DoctorConsultActvt.this.finish();
                             overridePendingTransition(0, R.anim.actvt_out_from_bottom);
                         } else {

@@ -138,7 +138,7 @@ public class EcgDFrag extends BaseDFragV1 implements MainBusListener {
             list.add(profilesAdapter.getSelectedProfile());
             // Event code 10010 is tagged with the device id passed through
             // BusUtils.concatToString.
-            EventBus.a().e(new MainEvent(BusUtils.concatToString(rpt.getDeviceid()), 10010, list));
+            EventBus.getDefault().post(new MainEvent(BusUtils.concatToString(rpt.getDeviceid()), 10010, list));
             EcgDFrag.this.dismiss();
           }
         } else {
@@ -239,7 +239,7 @@ public class EcgDFrag extends BaseDFragV1 implements MainBusListener {
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    ButterKnife.a(this);
+    ButterKnife.reset(this);
   }
 
   @Override
@@ -278,7 +278,7 @@ public class EcgDFrag extends BaseDFragV1 implements MainBusListener {
 
     public DurationHolder(View itemView) {
       super(itemView);
-      ButterKnife.a(this, itemView);
+      ButterKnife.inject(this, itemView);
     }
   }
 
@@ -354,7 +354,7 @@ public class EcgDFrag extends BaseDFragV1 implements MainBusListener {
 
     public WhoHolder(View itemView) {
       super(itemView);
-      ButterKnife.a(this, itemView);
+      ButterKnife.inject(this, itemView);
     }
   }
 

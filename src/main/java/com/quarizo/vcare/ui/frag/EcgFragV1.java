@@ -143,90 +143,90 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
         }
     }
 
-    @InjectView(a = R.id.iv_left)
+    @InjectView(R.id.iv_left)
     @Optional
     ImageView ivLeft;
-    @InjectView(a = R.id.tv_mid)
+    @InjectView(R.id.tv_mid)
     @Optional
     TextView tvMid;
-    @InjectView(a = R.id.tv_right)
+    @InjectView(R.id.tv_right)
     @Optional
     TextView tvRight;
-    @InjectView(a = R.id.line_bottom)
+    @InjectView(R.id.line_bottom)
     View lineBottom;
-    @InjectView(a = R.id.ll_base)
+    @InjectView(R.id.ll_base)
     LinearLayout llBase;
-    @InjectView(a = R.id.chart1)
+    @InjectView(R.id.chart1)
     LineChart mChart;
-    @InjectView(a = R.id.tb_normal)
+    @InjectView(R.id.tb_normal)
     RelativeLayout tbNormal;
-    @InjectView(a = R.id.sv_main)
+    @InjectView(R.id.sv_main)
     ScrollViewExtend svMain;
-    @InjectView(a = R.id.tv_who)
+    @InjectView(R.id.tv_who)
     TextView tvWho;
-    @InjectView(a = R.id.rv_sharer)
+    @InjectView(R.id.rv_sharer)
     RecyclerView rvSharer;
-    @InjectView(a = R.id.ll_box_share)
+    @InjectView(R.id.ll_box_share)
     LinearLayout llBoxShare;
-    @InjectView(a = R.id.tv_max)
+    @InjectView(R.id.tv_max)
     TextView tvMax;
-    @InjectView(a = R.id.tv_temp)
+    @InjectView(R.id.tv_temp)
     TextView tvTemp;
-    @InjectView(a = R.id.tv_outtime)
+    @InjectView(R.id.tv_outtime)
     TextView tvOuttime;
-    @InjectView(a = R.id.ll_box_extra)
+    @InjectView(R.id.ll_box_extra)
     LinearLayout llBoxExtra;
-    @InjectView(a = R.id.ll_alert)
+    @InjectView(R.id.ll_alert)
     LinearLayout llAlert;
-    @InjectView(a = R.id.rl_alert_interval)
+    @InjectView(R.id.rl_alert_interval)
     RelativeLayout rlAlertInterval;
-    @InjectView(a = R.id.tv_interval)
+    @InjectView(R.id.tv_interval)
     TextView tvInterval;
-    @InjectView(a = R.id.tv_duration)
+    @InjectView(R.id.tv_duration)
     TextView tvDuration;
-    @InjectView(a = R.id.ll_duration)
+    @InjectView(R.id.ll_duration)
     LinearLayout llDuration;
-    @InjectView(a = R.id.tv_time)
+    @InjectView(R.id.tv_time)
     TextView tvTime;
-    @InjectView(a = R.id.rl_stop)
+    @InjectView(R.id.rl_stop)
     RelativeLayout rlStop;
-    @InjectView(a = R.id.iv_stop)
+    @InjectView(R.id.iv_stop)
     TextView ivStop;
-    @InjectView(a = R.id.ll_detail)
+    @InjectView(R.id.ll_detail)
     LinearLayout llDetail;
-    @InjectView(a = R.id.rb_page)
+    @InjectView(R.id.rb_page)
     RangeBar rbPage;
-    @InjectView(a = R.id.tv_end_time)
+    @InjectView(R.id.tv_end_time)
     TextView tvEndTime;
-    @InjectView(a = R.id.tv_end_str)
+    @InjectView(R.id.tv_end_str)
     TextView tvEndStr;
-    @InjectView(a = R.id.btn_repeat)
+    @InjectView(R.id.btn_repeat)
     MFButton btnRepeat;
-    @InjectView(a = R.id.ll_btn_share)
+    @InjectView(R.id.ll_btn_share)
     LinearLayout llBtnShare;
-    @InjectView(a = R.id.ll_result)
+    @InjectView(R.id.ll_result)
     LinearLayout llResult;
-    @InjectView(a = R.id.tv_share)
+    @InjectView(R.id.tv_share)
     TextView tvShare;
-    @InjectView(a = R.id.btn_main)
+    @InjectView(R.id.btn_main)
     MFButton btnMain;
-    @InjectView(a = R.id.ll_history)
+    @InjectView(R.id.ll_history)
     LinearLayout llHistory;
-    @InjectView(a = R.id.tv_history)
+    @InjectView(R.id.tv_history)
     TextView tvHistory;
-    @InjectView(a = R.id.ll_extra)
+    @InjectView(R.id.ll_extra)
     LinearLayout llExtra;
-    @InjectView(a = R.id.iv_extra)
+    @InjectView(R.id.iv_extra)
     ImageView ivExtra;
-    @InjectView(a = R.id.iv_extra_0)
+    @InjectView(R.id.iv_extra_0)
     ImageView ivExtra0;
-    @InjectView(a = R.id.psts_extra_1)
+    @InjectView(R.id.psts_extra_1)
     TabLayout pstsExtra1;
-    @InjectView(a = R.id.vp_extra)
+    @InjectView(R.id.vp_extra)
     ViewPager vpExtra;
-    @InjectView(a = R.id.psts_extra_rd)
+    @InjectView(R.id.psts_extra_rd)
     RadioGroup pstsExtraRd;
-    @InjectView(a = R.id.slide_main)
+    @InjectView(R.id.slide_main)
     SlidingUpPanelLayout slideMain;
 
 
@@ -302,9 +302,9 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                 }
                 // 41001 is posted on connect. Service discovery completing posts 41003, which
                 // starts recording.
-                EventBus.a().e(new MainEvent(41001, dvc.getBtaddress()));
+                EventBus.getDefault().post(new MainEvent(41001, dvc.getBtaddress()));
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                EventBus.a().e(new MainEvent(41002, dvc.getBtaddress()));
+                EventBus.getDefault().post(new MainEvent(41002, dvc.getBtaddress()));
             }
         }
 
@@ -316,7 +316,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
 
             }
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                EventBus.a().e(new MainEvent(41003, dvc.getBtaddress()));
+                EventBus.getDefault().post(new MainEvent(41003, dvc.getBtaddress()));
             } else { // 搜索服务失败
                 SMsg.showToast("获取蓝牙服务失败");
             }
@@ -332,7 +332,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
             } catch (Throwable e) {
             }
             if (gatt != null && gatt.getDevice() != null)
-                EventBus.a().e(new MainEvent(dvc.getBtaddress(), 41005));
+                EventBus.getDefault().post(new MainEvent(dvc.getBtaddress(), 41005));
         }
 
         @Override
@@ -350,7 +350,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                 byte[] data = characteristic.getValue();
                 MainEvent btevent = new MainEvent(10001, data);
                 btevent.setKey(dvc.getBtaddress());
-                EventBus.a().e(btevent);
+                EventBus.getDefault().post(btevent);
             }
         }
     };
@@ -437,7 +437,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                 public void onCancel(View v) {
                     // onCancel, not onConfirm, validates the number and sends the share. onConfirm
                     // only dismisses.
-                    String mobileStr = FormUtils.getTrimmedText((EditText) ButterKnife.a(v, R.id.et_mobile));
+                    String mobileStr = FormUtils.getTrimmedText((EditText) ButterKnife.findById(v, R.id.et_mobile));
                     if (ValiUtils.isNotPhone(mobileStr)) {
                         SMsg.showToast(ResUtils.getStringById(R.string.mobile_invalid));
                     } else {
@@ -519,7 +519,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
             public void onPanelExpanded(View panel) {
                 super.onPanelExpanded(panel);
                 setExtraArrow(true);
-                EventBus.a().e(new MainEvent(32004));
+                EventBus.getDefault().post(new MainEvent(32004));
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -588,28 +588,28 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
     private void closeFragment() {
         // The device is removed from BleCenter before the fragment goes away.
         BleCenter.getInstance().removeDevice(dvc);
-        EventBus.a().e(new MainEvent(3003));
+        EventBus.getDefault().post(new MainEvent(3003));
         getActivity().getSupportFragmentManager().beginTransaction()
                 .remove(this).commitAllowingStateLoss();
-        EventBus.a().e(new MainEvent(8001, Integer.valueOf(0)));
+        EventBus.getDefault().post(new MainEvent(8001, Integer.valueOf(0)));
     }
 
     private void hideFragment() {
         if (Caches.shouldRefresh) {
             Caches.shouldRefresh = false;
-            EventBus.a().e(new MainEvent(3003));
+            EventBus.getDefault().post(new MainEvent(3003));
         } else {
-            EventBus.a().e(new MainEvent(3005));
+            EventBus.getDefault().post(new MainEvent(3005));
         }
         getActivity().getSupportFragmentManager().beginTransaction()
                 .hide(this).commitAllowingStateLoss();
-        EventBus.a().e(new MainEvent(8001, Integer.valueOf(0)));
+        EventBus.getDefault().post(new MainEvent(8001, Integer.valueOf(0)));
     }
 
     private void onCancelShareSuccess() {
         SMsg.showToast("取消共享成功");
         syncDvc();
-        EventBus.a().e(new MainEvent(3003));
+        EventBus.getDefault().post(new MainEvent(3003));
     }
 
     private void resetPacketState() {
@@ -2056,8 +2056,8 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                     @Override
                     public void run() {
                         View view = getActivity().getLayoutInflater().inflate(R.layout.dgview_preupload, null);
-                        TextView tvTitle = (TextView) ButterKnife.a(view, R.id.tv_title);
-                        TextView tvSize = (TextView) ButterKnife.a(view, R.id.tv_size);
+                        TextView tvTitle = (TextView) ButterKnife.findById(view, R.id.tv_title);
+                        TextView tvSize = (TextView) ButterKnife.findById(view, R.id.tv_size);
                         RptConfig web = rpt.getWebConfig();
                         tvTitle.setText(web.getName() + "的" + DataConsts.typeLabelAlt(rpt.getType()) + "报告");
                         int length = 0;
@@ -2215,7 +2215,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                     SMsg.showToast("文件上传失败");
                 } else {
                     rpt.setFilepath(path);
-                    EventBus.a().e(new MainEvent(BusUtils.buildKey(Long.valueOf(dvc.getId())), 7002, path));
+                    EventBus.getDefault().post(new MainEvent(BusUtils.buildKey(Long.valueOf(dvc.getId())), 7002, path));
                     LogUtils.e(path);
                 }
             }
@@ -2231,7 +2231,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
         }
     }
 
-    @OnClick(a = R.id.rl_base)
+    @OnClick(R.id.rl_base)
     public void onRecordClick(View view) {
         exitPage();
     }
@@ -2377,7 +2377,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                         // activity, or the chart activity for this device, is replaced by the main
                         // activity.
                         if (!isOnBody) {
-                            EventBus.a().e(new MainEvent(11101, dvc));
+                            EventBus.getDefault().post(new MainEvent(11101, dvc));
                             if (VCare.get().currentPage != null && VCare.get().currentPage.get() != null
                                     && !(VCare.get().currentPage.get() instanceof MainActvtV1)
                                     && (!(VCare.get().currentPage.get() instanceof EcgChartActvt)
@@ -2412,7 +2412,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                     if (BusUtils.matchesId(event, Long.valueOf(dvc.getId()))) {
                         // The reply to 33007 is 33008, keyed by device id and carrying the current
                         // state value.
-                        EventBus.a().e(new MainEvent(BusUtils.buildKey(Long.valueOf(dvc.getId())), 33008, Integer.valueOf(state)));
+                        EventBus.getDefault().post(new MainEvent(BusUtils.buildKey(Long.valueOf(dvc.getId())), 33008, Integer.valueOf(state)));
                     }
                     break;
                 }
@@ -2525,7 +2525,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                                 ThreadUtils.runDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        EventBus.a().e(new MainEvent(3003));
+                                        EventBus.getDefault().post(new MainEvent(3003));
                                     }
                                 }, 2000L);
                             }
@@ -2600,7 +2600,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
 
     public void publishXmppMsg(XmppMsg xmppMsg) {
         this.xmppMsg = xmppMsg;
-        EventBus.a().e(new MainEvent(BusUtils.buildKey(Long.valueOf(dvc.getId())), 33003, xmppMsg));
+        EventBus.getDefault().post(new MainEvent(BusUtils.buildKey(Long.valueOf(dvc.getId())), 33003, xmppMsg));
     }
 
     @Override

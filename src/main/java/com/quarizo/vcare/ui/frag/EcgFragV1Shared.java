@@ -372,9 +372,9 @@ public class EcgFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMn
      * event. The host activity is finished too, unless it is MainActvtV1.
      */
     private void finishFrag() {
-        EventBus.a().e(new MainEvent(3003));
+        EventBus.getDefault().post(new MainEvent(3003));
         getActivity().getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-        EventBus.a().e(new MainEvent(8001, 0));
+        EventBus.getDefault().post(new MainEvent(8001, 0));
         if (!(getActivity() instanceof MainActvtV1)) {
             getActivity().finish();
         }
@@ -471,7 +471,7 @@ public class EcgFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMn
     private void onCancelShare() {
         SMsg.showToast("取消共享成功");
         syncDvc();
-        EventBus.a().e(new MainEvent(3003));
+        EventBus.getDefault().post(new MainEvent(3003));
         finishFrag();
     }
 
@@ -618,7 +618,7 @@ public class EcgFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMn
      */
     public void postMsg(XmppMsg msg) {
         this.lastMsg = msg;
-        EventBus.a().e(new MainEvent(BusUtils.concatToString(this.dvc.getId()),
+        EventBus.getDefault().post(new MainEvent(BusUtils.concatToString(this.dvc.getId()),
                 33004, msg));
     }
 

@@ -75,11 +75,11 @@ public class HeightDFrag extends BaseDFragV1 {
         npMain.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
-                EventBus.a().e(new MainEvent(4002, newVal));
+                EventBus.getDefault().post(new MainEvent(4002, newVal));
             }
         });
         // Posts the starting height once, so listeners get a value even if the user never scrolls.
-        EventBus.a().e(new MainEvent(4002, height));
+        EventBus.getDefault().post(new MainEvent(4002, height));
     }
 
     @Override

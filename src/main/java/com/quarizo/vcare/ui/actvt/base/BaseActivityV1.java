@@ -125,7 +125,7 @@ public abstract class BaseActivityV1 extends ToolBarActivity implements MainBusL
         // menu key flag already cleared.
         setOverflowShowingAlways();
         setContentView(getLayoutId());
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         initSound();
         initStage();
         initBus();
@@ -193,7 +193,7 @@ public abstract class BaseActivityV1 extends ToolBarActivity implements MainBusL
         // All cleanup shares one try, so an exception skips the remaining steps. It is logged, not
         // thrown.
         try {
-            ButterKnife.a((Object) this);
+            ButterKnife.reset((Object) this);
             DealUtils.unregisterEventBus(this);
             DealUtils.dismissProgressIfActivity(mProgress, this);
             VCare.get().removeActvt(this);
@@ -265,7 +265,7 @@ public abstract class BaseActivityV1 extends ToolBarActivity implements MainBusL
 
     //注册到事件总线
     private void initBus() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public void dealOnEvent(MainEvent pMainEvent) {
@@ -357,14 +357,14 @@ public abstract class BaseActivityV1 extends ToolBarActivity implements MainBusL
                     BaseActivityV1.this.stopAlert();
                     // Confirm and cancel post the same event code for this device address,
                     // differing only in the boolean (false here, true on cancel).
-                    EventBus.a().e(new MainEvent(pDevice.getBtaddress(), 32001, false));
+                    EventBus.getDefault().post(new MainEvent(pDevice.getBtaddress(), 32001, false));
                 }
 
                 @Override
                 public void onCancel(View pView) {
                     DealUtils.dismissFragmentDialog(BaseActivityV1.sNormalDialog);
                     BaseActivityV1.this.stopAlert();
-                    EventBus.a().e(new MainEvent(pDevice.getBtaddress(), 32001, true));
+                    EventBus.getDefault().post(new MainEvent(pDevice.getBtaddress(), 32001, true));
                 }
             });
             BaseActivityV1.sNormalDialog.show(getSupportFragmentManager(), "alarm");
