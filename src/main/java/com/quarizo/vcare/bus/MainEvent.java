@@ -122,7 +122,7 @@ public class MainEvent extends BaseEvent {
 	 */
 	public boolean post() {
 		// Always returns true, whatever the bus call does.
-		EventBus.getDefault().e(this);
+		EventBus.getDefault().post(this);
 		return true;
 	}
 

@@ -93,7 +93,7 @@ public class PrfCenter extends DataCenter {
 				Bundle data = new Bundle();
 				data.putInt("page", page);
 				data.putLong("profileid", profileId);
-				EventBus.getDefault().e(new MainEvent(60012, status, msg, data));
+				EventBus.getDefault().post(new MainEvent(60012, status, msg, data));
 			}
 		});
 		VolleyUtils.addRequest(v);
@@ -151,7 +151,7 @@ public class PrfCenter extends DataCenter {
 					}
 					DbUtils.saveOrUpdateBatch(new PrfPDao(), prfps);
 				}
-				EventBus.getDefault().e(new MainEvent(60001, status, msg));
+				EventBus.getDefault().post(new MainEvent(60001, status, msg));
 			}
 		});
 		VolleyUtils.addRequest(v);
@@ -180,7 +180,7 @@ public class PrfCenter extends DataCenter {
 						dao.safeSave(prfps);
 					}
 				}
-				EventBus.getDefault().e(new MainEvent(60002, status, msg));
+				EventBus.getDefault().post(new MainEvent(60002, status, msg));
 			}
 		});
 		VolleyUtils.addRequest(v);
@@ -211,7 +211,7 @@ public class PrfCenter extends DataCenter {
 					}
 				}
 
-				EventBus.getDefault().e(new MainEvent(60003, status, msg, prfps));
+				EventBus.getDefault().post(new MainEvent(60003, status, msg, prfps));
 			}
 		});
 		VolleyUtils.addRequest(v);
@@ -232,7 +232,7 @@ public class PrfCenter extends DataCenter {
 			public void onResponse(ResultPair response) {
 				String status = response.getStatus();
 				final String msg = response.getMsg();
-				EventBus.getDefault().e(new MainEvent(60006, status, msg));
+				EventBus.getDefault().post(new MainEvent(60006, status, msg));
 			}
 		});
 		VolleyUtils.addRequest(v);
@@ -273,7 +273,7 @@ public class PrfCenter extends DataCenter {
 					}
 				}
 
-				EventBus.getDefault().e(new MainEvent(eventCode, status, msg, prfps));
+				EventBus.getDefault().post(new MainEvent(eventCode, status, msg, prfps));
 			}
 		});
 		VolleyUtils.addRequest(v);
@@ -313,7 +313,7 @@ public class PrfCenter extends DataCenter {
 					}
 				}
 
-				EventBus.getDefault().e(new MainEvent(60008, status, msg, prfps));
+				EventBus.getDefault().post(new MainEvent(60008, status, msg, prfps));
 			}
 		});
 		VolleyUtils.addRequest(v);
@@ -338,7 +338,7 @@ public class PrfCenter extends DataCenter {
 			public void onResponse(ResultPair response) {
 				String status = response.getStatus();
 				final String msg = response.getMsg();
-				EventBus.getDefault().e(new MainEvent(60013, status, msg));
+				EventBus.getDefault().post(new MainEvent(60013, status, msg));
 			}
 		});
 		VolleyUtils.addRequest(v);
@@ -360,7 +360,7 @@ public class PrfCenter extends DataCenter {
 			public void onResponse(ResultPair response) {
 				String status = response.getStatus();
 				final String msg = response.getMsg();
-				EventBus.getDefault().e(new MainEvent(60004, status, msg));
+				EventBus.getDefault().post(new MainEvent(60004, status, msg));
 			}
 		});
 		VolleyUtils.addRequest(v);
@@ -393,7 +393,7 @@ public class PrfCenter extends DataCenter {
 				String status = response.getStatus();
 				final String msg = response.getMsg();
 				if (need2BusResult) {
-					EventBus.getDefault().e(new MainEvent(60005, status, msg));
+					EventBus.getDefault().post(new MainEvent(60005, status, msg));
 				}
 			}
 		});
@@ -423,7 +423,7 @@ public class PrfCenter extends DataCenter {
 			public void onResponse(ResultPair response) {
 				String status = response.getStatus();
 				final String msg = response.getMsg();
-				EventBus.getDefault().e(
+				EventBus.getDefault().post(
 						new MainEvent(need2BusResult ? 60010
 								: 60009, status, msg));
 			}

@@ -289,11 +289,14 @@ public class SignCenter extends DataCenter {
                             SpAssist.saveAssistInfo(info);
 
                         }
-                        // type 3 reports as 31008, and any other value as 31001.
+                        // type 3 reports as 31008, type 5 as 31011, and any other value as 31001.
                         int resultCode = 31001;
                         switch (type){
                             case 3:
                                 resultCode = 31008;
+                                break;
+                            case 5:
+                                resultCode = 31011;
                                 break;
                         }
                         EventBus.getDefault().post(

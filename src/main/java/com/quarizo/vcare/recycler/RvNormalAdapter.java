@@ -28,7 +28,7 @@ public abstract class RvNormalAdapter extends RecyclerView.Adapter{
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items == null ? 0 : items.size();
     }
 

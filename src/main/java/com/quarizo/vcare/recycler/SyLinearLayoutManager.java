@@ -38,24 +38,24 @@ public class SyLinearLayoutManager extends LinearLayoutManager {
     }
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec,
                               int heightSpec, int[] result) {
-        View child = recycler.c(position);
+        View child = recycler.getViewForPosition(position);
         // With no child the result array is left untouched, so the previous child's size is
         // counted again.
         if (child != null) {
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
             // The width spec is passed through unchanged; only the height spec is adjusted for the
             // child's layout height.
-            child.measure(widthSpec, ViewGroup.getChildMeasureSpec(heightSpec, F() + H(), lp.height));
+            child.measure(widthSpec, ViewGroup.getChildMeasureSpec(heightSpec, getPaddingTop() + getPaddingBottom(), lp.height));
             result[0] = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             result[1] = child.getMeasuredHeight() + lp.bottomMargin + lp.topMargin;
-            recycler.a(child);
+            recycler.recycleView(child);
         }
     }
 
 
     // Sizes the list to the sum of its measured items unless the height is exact
     @Override
-    public void a(RecyclerView.Recycler recycler, RecyclerView.State state,
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state,
                           int widthSpec, int heightSpec) {
         int widthMode = View.MeasureSpec.getMode(widthSpec);
         int heightMode = View.MeasureSpec.getMode(heightSpec);
@@ -64,7 +64,7 @@ public class SyLinearLayoutManager extends LinearLayoutManager {
         int width = 0;
         int height = 0;
         LogUtils.e("state:"+state.toString());
-        for (int i = 0; i < N(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
             // Catching the exception lets one failed item skip without aborting the pass.
             // childSizes then still holds the previous item's size, which is added again.
             try{
@@ -72,7 +72,7 @@ public class SyLinearLayoutManager extends LinearLayoutManager {
             }catch (IndexOutOfBoundsException e){
                 e.printStackTrace();
             }
-            if (j() == HORIZONTAL_ORIENTATION) {
+            if (getOrientation() == HORIZONTAL_ORIENTATION) {
                 width += childSizes[0];
                 // The cross-axis size comes from the first item only.
                 if (i == 0) {
@@ -80,9 +80,9 @@ public class SyLinearLayoutManager extends LinearLayoutManager {
                 }
             } else {
                 height += childSizes[1];
-                // Example, with B() equal to the item count: three 40px items with spacing 8 give
+                // Example, with getItemCount() equal to the item count: three 40px items with spacing 8 give
                 // 40*3 + 8*2 = 136.
-                if(i < B()-1){
+                if(i < getItemCount()-1){
                     height += spacing;
                 }
                 if (i == 0) {
@@ -99,13 +99,13 @@ public class SyLinearLayoutManager extends LinearLayoutManager {
             case View.MeasureSpec.UNSPECIFIED:
                 break;
         }
-        c(widthSpec, height);
+        setMeasuredDimension(widthSize, height);
     }
 
 
     @Override
-    public void c(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        super.c(recycler, state);
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        super.onLayoutChildren(recycler, state);
     }
 
 

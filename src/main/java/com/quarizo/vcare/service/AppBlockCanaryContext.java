@@ -13,22 +13,22 @@ public class AppBlockCanaryContext extends BlockCanaryContext {
      * These single-letter hooks return fixed values. Nothing here reads app state.
      */
     @Override
-    public String c() {
+    public String provideQualifier() {
         return null;
     }
 
     @Override
-    public String d() {
+    public String provideUid() {
         return null;
     }
 
     @Override
-    public String e() {
+    public String provideNetworkType() {
         return null;
     }
 
     @Override
-    public int f() {
+    public int provideMonitorDuration() {
         return 0;
     }
 
@@ -36,27 +36,27 @@ public class AppBlockCanaryContext extends BlockCanaryContext {
      * Fixed at 2000 for every call.
      */
     @Override
-    public int g() {
+    public int provideBlockThreshold() {
         return 2000;
     }
 
     @Override
-    public boolean h() {
+    public boolean displayNotification() {
         return false;
     }
 
     @Override
-    public String i() {
+    public String providePath() {
         // Constant path, the same for every call.
         return "/blockcanary/performance";
     }
 
     @Override
-    public void a(File stackTraceFile) {
+    public void upload(File stackTraceFile) {
     }
 
     @Override
-    public boolean a(File[] stackFiles, File resultFile) {
+    public boolean zip(File[] stackFiles, File resultFile) {
         return false;
     }
 }

@@ -120,7 +120,7 @@ public class MyService extends Service implements BusBox {
         // Registration or posting failures are logged, not thrown.
         try {
             EventBus.getDefault().a(this);
-            EventBus.getDefault().e(new MainEvent(12));
+            EventBus.getDefault().post(new MainEvent(12));
             LogUtils.e("sent ready");
         } catch (Throwable th) {
             LogUtils.e(th);

@@ -31,6 +31,7 @@ import com.quarizo.vcare.ui.actvt.MainActvtV1;
 import com.quarizo.vcare.ui.actvt.base.BaseActivityV1;
 import com.squareup.leakcanary.LeakCanary;
 import com.umeng.analytics.AnalyticsConfig;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengMessageHandler;
@@ -210,7 +211,7 @@ public class InitUtils {
         //pre init配置友盟push统计
         LogUtils.e(InitUtils.getChannel(app));
         // The same channel resolution feeds analytics and push, so both report the same source.
-        AnalyticsConfig.setChannel(InitUtils.getChannel(app));
+        MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(app, AnalyticsConfig.getAppkey(app), InitUtils.getChannel(app)));
         final PushAgent mPushAgent = PushAgent.getInstance(app);
         mPushAgent.setPushCheck(false);
         mPushAgent.setDebugMode(false);

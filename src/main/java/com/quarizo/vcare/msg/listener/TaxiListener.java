@@ -8,32 +8,32 @@ import org.jivesoftware.smack.ConnectionListener;
 public class TaxiListener implements ConnectionListener {
 
 	@Override
-	public void b() {
+	public void connectionClosed() {
 		LogUtils.e(1);
 		// Reconnects XMPP every time this callback fires, through MsgCenter.
 		MsgCenter.connectXmpp();
 	}
 
 	@Override
-	public void a() {
+	public void reconnectionSuccessful() {
 		
 	}
 
 	@Override
-	public void a(Exception e) {
+	public void connectionClosedOnError(Exception e) {
 		LogUtils.e(e);
 		if(!"stream:error (conflict)".equals(e.getMessage())) {
 		}
 	}
 
 	@Override
-	public void a(int value) {
+	public void reconnectingIn(int value) {
 		LogUtils.e(value);
 		
 	}
 
 	@Override
-	public void b(Exception e) {
+	public void reconnectionFailed(Exception e) {
 		LogUtils.e(e);
 	}
 

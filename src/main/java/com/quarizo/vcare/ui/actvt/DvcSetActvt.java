@@ -196,7 +196,7 @@ public class DvcSetActvt extends BaseActivityV1 {
       public void onClick(View view) {
         // Delete only posts 33007 with the device id. It proceeds when a matching 33008 reply
         // reaches onEventMainThread.
-        EventBus.getDefault().e(new MainEvent(BusUtils.concatToString(Long.valueOf(mDvc.getId()))
+        EventBus.getDefault().post(new MainEvent(BusUtils.concatToString(Long.valueOf(mDvc.getId()))
             , 33007));
       }
     }, actionDelete);

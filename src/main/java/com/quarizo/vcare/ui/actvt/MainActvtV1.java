@@ -235,7 +235,7 @@ public class MainActvtV1 extends BaseActivityV1 implements LoadMoreRecyclerView.
                 tvBubble.setVisibility(View.VISIBLE);
 
                 // Only the report page sends 36001 on selection, with data 1.
-                EventBus.getDefault().e(new MainEvent(36001, 1));
+                EventBus.getDefault().post(new MainEvent(36001, 1));
                 break;
             case 2:
                 tvMid.setVisibility(View.GONE);
@@ -260,18 +260,18 @@ public class MainActvtV1 extends BaseActivityV1 implements LoadMoreRecyclerView.
                     // 33005 go out once per entry into either band, not on every sensor reading.
                     if (orientation >= 60 && orientation <= 120) {// 横屏
                         if (!blockLandscape) {
-                            EventBus.getDefault().e(new MainEvent(33005));
+                            EventBus.getDefault().post(new MainEvent(33005));
                             blockLandscape = true;
                         }
                     } else if (orientation >= 240 && orientation <= 300) {
                         if (!blockLandscape) {
-                            EventBus.getDefault().e(new MainEvent(33005));
+                            EventBus.getDefault().post(new MainEvent(33005));
                             blockLandscape = true;
                         }
                     } else {
                         // Any angle outside both bands is portrait. It clears blockLandscape so
                         // the next landscape entry sends 33005 again.
-                        EventBus.getDefault().e(new MainEvent(33006));
+                        EventBus.getDefault().post(new MainEvent(33006));
                         blockLandscape = false;
                     }
                 }
@@ -335,7 +335,7 @@ public class MainActvtV1 extends BaseActivityV1 implements LoadMoreRecyclerView.
                     // failures as well.
                     if (TextUtils.isEmpty(aliPath)) {
                         LogUtils.e("upload fail");
-                        EventBus.getDefault().e(new MainEvent(40007, "FAIL", "上传失败"));
+                        EventBus.getDefault().post(new MainEvent(40007, "FAIL", "上传失败"));
                     } else {
                         rpt.setFilepath(aliPath);
 
@@ -490,7 +490,7 @@ public class MainActvtV1 extends BaseActivityV1 implements LoadMoreRecyclerView.
                                         // Zero remaining ends the batch: 3004 is sent and the
                                         // progress notification is removed.
                                         if (remaining == 0) {
-                                            EventBus.getDefault().e(new MainEvent(3004));
+                                            EventBus.getDefault().post(new MainEvent(3004));
                                             mNotification.cancel(1597298);
                                         } else {
                                             tryUpload();
@@ -715,13 +715,13 @@ public class MainActvtV1 extends BaseActivityV1 implements LoadMoreRecyclerView.
         view0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().e(new MainEvent(2002, R.id.rd_patient));
+                EventBus.getDefault().post(new MainEvent(2002, R.id.rd_patient));
             }
         });
         view1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().e(new MainEvent(2002, R.id.rd_doctor));
+                EventBus.getDefault().post(new MainEvent(2002, R.id.rd_doctor));
             }
         });
         // The patient profile is the default selection.
@@ -745,7 +745,7 @@ public class MainActvtV1 extends BaseActivityV1 implements LoadMoreRecyclerView.
                         flBubble.setVisibility(View.GONE);
                         tvBubble.setText(radio.getText());
                         tvBubble.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_down, 0);
-                        EventBus.getDefault().e(new MainEvent(2001, radio.getTag()));
+                        EventBus.getDefault().post(new MainEvent(2001, radio.getTag()));
                     }
                 }
             });
@@ -903,14 +903,14 @@ public class MainActvtV1 extends BaseActivityV1 implements LoadMoreRecyclerView.
                         bleCenter = BleCenter.getInstance();
                         bleCenter.close();
                         SMsg.showToast("您已关闭蓝牙");
-                        EventBus.getDefault().e(new MainEvent(33001));
+                        EventBus.getDefault().post(new MainEvent(33001));
                         break;
                     case BluetoothAdapter.STATE_TURNING_OFF:
                         str = "turnoff";
                         break;
                     case BluetoothAdapter.STATE_ON:
                         str = "on";
-                        EventBus.getDefault().e(new MainEvent(33002));
+                        EventBus.getDefault().post(new MainEvent(33002));
                         break;
                     case BluetoothAdapter.STATE_TURNING_ON:
                         str = "turnon";

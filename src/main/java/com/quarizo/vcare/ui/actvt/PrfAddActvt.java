@@ -96,7 +96,7 @@ public class PrfAddActvt extends BaseActivityV1 {
      */
     private void dealResult() {
         SMsg.showToast("添加档案成功");
-        EventBus.getDefault().e(new MainEvent(3001));
+        EventBus.getDefault().post(new MainEvent(3001));
         SoftUtils.hideKeyboard(PrfAddActvt.this);
         setResult(RESULT_OK);
         finish();

@@ -346,10 +346,10 @@ public class SearchActvt extends BaseActivityV1 {
             final DvcP dealDvc = dvcPDao.queryOneByAttrMe("name", dvc.getName());
             if (dealDvc == null) {
                 LogUtils.e("dvc null1");
-                EventBus.getDefault().e(new MainEvent(11101, dvc));
+                EventBus.getDefault().post(new MainEvent(11101, dvc));
             } else {
                 LogUtils.e("dvc nonull1");
-                EventBus.getDefault().e(new MainEvent(11101, dealDvc));
+                EventBus.getDefault().post(new MainEvent(11101, dealDvc));
             }
             finish();
         }
@@ -376,7 +376,7 @@ public class SearchActvt extends BaseActivityV1 {
         if (!bleCenter.init()) {
             SMsg.showToast("蓝牙初始化失败");
         } else {
-            bleCenter.prepare();
+            bleCenter.start();
             initList();
             goSearchPage();
         }

@@ -108,7 +108,7 @@ public class SimpleBleListener extends BluetoothGattCallback {
         }
         // MainEvent(41007) is handed to the default EventBus after every descriptor write,
         // whatever the descriptor, status or outcome above.
-        EventBus.getDefault().e(new MainEvent(41007));
+        EventBus.getDefault().post(new MainEvent(41007));
     }
 
     /**

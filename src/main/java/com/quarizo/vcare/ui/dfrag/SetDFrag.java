@@ -158,7 +158,7 @@ public class SetDFrag extends BaseDFragV1 implements MainBusListener {
                 objects.add(whoAdapter.getSelectedPrf());
                 // The config and the chosen profile travel together in one list, config first. The
                 // event is keyed by the device id as a string.
-                EventBus.getDefault().e(new MainEvent(BusUtils.concatToString(report.getDeviceid()), 10010, objects));
+                EventBus.getDefault().post(new MainEvent(BusUtils.concatToString(report.getDeviceid()), 10010, objects));
                 dismiss();
             }
         }, btnMain);

@@ -59,12 +59,12 @@ public class BirthDFrag extends BaseDFragV1 {
                         dc.setTime(new Date());
                         dc.set(year, monthOfYear, dayOfMonth);
                         BirthDFrag.this.date = dc.getTime();
-                        EventBus.getDefault().e(new MainEvent(4001, BirthDFrag.this.date));
+                        EventBus.getDefault().post(new MainEvent(4001, BirthDFrag.this.date));
                     }
                 });
         // Posts the starting date once, so receivers get a value even if the user never changes
         // the picker.
-        EventBus.getDefault().e(new MainEvent(4001, date));
+        EventBus.getDefault().post(new MainEvent(4001, date));
         // Stops the picker's inner fields from taking focus, so the date cannot be typed in.
         dpMain.setDescendantFocusability(DatePicker.FOCUS_BLOCK_DESCENDANTS);
     }

@@ -263,7 +263,7 @@ public class DoctorDFrag extends BaseDFragV1 {
                         // read the choice from the host.
                         DealUtils.unregisterEventBus(DoctorDFrag.this);
                         consultBox.setDct(doctor);
-                        EventBus.getDefault().e(new MainEvent(33009));
+                        EventBus.getDefault().post(new MainEvent(33009));
                         DoctorDFrag.this.dct = doctor;
                         if (Settings.isTestMode) {
 

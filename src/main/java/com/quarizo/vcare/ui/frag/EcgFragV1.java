@@ -96,6 +96,7 @@ import com.quarizo.vcare.ui.ble.BleUtils;
 import com.quarizo.vcare.ui.ble.DataStore;
 import com.quarizo.vcare.ui.ble.DvcFmt;
 import com.quarizo.vcare.ui.ble.FakeBle;
+import com.quarizo.vcare.ui.ble.ParseUtils;
 import com.quarizo.vcare.ui.ble.SimpleBleListener;
 import com.quarizo.vcare.ui.dfrag.EcgDFrag;
 import com.quarizo.vcare.ui.dfrag.NormalDialog;
@@ -476,7 +477,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                     closeFragment();
                     return;
                 } else {
-                    bleCenter.initConnection();// 初始化连接模块
+                    bleCenter.start();// 初始化连接模块
                 }
             }
             EcgDFrag.newInstance(rpt, argPrf).show(getChildFragmentManager(), "rpt_set2");
@@ -2040,7 +2041,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
             } else {
                 tvEndTime.setText(time);
             }
-            BleUtils.stopReceive(dvc);
+            BleUtils.stopNotify(dvc);
         } catch (Throwable e) {
             LogUtils.e(e);
         }
@@ -2108,7 +2109,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
     }
 
     private void finishRecord() {
-        BleUtils.stopReceive(dvc);
+        BleUtils.stopNotify(dvc);
         setState(3);
     }
 
@@ -2125,7 +2126,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
             @Override
             public void run() {
                 // Receiving is started off the main thread, after the chart has been cleared.
-                BleUtils.startReceive(dvc);
+                BleUtils.startNotify(dvc);
             }
         });
     }
@@ -2287,7 +2288,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                     if (event.getData() != null && event.getData() instanceof byte[]
                             && event.getMessage() != null
                             && event.getMessage().equalsIgnoreCase(dvc.getBtaddress())) {
-                        final String hex = BleUtils.parseValue((byte[]) event.getData());
+                        final String hex = ParseUtils.bytesToBinary((byte[]) event.getData());
                         if (!TextUtils.isEmpty(hex)) {
                             ThreadUtils.runOnSinglePool(new Runnable() {
                                 @Override
@@ -2331,10 +2332,10 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                                 }
                             }
 
-                            // FakeBle.attach is called before the connected check, whichever path
+                            // FakeBle.addConnection is called before the connected check, whichever path
                             // follows.
                             boolean conneted = bleCenter.isConnected(dvc);
-                            FakeBle.attach(dvc);
+                            FakeBle.addConnection(dvc);
                             if (conneted) {
                                 startRecord();
                             } else {
@@ -2491,7 +2492,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                             ThreadUtils.runOnSharePool(new Runnable() {
                                 @Override
                                 public void run() {
-                                    BleUtils.startReceive(dvc);
+                                    BleUtils.startNotify(dvc);
                                 }
                             });
                             bleConnecting = false;
@@ -2659,7 +2660,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
             closeFragment();
             return;
         } else {
-            bleCenter.initConnection();// 初始化连接模块
+            bleCenter.start();// 初始化连接模块
         }
         tbNormal.setBackgroundResource(R.color.blue);
         rpt = new Rpt();

@@ -101,7 +101,9 @@ import com.quarizo.vcare.ui.dfrag.SetDFrag;
 import com.quarizo.vcare.ui.frag.base.BaseFragV1;
 import com.quarizo.vcare.ui.system.CountDownTimer;
 import com.quarizo.vcare.ui.util.DataUtils;
+import com.quarizo.vcare.ui.util.EcgDeal;
 import com.quarizo.vcare.ui.util.TmpDeal;
+import com.quarizo.vcare.ui.ble.ParseUtils;
 import com.quarizo.vcare.ui.util.ViewUtils;
 import com.quarizo.vcare.util.ArrayUtils;
 import com.quarizo.vcare.util.ChartUtils;
@@ -299,9 +301,9 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
     private void exitPage() {
         // Leaving for good drops this device's BLE connection.
         BleCenter.getInstance().disconnect(dvc);
-        EventBus.getDefault().e(new MainEvent(3003));
+        EventBus.getDefault().post(new MainEvent(3003));
         getActivity().getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-        EventBus.getDefault().e(new MainEvent(8001, 0));
+        EventBus.getDefault().post(new MainEvent(8001, 0));
         // When hosted outside MainActvtV1, the host activity is closed as well.
         if (!(getActivity() instanceof MainActvtV1)) {
             getActivity().finish();
@@ -312,12 +314,12 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
         // shareChanged is consumed once. It is set when a sharer is removed by a push message.
         if (Caches.shareChanged) {
             Caches.shareChanged = false;
-            EventBus.getDefault().e(new MainEvent(3003));
+            EventBus.getDefault().post(new MainEvent(3003));
         } else {
-            EventBus.getDefault().e(new MainEvent(3005));
+            EventBus.getDefault().post(new MainEvent(3005));
         }
         getActivity().getSupportFragmentManager().beginTransaction().hide(this).commitAllowingStateLoss();
-        EventBus.getDefault().e(new MainEvent(8001, 0));
+        EventBus.getDefault().post(new MainEvent(8001, 0));
         if (!(getActivity() instanceof MainActvtV1)) {
             getActivity().finish();
         }
@@ -529,7 +531,7 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
     }
 
     private void stopRecord() {
-        XmppMsg msg = TmpDeal.buildXmppMsg(dvc, entryList, rpt, prf, remaining, currentTemp, maxDisplayed, alertDuration);
+        XmppMsg msg = EcgDeal.buildDurationMsgNoStatus(dvc, entryList, rpt, prf, remaining, currentTemp, maxDisplayed, alertDuration);
         msg.setDisplayStatus(2);
         try {
             msg.setDisplayIndex(-1);
@@ -662,7 +664,7 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
                     SMsg.show("文件上传失败");
                 } else {
                     rpt.setFilepath(path);
-                    EventBus.getDefault().e(new MainEvent(BusUtils.concatToString(dvc.getId()), 7002, path));
+                    EventBus.getDefault().post(new MainEvent(BusUtils.concatToString(dvc.getId()), 7002, path));
                     LogUtils.e(path);
                 }
             }
@@ -758,7 +760,7 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
                     exitPage();
                     return;
                 }
-                bleCenter.startScan();
+                bleCenter.start();
             }
 
             SetDFrag setDFrag = SetDFrag.newInstanceWithProfile(rpt, initPrf);
@@ -925,7 +927,7 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
                                             // Elapsed time is cut to whole seconds, so 12,345 ms
                                             // gives an offset of 12,000.
                                             long offset = (elapsed / 1000) * 1000;
-                                            XmppMsg msg = TmpDeal.buildXmppMsg(dvc, entryList, rpt, prf, remaining, currentTemp, maxDisplayed, alertDuration);
+                                            XmppMsg msg = EcgDeal.buildDurationMsgNoStatus(dvc, entryList, rpt, prf, remaining, currentTemp, maxDisplayed, alertDuration);
                                             //8秒后开始，每2秒取一个数据点
                                             if (offset >= 8000) {
                                                 recordLong = true;
@@ -1106,7 +1108,7 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
                             } catch (Throwable e) {
 
                             }
-                            XmppMsg msg = TmpDeal.buildXmppMsg(dvc, entryList, rpt, prf, remaining, currentTemp, maxDisplayed, alertDuration);
+                            XmppMsg msg = EcgDeal.buildDurationMsgNoStatus(dvc, entryList, rpt, prf, remaining, currentTemp, maxDisplayed, alertDuration);
                             // A final message with status 2 and index -1 marks the end of the
                             // recording for share receivers. stopRecord sends the same message.
                             msg.setDisplayStatus(2);
@@ -1235,7 +1237,7 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
     private void onCancelShare() {
         SMsg.show("取消共享成功");
         syncDvc();
-        EventBus.getDefault().e(new MainEvent(3003));
+        EventBus.getDefault().post(new MainEvent(3003));
     }
 
     /**
@@ -1396,7 +1398,7 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
                 super.onPanelExpanded(view);
                 setArrow(true);
 
-                EventBus.getDefault().e(new MainEvent(32004));
+                EventBus.getDefault().post(new MainEvent(32004));
 
                 try {
                     SlidingUpPanelLayout.PanelState slideState = null;
@@ -1445,7 +1447,7 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
             SMsg.show("蓝牙初始化失败");
             exitPage();
         } else {
-            bleCenter.startScan();
+            bleCenter.start();
             tbNormal.setBackgroundResource(R.color.blue);
             rpt = new Rpt();
             // A device with id 0 is not bound yet and is added first. A bound device is refreshed,
@@ -1710,9 +1712,9 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
                 } catch (Throwable e) {
                     LogUtils.e(e);
                 }
-                EventBus.getDefault().e(new MainEvent(41001, dvc.getBtaddress()));
+                EventBus.getDefault().post(new MainEvent(41001, dvc.getBtaddress()));
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                EventBus.getDefault().e(new MainEvent(41002, dvc.getBtaddress()));
+                EventBus.getDefault().post(new MainEvent(41002, dvc.getBtaddress()));
             }
         }
 
@@ -1733,7 +1735,7 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
                 LogUtils.e(e);
             }
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                EventBus.getDefault().e(new MainEvent(41003, dvc.getBtaddress()));
+                EventBus.getDefault().post(new MainEvent(41003, dvc.getBtaddress()));
             } else {
                 SMsg.show("获取蓝牙服务失败");
             }
@@ -1752,7 +1754,7 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
                 LogUtils.e(e);
             }
             if (gatt != null && gatt.getDevice() != null) {
-                EventBus.getDefault().e(new MainEvent(dvc.getBtaddress(), 41005));
+                EventBus.getDefault().post(new MainEvent(dvc.getBtaddress(), 41005));
             }
         }
 
@@ -1785,7 +1787,7 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
                 byte[] value = characteristic.getValue();
                 MainEvent event = new MainEvent(10001, value);
                 event.setMessage(dvc.getBtaddress());
-                EventBus.getDefault().e(event);
+                EventBus.getDefault().post(event);
             }
         }
     };
@@ -2136,7 +2138,7 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
                     // thread.
                     if (event.getData() != null && event.getData() instanceof byte[]
                             && event.getMessage() != null && event.getMessage().equalsIgnoreCase(dvc.getBtaddress())) { //当前设备才处理数据
-                        final String results = BleUtils.parseData((byte[]) event.getData());
+                        final String results = ParseUtils.bytesToBinary((byte[]) event.getData());
                         if (!TextUtils.isEmpty(results)) {
                             ThreadUtils.runOnSinglePool(new Runnable() {
                                 @Override
@@ -2231,7 +2233,7 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
                         connectTime = System.currentTimeMillis();
 
                         if (!dvcConnected) {
-                            EventBus.getDefault().e(new MainEvent(11101, dvc));
+                            EventBus.getDefault().post(new MainEvent(11101, dvc));
                             if (VCare.get().currentPage != null && VCare.get().currentPage.get() != null && !(VCare.get().currentPage.get() instanceof MainActvtV1)) {
                                 Activity activity = VCare.get().currentPage.get();
                                 Intent intent = new Intent(activity, MainActvtV1.class);
@@ -2250,7 +2252,7 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
                 case 33007:
                     if (BusUtils.isKeyMatch(event, dvc.getId())) {
                         // Replies with the current recording state, keyed by device id.
-                        EventBus.getDefault().e(new MainEvent(BusUtils.concatToString(dvc.getId()), 33008, state));
+                        EventBus.getDefault().post(new MainEvent(BusUtils.concatToString(dvc.getId()), 33008, state));
                     }
                     break;
                 case 34002:
@@ -2364,7 +2366,7 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
                         ThreadUtils.runDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                EventBus.getDefault().e(new MainEvent(3003));
+                                EventBus.getDefault().post(new MainEvent(3003));
                             }
                         }, 2000);
                     } else {

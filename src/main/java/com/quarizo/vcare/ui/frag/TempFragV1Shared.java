@@ -476,10 +476,10 @@ public class TempFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptM
   private void exitPage() {
     // Event 3003 is posted before removal and 8001 after. cancelShare posts 3003 once more before
     // calling here.
-    EventBus.getDefault().e(new MainEvent(3003));
+    EventBus.getDefault().post(new MainEvent(3003));
     // Allows state loss so the page can still close after the activity has saved its state.
     getActivity().getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-    EventBus.getDefault().e(new MainEvent(8001, 0));
+    EventBus.getDefault().post(new MainEvent(8001, 0));
     // Inside MainActvtV1 only this fragment is removed; any other host activity is finished.
     if (!(getActivity() instanceof MainActvtV1)) {
       getActivity().finish();
@@ -573,7 +573,7 @@ public class TempFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptM
     // device, then leaves.
     SMsg.showToast("取消共享成功");
     unbindDevice();
-    EventBus.getDefault().e(new MainEvent(3003));
+    EventBus.getDefault().post(new MainEvent(3003));
     exitPage();
   }
 

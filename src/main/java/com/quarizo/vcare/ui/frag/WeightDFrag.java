@@ -83,12 +83,12 @@ public class WeightDFrag extends BaseDFragV1 {
         npMain.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                EventBus.getDefault().e(new MainEvent(4003, newVal));
+                EventBus.getDefault().post(new MainEvent(4003, newVal));
             }
         });
 
         // Posts the starting weight so listeners get a value even if the user never scrolls.
-        EventBus.getDefault().e(new MainEvent(4003, weight));
+        EventBus.getDefault().post(new MainEvent(4003, weight));
     }
 
     @Override

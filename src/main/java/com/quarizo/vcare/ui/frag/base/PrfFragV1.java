@@ -185,7 +185,7 @@ public class PrfFragV1 extends BaseFragV1 {
             @Override
             public void onPageSelected(int position) {
                 // Each page change is posted as event 2003 with the new position.
-                EventBus.getDefault().e(new MainEvent(2003, Integer.valueOf(position)));
+                EventBus.getDefault().post(new MainEvent(2003, Integer.valueOf(position)));
             }
         });
     }
@@ -224,7 +224,7 @@ public class PrfFragV1 extends BaseFragV1 {
                         // the success path.
                         if (Settings.isTestMode) {
                             boxRv.mPtrFrameLayout.d();
-                            EventBus.getDefault().e(new MainEvent(60001));
+                            EventBus.getDefault().post(new MainEvent(60001));
                         }
                     }
                 });

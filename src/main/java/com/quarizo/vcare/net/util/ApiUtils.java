@@ -1,0 +1,20 @@
+package com.quarizo.vcare.net.util;
+
+import com.quarizo.vcare.mng.Settings;
+
+/**
+ * Server addresses, all derived from Settings.currentHost.
+ */
+public class ApiUtils {
+    public static String getServer() {
+        return "http://" + Settings.currentHost;
+    }
+
+    public static String getBaseUrl() {
+        return getServer();
+    }
+
+    public static String getOpenApiUrl() {
+        return getServer() + "/api";
+    }
+}

@@ -1,0 +1,112 @@
+package com.quarizo.vcare.ui.ble;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+
+import com.apkfuns.logutils.LogUtils;
+import com.quarizo.vcare.VCare;
+import com.quarizo.vcare.datastore.entity.XmppMsg;
+import com.quarizo.vcare.datastore.table.Dvc;
+import com.github.mikephil.charting.data.Entry;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The app's Bluetooth LE connections: one GATT connection per device address, made with the
+ * device page's callback.
+ */
+public class BleCenter {
+    /** A page whose live chart EcgChartActvt shows in landscape. */
+    public interface DataParent {
+        XmppMsg getLatestMsg();
+
+        List<Entry> getEntries();
+
+        List<String> getXVals();
+    }
+
+    private static BleCenter instance;
+    public final Map<String, BluetoothGatt> connections = new LinkedHashMap<>();
+    private BluetoothAdapter adapter;
+
+    public static synchronized BleCenter getInstance() {
+        if (instance == null) {
+            instance = new BleCenter();
+        }
+        return instance;
+    }
+
+    /** Finds the Bluetooth adapter; false when the phone has none. */
+    public boolean init() {
+        BluetoothManager manager = (BluetoothManager) VCare.get().getSystemService(Context.BLUETOOTH_SERVICE);
+        adapter = manager == null ? null : manager.getAdapter();
+        return adapter != null;
+    }
+
+    /** Switches Bluetooth on when it is off. */
+    public void start() {
+        if (adapter != null && !adapter.isEnabled()) {
+            adapter.enable();
+        }
+    }
+
+    public BluetoothAdapter getBluetoothAdapter() {
+        return adapter;
+    }
+
+    public BluetoothGatt getGatt(Dvc dvc) {
+        return connections.get(dvc.getBtaddress());
+    }
+
+    public void connect(Dvc dvc, BluetoothGattCallback callback) {
+        if (adapter == null && !init()) {
+            return;
+        }
+        BluetoothGatt old = connections.remove(dvc.getBtaddress());
+        if (old != null) {
+            old.close();
+        }
+        BluetoothDevice device = adapter.getRemoteDevice(dvc.getBtaddress());
+        BluetoothGatt gatt = device.connectGatt(VCare.get(), false, callback);
+        if (gatt != null) {
+            connections.put(dvc.getBtaddress(), gatt);
+        }
+    }
+
+    public void disconnect(Dvc dvc) {
+        BluetoothGatt gatt = connections.remove(dvc.getBtaddress());
+        if (gatt != null) {
+            gatt.disconnect();
+            gatt.close();
+        }
+    }
+
+    public boolean isConnected(Dvc dvc) {
+        return connections.containsKey(dvc.getBtaddress()) && FakeBle.isConnected(dvc);
+    }
+
+    /** The page of the device is closed: drop its connection and its place in FakeBle. */
+    public void removeDevice(Dvc dvc) {
+        disconnect(dvc);
+        FakeBle.removeConnection(dvc);
+    }
+
+    public void close() {
+        for (BluetoothGatt gatt : connections.values()) {
+            try {
+                gatt.disconnect();
+                gatt.close();
+            } catch (Throwable e) {
+                LogUtils.e(e);
+            }
+        }
+        connections.clear();
+        FakeBle.connectedDevices.clear();
+    }
+}
