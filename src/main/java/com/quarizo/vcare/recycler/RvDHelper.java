@@ -39,37 +39,37 @@ public class RvDHelper {
     public static RecyclerView.ItemDecoration createDefaultDecoration(Context context) {
         // ViewType.DEFAULT and SampleViewType.SAMPLE2 both have ordinal 0, so the second and third
         // calls pass the same key.
-        VerticalItemDecoration itemDecoration = ItemDecorations.a(context)
-                .a(createLineDivider(context, 1))
-                .a(ViewType.DEFAULT.ordinal(), createLineDivider(context, 1))
-                .a(SampleViewType.SAMPLE2.ordinal(), createLineDivider(context, 1))
-                .a(SampleViewType.SAMPLE1.ordinal(), createLineDivider(context, 1))
-                .b(createLineDivider(context, 1))
-                .a();
+        VerticalItemDecoration itemDecoration = ItemDecorations.vertical(context)
+                .first(createLineDivider(context, 1))
+                .type(ViewType.DEFAULT.ordinal(), createLineDivider(context, 1))
+                .type(SampleViewType.SAMPLE2.ordinal(), createLineDivider(context, 1))
+                .type(SampleViewType.SAMPLE1.ordinal(), createLineDivider(context, 1))
+                .last(createLineDivider(context, 1))
+                .create();
         return itemDecoration;
     }
 
     public static RecyclerView.ItemDecoration createVerticalDecoration(Context context,boolean addBottom) {
         // The 12dp height is converted to pixels first, because GradientDrawable sizes and layer
         // insets are in pixels.
-        VerticalItemDecoration.Builder builder = ItemDecorations.a(context)
-                .a(ViewType.DEFAULT.ordinal(), createOffsetDivider(context,DensityUtils.dp2px(12)));
-        // The builder is reassigned so each optional step carries into the final a().
+        VerticalItemDecoration.Builder builder = ItemDecorations.vertical(context)
+                .type(ViewType.DEFAULT.ordinal(), createOffsetDivider(context,DensityUtils.dp2px(12)));
+        // The builder is reassigned so each optional step carries into the final create().
         if(addBottom)
-            builder = builder.b(createEdgeDivider(context,DensityUtils.dp2px(12)));
-        return builder.a();
+            builder = builder.last(createEdgeDivider(context,DensityUtils.dp2px(12)));
+        return builder.create();
     }
     /**
      * Same as createVerticalDecoration, plus a section divider when addTop is set.
      */
     public static RecyclerView.ItemDecoration createVerticalDecorationWithInset(Context context,boolean addBottom,boolean addTop) {
-        VerticalItemDecoration.Builder builder = ItemDecorations.a(context)
-                .a(ViewType.DEFAULT.ordinal(), createOffsetDivider(context,DensityUtils.dp2px(12)));
+        VerticalItemDecoration.Builder builder = ItemDecorations.vertical(context)
+                .type(ViewType.DEFAULT.ordinal(), createOffsetDivider(context,DensityUtils.dp2px(12)));
         if(addBottom)
-            builder = builder.b(createEdgeDivider(context,DensityUtils.dp2px(12)));
+            builder = builder.last(createEdgeDivider(context,DensityUtils.dp2px(12)));
         if(addTop)
-            builder = builder.a(createSectionDivider(context,DensityUtils.dp2px(12)));
-        return builder.a();
+            builder = builder.first(createSectionDivider(context,DensityUtils.dp2px(12)));
+        return builder.create();
     }
     /**
      * Layer 1 (v1_bg) sits over layer 0 (line_normal), inset one pixel on the right and bottom, so
@@ -124,36 +124,36 @@ public class RvDHelper {
     }
 
     public static RecyclerView.ItemDecoration createSampleDecoration(Context context) {
-        VerticalItemDecoration itemDecoration = ItemDecorations.a(context)
-                .a(createLineDivider(context, 1))
-                .a(ViewType.DEFAULT.ordinal(), createLineDivider(context, 1))
-                .a(SampleViewType.SAMPLE2.ordinal(), createLineDivider(context, 1))
-                .a(SampleViewType.SAMPLE1.ordinal(), createLineDivider(context, 1))
-                .b(createLineDivider(context, 1))
-                .a();
+        VerticalItemDecoration itemDecoration = ItemDecorations.vertical(context)
+                .first(createLineDivider(context, 1))
+                .type(ViewType.DEFAULT.ordinal(), createLineDivider(context, 1))
+                .type(SampleViewType.SAMPLE2.ordinal(), createLineDivider(context, 1))
+                .type(SampleViewType.SAMPLE1.ordinal(), createLineDivider(context, 1))
+                .last(createLineDivider(context, 1))
+                .create();
 
         return itemDecoration;
     }
 
     public static RecyclerView.ItemDecoration createVerticalDecorationAlt(Context context, boolean addBottom) {
-        VerticalItemDecoration.Builder builder = ItemDecorations.a(context)
-                .a(ViewType.DEFAULT.ordinal(), createOffsetDivider(context,DensityUtils.dp2px(12)));
+        VerticalItemDecoration.Builder builder = ItemDecorations.vertical(context)
+                .type(ViewType.DEFAULT.ordinal(), createOffsetDivider(context,DensityUtils.dp2px(12)));
         if(addBottom)
-            builder = builder.b(createEdgeDivider(context,DensityUtils.dp2px(12)));
-        return builder.a();
+            builder = builder.last(createEdgeDivider(context,DensityUtils.dp2px(12)));
+        return builder.create();
     }
 
     /**
      * Every divider uses v1_bg, so the 12dp gaps match the background and show no line.
      */
     public static RecyclerView.ItemDecoration createColoredVerticalDecoration(Context context, boolean addBottom, boolean addTop) {
-        VerticalItemDecoration.Builder builder = ItemDecorations.a(context)
-                .a(ViewType.DEFAULT.ordinal(), createColoredDivider(context,DensityUtils.dp2px(12),R.color.v1_bg));
+        VerticalItemDecoration.Builder builder = ItemDecorations.vertical(context)
+                .type(ViewType.DEFAULT.ordinal(), createColoredDivider(context,DensityUtils.dp2px(12),R.color.v1_bg));
         if(addBottom)
-            builder = builder.b(createColoredDivider(context,DensityUtils.dp2px(12),R.color.v1_bg));
+            builder = builder.last(createColoredDivider(context,DensityUtils.dp2px(12),R.color.v1_bg));
         if(addTop)
-            builder = builder.a(createColoredDivider(context,DensityUtils.dp2px(12),R.color.v1_bg));
-        return builder.a();
+            builder = builder.first(createColoredDivider(context,DensityUtils.dp2px(12),R.color.v1_bg));
+        return builder.create();
     }
 
     /**
@@ -197,13 +197,13 @@ public class RvDHelper {
 
 
     public static RecyclerView.ItemDecoration createGridDecoration(Context context) {
-        RecyclerView.ItemDecoration itemDecoration = ItemDecorations.b(context)
-                .a(createLineDivider(context, 1))
-                .a(ViewType.DEFAULT.ordinal(), createLineDivider(context, 1))
-                .a(SampleViewType.SAMPLE2.ordinal(), createLineDivider(context, 1))
-                .a(SampleViewType.SAMPLE1.ordinal(), createLineDivider(context, 1))
-                .b(createLineDivider(context, 1))
-                .a();
+        RecyclerView.ItemDecoration itemDecoration = ItemDecorations.horizontal(context)
+                .first(createLineDivider(context, 1))
+                .type(ViewType.DEFAULT.ordinal(), createLineDivider(context, 1))
+                .type(SampleViewType.SAMPLE2.ordinal(), createLineDivider(context, 1))
+                .type(SampleViewType.SAMPLE1.ordinal(), createLineDivider(context, 1))
+                .last(createLineDivider(context, 1))
+                .create();
 
         return itemDecoration;
     }
@@ -212,13 +212,13 @@ public class RvDHelper {
      * One-pixel dividers in v1_bg, the same colour as the background.
      */
     public static RecyclerView.ItemDecoration createColoredGridDecoration(Context context, boolean addBottom, boolean addTop) {
-        VerticalItemDecoration.Builder builder = ItemDecorations.a(context)
-                .a(ViewType.DEFAULT.ordinal(), createColoredDivider(context,1,R.color.v1_bg));
+        VerticalItemDecoration.Builder builder = ItemDecorations.vertical(context)
+                .type(ViewType.DEFAULT.ordinal(), createColoredDivider(context,1,R.color.v1_bg));
         if(addBottom)
-            builder = builder.b(createColoredDivider(context,1,R.color.v1_bg));
+            builder = builder.last(createColoredDivider(context,1,R.color.v1_bg));
         if(addTop)
-            builder = builder.a(createColoredDivider(context,1,R.color.v1_bg));
-        return builder.a();
+            builder = builder.first(createColoredDivider(context,1,R.color.v1_bg));
+        return builder.create();
 
     }
 

@@ -130,8 +130,8 @@ public class EcgDFrag extends BaseDFragV1 implements MainBusListener {
             config.setDuration(durationAdapter.getSelectedDuration());
             // Min and max are read from the range bar's left and right thumb positions at the
             // moment of the click.
-            config.setMin(rbMain.b(rbMain.getLeftIndex()));
-            config.setMax(rbMain.b(rbMain.getRightIndex()));
+            config.setMin(Float.parseFloat(rbMain.getPinValue(rbMain.getLeftIndex())));
+            config.setMax(Float.parseFloat(rbMain.getPinValue(rbMain.getRightIndex())));
             // The payload list holds the config at index 0 and the selected Prf at index 1.
             List list = new ArrayList<>();
             list.add(config);
@@ -148,18 +148,18 @@ public class EcgDFrag extends BaseDFragV1 implements MainBusListener {
     }, btnMain);
     try {
       // Any Throwable from this range bar call is swallowed, so view setup carries on.
-      rbMain.a(60f, 100f);
+      rbMain.setRangePinsByValue(60f, 100f);
     } catch (Throwable e) {
     }
     rbMain.setOnRangeBarChangeListener(new RangeBar.OnRangeBarChangeListener() {
       @Override
-      public void a(RangeBar rangeBar, int i, int i1, String s, String s1) {
+      public void onRangeChangeListener(RangeBar rangeBar, int i, int i1, String s, String s1) {
 
       }
     });
     rbMain.setFormatter(new IRangeBarFormatter() {
       @Override
-      public String a(String value) {
+      public String format(String value) {
         // Each label is the value followed by a space and the beat unit string.
         return value + " " + ResUtils.getStringById(R.string.unit_beat);
       }

@@ -151,8 +151,8 @@ public class SetDFrag extends BaseDFragV1 implements MainBusListener {
                 rptConfig.setName(whoAdapter.getSelectedTitle());
                 // The duration is fixed at 86,400,000 ms, which is 24 hours.
                 rptConfig.setDuration(86400000L);
-                rptConfig.setMin(rbMain.b(rbMain.getLeftIndex()));
-                rptConfig.setMax(rbMain.b(rbMain.getRightIndex()));
+                rptConfig.setMin(Float.parseFloat(rbMain.getPinValue(rbMain.getLeftIndex())));
+                rptConfig.setMax(Float.parseFloat(rbMain.getPinValue(rbMain.getRightIndex())));
                 List<Object> objects = new ArrayList<>();
                 objects.add(rptConfig);
                 objects.add(whoAdapter.getSelectedPrf());

@@ -362,7 +362,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
             try {
                 // The bar is set from the config, then its pin values are written back to the
                 // config. In state 2 the config then matches what the bar shows.
-                rbPage.a(conf.getMin(), conf.getMax());
+                rbPage.setRangePinsByValue(conf.getMin(), conf.getMax());
                 onRangeChanged(rbPage.getLeftIndex(), rbPage.getRightIndex());
             } catch (Throwable e) {
                 LogUtils.e(e);
@@ -837,8 +837,8 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
     private void onRangeChanged(int leftIndex, int rightIndex) {
         // Range changes update the config only while recording.
         if (state == 2) {
-            float min = rbPage.b(leftIndex);
-            float max = rbPage.b(rightIndex);
+            float min = Float.parseFloat(rbPage.getPinValue(leftIndex));
+            float max = Float.parseFloat(rbPage.getPinValue(rightIndex));
             rpt.getWebConfig().setMax(max);
             rpt.getWebConfig().setMin(min);
         }
@@ -1781,13 +1781,13 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
     private void setupRangeBar() {
         rbPage.setFormatter(new IRangeBarFormatter() {
             @Override
-            public String a(String s) {
+            public String format(String s) {
                 return s + " BPM";
             }
         });
         rbPage.setOnRangeBarChangeListener(new RangeBar.OnRangeBarChangeListener() {
             @Override
-            public void a(RangeBar rangeBar, int left, int right, String leftPinValue, String rightPinValue) {
+            public void onRangeChangeListener(RangeBar rangeBar, int left, int right, String leftPinValue, String rightPinValue) {
                 onRangeChanged(left, right);
             }
         });

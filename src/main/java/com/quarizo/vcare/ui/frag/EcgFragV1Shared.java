@@ -428,7 +428,7 @@ public class EcgFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMn
 
         rbPage.setFormatter(new IRangeBarFormatter() {
             @Override
-            public String a(String s) {
+            public String format(String s) {
                 return s + " " + DataConsts.unitByType(2);
             }
         });

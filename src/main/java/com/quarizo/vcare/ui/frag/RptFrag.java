@@ -75,7 +75,7 @@ public class RptFrag extends BaseFragV1 implements LoadMoreRecyclerView.MyRecycl
     public void initView() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         rvMainBox.mRecyclerView.setLayoutManager(linearLayoutManager);
-        rvMainBox.mRecyclerView.a(linearLayoutManager);
+        rvMainBox.mRecyclerView.setLayoutManager(linearLayoutManager);
         tvEmpty = (TextView) ButterKnife.findById(rvMainBox, R.id.tv_empty);
         // Shows whatever list RptCenter already holds for the type, before the load at the end of
         // this method returns.
@@ -84,8 +84,8 @@ public class RptFrag extends BaseFragV1 implements LoadMoreRecyclerView.MyRecycl
         tvEmpty.setText("还没有报告，快去测一个吧");
         rvMainBox.mRecyclerView.setAdapter(tempaa);
         rvMainBox.mRecyclerView.setHasFixedSize(false);
-        rvMainBox.mRecyclerView.a(RvDHelper.createColoredVerticalDecoration(getActivity(), false, false));
-        rvMainBox.mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        rvMainBox.mRecyclerView.addItemDecoration(RvDHelper.createColoredVerticalDecoration(getActivity(), false, false));
+        rvMainBox.mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -149,14 +149,14 @@ public class RptFrag extends BaseFragV1 implements LoadMoreRecyclerView.MyRecycl
                         tvEmpty.setVisibility(View.GONE);
                     }
                     rvMainBox.mPtrFrameLayout.d();
-                    rvMainBox.mRecyclerView.y();
+                    rvMainBox.mRecyclerView.stopLoadMore();
                 }
                 break;
             // report list loaded
             case 40001:
                 if (me.isSuccess()) {
                     rvMainBox.mPtrFrameLayout.d();
-                    rvMainBox.mRecyclerView.y();
+                    rvMainBox.mRecyclerView.stopLoadMore();
                     ReportAdapterA rcva = (ReportAdapterA) rvMainBox.mRecyclerView.getAdapter();
                     List userReportInfos = RptCenter.getReportList(type);
                     rcva.setItems(userReportInfos);

@@ -836,7 +836,7 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
                     if (rpt != null) {
                         RptConfig webConfig = rpt.getWebConfig();
                         try {
-                            rbPage.a(webConfig.getMin(), webConfig.getMax());
+                            rbPage.setRangePinsByValue(webConfig.getMin(), webConfig.getMax());
                             updateLimitLayout(rbPage.getLeftIndex(), rbPage.getRightIndex());
                         } catch (Throwable e) {
                             LogUtils.e(e);
@@ -1811,8 +1811,8 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
         // This only has effect while recording. Range bar changes made in other states do not
         // reach the report config.
         if (state == 2) {
-            float min = rbPage.b(minIndex);
-            float max = rbPage.b(maxIndex);
+            float min = Float.parseFloat(rbPage.getPinValue(minIndex));
+            float max = Float.parseFloat(rbPage.getPinValue(maxIndex));
             float scaleY = mChart.getViewPortHandler().d();
             float scaleX = mChart.getViewPortHandler().b();
             float scaleRight = mChart.getViewPortHandler().c();
@@ -2062,7 +2062,7 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
         ChartHelper.setXAxisFormatterByEntries(entryList, mChart);
         InitUtils.setupRangeBar(rbPage, "℃", new RangeBar.OnRangeBarChangeListener() {
             @Override
-            public void a(RangeBar rangeBar, int leftIndex, int rightIndex, String leftValue, String rightValue) {
+            public void onRangeChangeListener(RangeBar rangeBar, int leftIndex, int rightIndex, String leftValue, String rightValue) {
                 updateLimitLayout(leftIndex, rightIndex);
             }
         });

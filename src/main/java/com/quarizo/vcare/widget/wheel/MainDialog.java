@@ -169,12 +169,12 @@ public class MainDialog extends Dialog implements View.OnClickListener {
             picker = (IWheelPicker) view;
             picker.setOnWheelChangeListener(new AbstractWheelPicker.SimpleWheelChangeListener() {
                 @Override
-                public void a(float dy, float velocityY) {
-                    super.a(dy, velocityY);
+                public void onWheelScrolling(float dy, float velocityY) {
+                    super.onWheelScrolling(dy, velocityY);
                 }
 
                 @Override
-                public void a(int state) {
+                public void onWheelScrollStateChanged(int state) {
                     // A non-zero state disables both buttons so a value cannot be taken
                     // mid-scroll; state 0 enables them again.
                     if (state != 0) {
@@ -187,7 +187,7 @@ public class MainDialog extends Dialog implements View.OnClickListener {
                 }
 
                 @Override
-                public void a(int position, String data) {
+                public void onWheelSelected(int position, String data) {
                     // Stores the latest value for the buttons, then forwards it to the data
                     // listener.
                     MainDialog.this.data = data;

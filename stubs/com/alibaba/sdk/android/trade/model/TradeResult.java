@@ -1,0 +1,5 @@
+// Stand-in for the Alibaba SDK (com.alibaba.sdk.android.trade.model): a finished trade.
+package com.alibaba.sdk.android.trade.model;
+
+public class TradeResult {
+}
