@@ -37,10 +37,10 @@ public class ChartHelper {
 	 * 0 blanks every label.
 	 */
 	public static void setXAxisTimeFormatter(final long startTime, BarChart chart){
-		chart.getXAxis().a(new XAxisValueFormatter() {
+		chart.getXAxis().setValueFormatter(new XAxisValueFormatter() {
 
 			@Override
-			public String a(String paramString, int paramInt,
+			public String getXValue(String paramString, int paramInt,
 					ViewPortHandler paramViewPortHandler) {
 				return startTime == 0 ? "" : DataConsts.formatClockTime(startTime + paramInt * 8000L);
 			}
@@ -68,22 +68,22 @@ public class ChartHelper {
 		//不允许Y方向缩放
 		chart.setScaleYEnabled(false);
 		
-		chart.getAxisLeft().i(0F);
-		chart.getAxisLeft().h(0F);
-		chart.getAxisLeft().d(true);
+		chart.getAxisLeft().setSpaceTop(0F);
+		chart.getAxisLeft().setSpaceBottom(0F);
+		chart.getAxisLeft().setDrawLimitLinesBehindData(true);
 		
 		chart.setDrawGridBackground(false);
 		chart.setBackgroundColor(Color.TRANSPARENT);
-		chart.getXAxis().f(false);
+		chart.getXAxis().setDrawAxisLine(false);
 		
 		Typeface tf = Typeface.DEFAULT;
 		Legend l = chart.getLegend();
-		l.a(Legend.LegendForm.LINE);
-		l.a(0f);
-		l.e(false);
-		l.a(tf);
-		l.c(Color.TRANSPARENT);
-		chart.getAxisRight().e(false);
+		l.setForm(Legend.LegendForm.LINE);
+		l.setFormSize(0f);
+		l.setEnabled(false);
+		l.setTypeface(tf);
+		l.setTextColor(Color.TRANSPARENT);
+		chart.getAxisRight().setEnabled(false);
 		
 		// Keeps the fixed Y range the callers set instead of rescaling to the visible data.
 		chart.setAutoScaleMinMaxEnabled(false);
@@ -94,13 +94,13 @@ public class ChartHelper {
 	 */
 	public static void setYAxisFormatter(final BarLineChartBase chart, final int chartType){
 		if(chartType == 2){
-			chart.getAxisLeft().a(41, true);
+			chart.getAxisLeft().setLabelCount(41, true);
 		}else{
-			chart.getAxisLeft().a(7, true);
+			chart.getAxisLeft().setLabelCount(7, true);
 		}
-		chart.getAxisLeft().a(new YAxisValueFormatter() {
+		chart.getAxisLeft().setValueFormatter(new YAxisValueFormatter() {
 			@Override
-			public String a(float paramFloat, YAxis paramYAxis) {
+			public String getFormattedValue(float paramFloat, YAxis paramYAxis) {
 				if(chartType == 2){
 					// Java % keeps the sign, hence abs. Only values up to 0.1 above a multiple of
 					// 0.5 in magnitude are labelled: 1.05 and -1.0 get a label, 0.95 and 0.8 stay
@@ -125,8 +125,8 @@ public class ChartHelper {
 		// Any failure is swallowed. If it happens after view1 is updated, view1 keeps its new
 		// margin.
 		try{
-			float left = chart.getViewPortHandler().b(); 
-	   	    float right = chart.getViewPortHandler().c(); 
+			float left = chart.getViewPortHandler().offsetLeft(); 
+	   	    float right = chart.getViewPortHandler().offsetRight(); 
 	   	    ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view1.getLayoutParams();
 	   	    params.leftMargin = (int) left;
 	   	    view1.setLayoutParams(params);
@@ -140,16 +140,16 @@ public class ChartHelper {
 	 * Sets up the ECG line chart, whose Y labels use the voltage format (type 2).
 	 */
 	public static void setupLineChart(LineChart ecgChart) {
-		ecgChart.B();
+		ecgChart.fitScreen();
 
-		ecgChart.getXAxis().e(DataConsts.getPointCount(2));
+		ecgChart.getXAxis().setLabelsToSkip(DataConsts.getPointCount(2));
 		ecgChart.setVisibleXRangeMaximumEx(DataConsts.getMaxByType(2));
-		ecgChart.getAxisLeft().g(2.5f);
-		ecgChart.getAxisLeft().f(-1.5f);
-		ecgChart.getXAxis().a(new XAxisValueFormatter() {
+		ecgChart.getAxisLeft().setAxisMaxValue(2.5f);
+		ecgChart.getAxisLeft().setAxisMinValue(-1.5f);
+		ecgChart.getXAxis().setValueFormatter(new XAxisValueFormatter() {
 
 			@Override
-			public String a(String paramString, int paramInt,
+			public String getXValue(String paramString, int paramInt,
 					ViewPortHandler paramViewPortHandler) {
 				// Labels appear only every 750 indices, shown as index / 250 seconds: 750 gives
 				// "3s" and 1500 gives "6s".
@@ -165,40 +165,40 @@ public class ChartHelper {
 		Typeface tf = Typeface.DEFAULT;
 
 		XAxis xl = ecgChart.getXAxis();
-		xl.a(tf);
-		xl.c(getFontColor());
-		xl.a(true);
-		xl.a(ResUtils.getColorValue(R.color.line_in));
+		xl.setTypeface(tf);
+		xl.setTextColor(getFontColor());
+		xl.setDrawGridLines(true);
+		xl.setGridColor(ResUtils.getColorValue(R.color.line_in));
 		setXAxisLineWidth(xl, 1f);
-		xl.f(false);
-		xl.d(10);
-		xl.e(true);
-		xl.d(X_LABEL_SPACING);
-		xl.a(XAxis.XAxisPosition.BOTTOM);
+		xl.setDrawAxisLine(false);
+		xl.setSpaceBetweenLabels(10);
+		xl.setEnabled(true);
+		xl.setYOffset(X_LABEL_SPACING);
+		xl.setPosition(XAxis.XAxisPosition.BOTTOM);
 
 		YAxis leftAxis = ecgChart.getAxisLeft();
-		leftAxis.a(tf);
-		leftAxis.f(-1.5f);
-		leftAxis.g(2.5f);
-		leftAxis.c(getFontColor());
-		leftAxis.i(false);
-		leftAxis.a(true);
-		leftAxis.a(ResUtils.getColorValue(R.color.line_in));
+		leftAxis.setTypeface(tf);
+		leftAxis.setAxisMinValue(-1.5f);
+		leftAxis.setAxisMaxValue(2.5f);
+		leftAxis.setTextColor(getFontColor());
+		leftAxis.setInverted(false);
+		leftAxis.setDrawGridLines(true);
+		leftAxis.setGridColor(ResUtils.getColorValue(R.color.line_in));
 		setYAxisLineWidth(leftAxis, 1f);
 
 		setYAxisFormatter(ecgChart, 2);
 	}
 	
 	public static void setLimitLineWidth(LimitLine limitLine, float dp){
-		limitLine.a(DensityUtils.c(dp));
+		limitLine.setLineWidth(DensityUtils.dpToPxFloat(dp));
 	}
 	
 	public static void setXAxisLineWidth(XAxis axis, float dp){
-		axis.b(DensityUtils.c(dp));
+		axis.setGridLineWidth(DensityUtils.dpToPxFloat(dp));
 	}
 	
 	public static void setYAxisLineWidth(YAxis axis, float dp){
-		axis.b(DensityUtils.c(dp));
+		axis.setGridLineWidth(DensityUtils.dpToPxFloat(dp));
 	}
 	
 	/**
@@ -206,10 +206,10 @@ public class ChartHelper {
 	 * label is formatted, not captured once. Null entries blank all labels.
 	 */
 	public static void setXAxisFormatterByEntries(final EntryList entries, BarChart chart){
-		chart.getXAxis().a(new XAxisValueFormatter() {
+		chart.getXAxis().setValueFormatter(new XAxisValueFormatter() {
 
 			@Override
-			public String a(String paramString, int paramInt,
+			public String getXValue(String paramString, int paramInt,
 					ViewPortHandler paramViewPortHandler) {
 				return entries == null || entries.getStartTime() == 0 ? "" :
                         DataConsts.formatClockTime(entries.getStartTime() + paramInt * 8000L);
@@ -220,36 +220,36 @@ public class ChartHelper {
 	 * Sets up the bar chart, whose Y labels carry the ℃ unit (format type 1).
 	 */
 	public static void setupBarChart(BarLineChartBase chart){
-		chart.B();
-		chart.getXAxis().e(DataConsts.getPointCount(1));
+		chart.fitScreen();
+		chart.getXAxis().setLabelsToSkip(DataConsts.getPointCount(1));
 		chart.setVisibleXRangeMaximum(DataConsts.getMaxByType(1));
-		chart.getAxisLeft().g(42f);
-		chart.getAxisLeft().f(30f);
+		chart.getAxisLeft().setAxisMaxValue(42f);
+		chart.getAxisLeft().setAxisMinValue(30f);
 		styleChart(chart);
 		chart.setScaleXEnabled(true);
 		
 		chart.setGridBackgroundColor(ResUtils.getColorValue(R.color.white));
 		Typeface tf = Typeface.DEFAULT;
 		XAxis xl = chart.getXAxis();
-		xl.a(tf);
-		xl.c(getFontColor());
-		xl.a(false);
-		xl.a(ResUtils.getColorValue(R.color.line_in));
+		xl.setTypeface(tf);
+		xl.setTextColor(getFontColor());
+		xl.setDrawGridLines(false);
+		xl.setGridColor(ResUtils.getColorValue(R.color.line_in));
 		setXAxisLineWidth(xl, 1f);
-		xl.f(false);
-		xl.d(10);
-		xl.e(true);
-		xl.d(X_LABEL_SPACING);
-		xl.a(XAxis.XAxisPosition.BOTTOM);
+		xl.setDrawAxisLine(false);
+		xl.setSpaceBetweenLabels(10);
+		xl.setEnabled(true);
+		xl.setYOffset(X_LABEL_SPACING);
+		xl.setPosition(XAxis.XAxisPosition.BOTTOM);
 		
 		YAxis leftAxis = chart.getAxisLeft();
-		leftAxis.a(tf);
-		leftAxis.f(30f);
-		leftAxis.g(42f);
-		leftAxis.c(getFontColor());
-		leftAxis.i(false);
-		leftAxis.a(false);
-		leftAxis.a(ResUtils.getColorValue(R.color.line_in));
+		leftAxis.setTypeface(tf);
+		leftAxis.setAxisMinValue(30f);
+		leftAxis.setAxisMaxValue(42f);
+		leftAxis.setTextColor(getFontColor());
+		leftAxis.setInverted(false);
+		leftAxis.setDrawGridLines(false);
+		leftAxis.setGridColor(ResUtils.getColorValue(R.color.line_in));
 		setYAxisLineWidth(leftAxis, 1f);
 		setYAxisFormatter(chart, 1);
 	}

@@ -33,13 +33,13 @@ public class ChartUtils {
 
 	public static LimitLine createLimitLine(float limit, String label, LimitLine.LimitLabelPosition position) {
 		LimitLine ll = new LimitLine(limit, label);
-		ll.a(1f);
-		ll.a(ResUtils.getColorValue(R.color.green_light));
-		ll.d();
+		ll.setLineWidth(1f);
+		ll.setLineColor(ResUtils.getColorValue(R.color.green_light));
+		ll.disableDashedLine();
 		ll.setLabelPosition(position);
 
-		ll.e(10f);
-		ll.c(ResUtils.getColorValue(R.color.green_light));
+		ll.setTextSize(10f);
+		ll.setTextColor(ResUtils.getColorValue(R.color.green_light));
 		return ll;
 	}
 
@@ -50,20 +50,20 @@ public class ChartUtils {
 		case 2:
 			set1 = new BarDataSet(new ArrayList<>(),
 					ParseUtils.getTypeName(type));
-			set1.d(true);
+			set1.setHighlightEnabled(true);
 			break;
 		default:
 			set1 = new BarDataSet(new ArrayList<>(),
 					ParseUtils.getTypeName(type));
-			set1.d(true);
+			set1.setHighlightEnabled(true);
 			set1.setAxisDependency(YAxis.AxisDependency.LEFT);
-			set1.l(ResUtils.getColorValue(R.color.blue));
-			set1.a(0f);
-			set1.c(ResUtils.getColorValue(R.color.red));
-			set1.b(255);
-			set1.n(Color.GREEN);
-			set1.c(9f);
-			set1.c(false);
+			set1.setColor(ResUtils.getColorValue(R.color.blue));
+			set1.setBarSpacePercent(0f);
+			set1.setHighLightColor(ResUtils.getColorValue(R.color.red));
+			set1.setHighLightAlpha(255);
+			set1.setValueTextColor(Color.GREEN);
+			set1.setValueTextSize(9f);
+			set1.setDrawValues(false);
 			break;
 		}
 
@@ -110,24 +110,24 @@ public class ChartUtils {
 			chart.setScaleXEnabled(true);
 			chart.setScaleYEnabled(false);
 		}
-		chart.getAxisLeft().i(0f);
-		chart.getAxisLeft().h(0f);
+		chart.getAxisLeft().setSpaceTop(0f);
+		chart.getAxisLeft().setSpaceBottom(0f);
 
 		chart.setDrawGridBackground(false);
 
 		chart.setBackgroundColor(Color.TRANSPARENT);
 
-		chart.getXAxis().f(false);
+		chart.getXAxis().setDrawAxisLine(false);
 		Typeface tfLight = Typeface.DEFAULT;
 
 		Legend l = chart.getLegend();
 		l.setForm(Legend.LegendForm.LINE);
-		l.a(0f);
-		l.e(false);
+		l.setFormSize(0f);
+		l.setEnabled(false);
 		l.setTypeface(tfLight);
-		l.c(Color.TRANSPARENT);
+		l.setTextColor(Color.TRANSPARENT);
 
-		chart.getAxisRight().e(false);
+		chart.getAxisRight().setEnabled(false);
 
 	}
 
@@ -141,14 +141,14 @@ public class ChartUtils {
 
 		XAxis xAxis = chart.getXAxis();
 		xAxis.setTypeface(tf);
-		xAxis.c(getFontColor());
-		xAxis.a(true);
-		xAxis.a(ResUtils.getColorValue(R.color.line_in));
+		xAxis.setTextColor(getFontColor());
+		xAxis.setDrawGridLines(true);
+		xAxis.setGridColor(ResUtils.getColorValue(R.color.line_in));
 		setXAxisLineWidth(xAxis, 1);
-		xAxis.f(false);
-		xAxis.d(10);
+		xAxis.setDrawAxisLine(false);
+		xAxis.setSpaceBetweenLabels(10);
 
-		xAxis.e(true);
+		xAxis.setEnabled(true);
 		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
 		YAxis leftAxis = chart.getAxisLeft();
@@ -156,12 +156,12 @@ public class ChartUtils {
 		leftAxis.setTypeface(tf);
 		// -1.5 and 2.5 are the values resetChart also passes and the span of the limit lines in
 		// styleEcgAxes; change them together.
-		leftAxis.f(-1.5f);
-		leftAxis.g(2.5f);
-		leftAxis.c(getFontColor());
-		leftAxis.i(false);
-		leftAxis.a(true);
-		leftAxis.a(ResUtils.getColorValue(R.color.line_in));
+		leftAxis.setAxisMinValue(-1.5f);
+		leftAxis.setAxisMaxValue(2.5f);
+		leftAxis.setTextColor(getFontColor());
+		leftAxis.setInverted(false);
+		leftAxis.setDrawGridLines(true);
+		leftAxis.setGridColor(ResUtils.getColorValue(R.color.line_in));
 		setYAxisLineWidth(leftAxis, 1);
 
 
@@ -177,9 +177,9 @@ public class ChartUtils {
 		for (int i = 0; i < intervalCount; i++) {
 			int point = ecgIntervalOfLine * i;
 			LimitLine limitLine = new LimitLine(point);// ecg小格中的线
-			limitLine.a(ResUtils.getColorValue(R.color.v1_chart_ecg_line));
+			limitLine.setLineColor(ResUtils.getColorValue(R.color.v1_chart_ecg_line));
 			setLimitLineWidth(limitLine, 3);
-			chart.getXAxis().a(limitLine);
+			chart.getXAxis().addLimitLine(limitLine);
 
 		}
 
@@ -187,27 +187,27 @@ public class ChartUtils {
 
 	public static void setLimitLineWidth(LimitLine limitLine, float width) {
 		// Widths are given in dp and converted to pixels for the current screen.
-		limitLine.a(DensityUtils.dpToPxFloat(width));
+		limitLine.setLineWidth(DensityUtils.dpToPxFloat(width));
 	}
 
 	public static void setXAxisLineWidth(XAxis leftAxis, float width) {
-		leftAxis.b(DensityUtils.dpToPxFloat(width));
+		leftAxis.setGridLineWidth(DensityUtils.dpToPxFloat(width));
 	}
 
 	public static void setYAxisLineWidth(YAxis leftAxis, float width) {
-		leftAxis.b(DensityUtils.dpToPxFloat(width));
+		leftAxis.setGridLineWidth(DensityUtils.dpToPxFloat(width));
 	}
 
 	public static void styleLineDataSet(LineDataSet set1) {
-		set1.d(true);
+		set1.setHighlightEnabled(true);
 		set1.setAxisDependency(YAxis.AxisDependency.LEFT);
-		set1.l(ResUtils.getColorValue(R.color.blue));
-		set1.c(ResUtils.getColorValue(R.color.red));
-		set1.n(Color.GREEN);
-		set1.c(9f);
-		set1.c(false);
-		set1.b(0x333333);
-		set1.a(false);
+		set1.setColor(ResUtils.getColorValue(R.color.blue));
+		set1.setHighLightColor(ResUtils.getColorValue(R.color.red));
+		set1.setValueTextColor(Color.GREEN);
+		set1.setValueTextSize(9f);
+		set1.setDrawValues(false);
+		set1.setCircleColor(0x333333);
+		set1.setDrawCircles(false);
 	}
 
 	private static int getFontColor() {
@@ -235,11 +235,11 @@ public class ChartUtils {
 		int smallside = Math.min(h, w);
 		if (mode == landscapeMode) {
 			pot = ((40f * biggisde) / (1f * (smallside
-					- DensityUtils.dpToPx(44f) - ScreenUtils
+					- DensityUtils.dp2px(44f) - ScreenUtils
 					.getStatusBarHeight(VCare.get())))) * 10;
 			LogUtils.e("test-pot-landscape" + pot);
 		} else {
-			pot = ((40f * smallside) / (1f * (DensityUtils.dpToPx(200f)))) * 10;
+			pot = ((40f * smallside) / (1f * (DensityUtils.dp2px(200f)))) * 10;
 			LogUtils.e("test-pot-portrait" + pot);
 		}
 		return (int) pot;
@@ -256,26 +256,26 @@ public class ChartUtils {
 
 		XAxis xAxis = chart.getXAxis();
 		xAxis.setTypeface(tf);
-		xAxis.c(getFontColor());
-		xAxis.a(false);
+		xAxis.setTextColor(getFontColor());
+		xAxis.setDrawGridLines(false);
 
-		xAxis.a(ResUtils.getColorValue(R.color.line_in));
+		xAxis.setGridColor(ResUtils.getColorValue(R.color.line_in));
 		setXAxisLineWidth(xAxis, 1);
-		xAxis.f(false);
-		xAxis.d(10);
-		xAxis.e(true);
+		xAxis.setDrawAxisLine(false);
+		xAxis.setSpaceBetweenLabels(10);
+		xAxis.setEnabled(true);
 		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
 		YAxis leftAxis = chart.getAxisLeft();
 
 		leftAxis.setTypeface(tf);
-		leftAxis.f(30);
-		leftAxis.g(42);
-		leftAxis.c(getFontColor());
-		leftAxis.i(false);
-		leftAxis.a(false);
+		leftAxis.setAxisMinValue(30);
+		leftAxis.setAxisMaxValue(42);
+		leftAxis.setTextColor(getFontColor());
+		leftAxis.setInverted(false);
+		leftAxis.setDrawGridLines(false);
 
-		leftAxis.a(ResUtils.getColorValue(R.color.line_in));
+		leftAxis.setGridColor(ResUtils.getColorValue(R.color.line_in));
 		setYAxisLineWidth(leftAxis, 1);
 
 
@@ -309,7 +309,7 @@ public class ChartUtils {
 
 		});
 
-		chart.getAxisLeft().d(true);
+		chart.getAxisLeft().setDrawLimitLinesBehindData(true);
 
 	}
 
@@ -319,7 +319,7 @@ public class ChartUtils {
 		chart.setVisibleXRangeMaximumEx(DataConsts
 				.getMaxByType(2));
 
-		chart.getXAxis().e(DataConsts.getPointCount(2));
+		chart.getXAxis().setLabelsToSkip(DataConsts.getPointCount(2));
 		// X labels are always empty strings.
 		chart.getXAxis().setValueFormatter(new XAxisValueFormatter() {
 
@@ -329,23 +329,23 @@ public class ChartUtils {
 				return "";
 			}
 		});
-		chart.getXAxis().d(true);
-		chart.getXAxis().e(false);
+		chart.getXAxis().setDrawLimitLinesBehindData(true);
+		chart.getXAxis().setEnabled(false);
 
-		chart.getAxisLeft().d(true);
+		chart.getAxisLeft().setDrawLimitLinesBehindData(true);
 
-		chart.getAxisLeft().i(0);
-		chart.getAxisLeft().h(0);
+		chart.getAxisLeft().setSpaceTop(0);
+		chart.getAxisLeft().setSpaceBottom(0);
 
-		chart.getAxisLeft().e(false);
+		chart.getAxisLeft().setEnabled(false);
 		chart.setExtraLeftOffset(0);
 		chart.setMinOffset(0);
-		chart.getAxisLeft().a(ResUtils.getColorValue(R.color.v1_chart_ecg_line));
-		chart.getAxisLeft().a(true);
+		chart.getAxisLeft().setGridColor(ResUtils.getColorValue(R.color.v1_chart_ecg_line));
+		chart.getAxisLeft().setDrawGridLines(true);
 		setYAxisLineWidth(chart.getAxisLeft(), 1);
 
-		chart.getXAxis().a(ResUtils.getColorValue(R.color.v1_chart_ecg_line));
-		chart.getXAxis().a(true);
+		chart.getXAxis().setGridColor(ResUtils.getColorValue(R.color.v1_chart_ecg_line));
+		chart.getXAxis().setDrawGridLines(true);
 		setXAxisLineWidth(chart.getXAxis(), 1);
 
 		// horizontal lines every 0.5 from -1.5 to 2.5
@@ -353,26 +353,26 @@ public class ChartUtils {
 		for (int i = 0; i < limitIndex; i++) {
 			LimitLine llBottom = new LimitLine(
 					0.5f * i - 1.5f);
-			llBottom.a(ResUtils.getColorValue(R.color.v1_chart_ecg_line));
+			llBottom.setLineColor(ResUtils.getColorValue(R.color.v1_chart_ecg_line));
 			setLimitLineWidth(llBottom, 3);
-			chart.getAxisLeft().a(llBottom);
+			chart.getAxisLeft().addLimitLine(llBottom);
 
 		}
 	}
 
 	public static void resetChart(BarLineChartBase<LineData> chart,
 			int dataType) {
-		chart.B();
+		chart.fitScreen();
 
 		// Reapplies the point count and visible range for dataType. Whatever the dataType, it also
 		// passes the same -1.5 and 2.5 values that styleEcgChart uses.
-		chart.getXAxis().e(DataConsts.getPointCount(dataType));
+		chart.getXAxis().setLabelsToSkip(DataConsts.getPointCount(dataType));
 		chart.setVisibleXRangeMaximumEx(DataConsts.getMaxByType(dataType));
 
 		chart.setAutoScaleMinMaxEnabled(false);
 
-		chart.getAxisLeft().g(2.5f);
-		chart.getAxisLeft().f(-1.5f);
+		chart.getAxisLeft().setAxisMaxValue(2.5f);
+		chart.getAxisLeft().setAxisMinValue(-1.5f);
 	}
 
 }

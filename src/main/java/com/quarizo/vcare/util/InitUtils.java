@@ -182,7 +182,7 @@ public class InitUtils {
         header.setColorSchemeColors(colors);
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
-        header.setPadding(0, DensityUtils.dpToPx(15), 0, DensityUtils.dpToPx(10));
+        header.setPadding(0, DensityUtils.dp2px(15), 0, DensityUtils.dp2px(10));
         header.setPtrFrameLayout(mPtrFrame);
 
         mPtrFrame.setLoadingMinTime(500);

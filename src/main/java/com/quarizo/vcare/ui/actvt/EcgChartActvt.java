@@ -193,36 +193,36 @@ public class EcgChartActvt extends BaseActivityV1 {
 
         // Both branches rebuild the same generated point list, sized by
         // ChartUtils.getLandscapeChartPoints(), and reset the visible range. They differ only in
-        // the value written to mChart.ac.
+        // whether the left axis is inverted.
         btnInvert.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 ArrayList<String> xVals = new ArrayList<String>();
                 if (isChecked) {
-                    mChart.ac = true;
+                    mChart.getAxisLeft().setInverted(true);
 
-                    DataSet set = mChart.getLineData().b(1);
-                    set.I();
+                    DataSet set = mChart.getLineData().getDataSetByIndex(1);
+                    set.clear();
                     ArrayList<Entry> yVals = new ArrayList<Entry>();
                     EcgHelper.fillChartData(xVals, yVals, ChartUtils.getLandscapeChartPoints());
-                    set.a(yVals);
+                    set.getYVals().addAll(yVals);
 
                     mChart.setVisibleXRangeMaximumEx(DataConsts.getChartLimit(mode, 1));
-                    mChart.i();
+                    mChart.notifyDataSetChanged();
 
                     mChart.invalidate();
                 } else {
-                    mChart.ac = false;
+                    mChart.getAxisLeft().setInverted(false);
 
-                    DataSet set = mChart.getLineData().b(1);
-                    set.I();
+                    DataSet set = mChart.getLineData().getDataSetByIndex(1);
+                    set.clear();
                     ArrayList<Entry> yVals = new ArrayList<Entry>();
                     EcgHelper.fillChartData(xVals, yVals, ChartUtils.getLandscapeChartPoints());
-                    set.a(yVals);
+                    set.getYVals().addAll(yVals);
 
                     mChart.setVisibleXRangeMaximumEx(DataConsts.getChartLimit(mode, 1));
-                    mChart.i();
+                    mChart.notifyDataSetChanged();
 
                     mChart.invalidate();
                 }
@@ -476,8 +476,8 @@ public class EcgChartActvt extends BaseActivityV1 {
 
                 ChartUtils.addEcgLimitLines(mChart, 75000);
 
-                mChart.i();
-                mChart.a((float) (data.q() - 1));
+                mChart.notifyDataSetChanged();
+                mChart.moveViewToX((float) (data.getXValCount() - 1));
 
                 dealCountPost();
             }
@@ -617,13 +617,13 @@ public class EcgChartActvt extends BaseActivityV1 {
                 LineData data = mChart.getLineData();
 
                 if (data != null) {
-                    data.b(0);
+                    data.getDataSetByIndex(0);
                     mChart.setVisibleXRangeMaximumEx(DataConsts.getChartLimit(mode, 1));
-                    mChart.i();
+                    mChart.notifyDataSetChanged();
 
                     // A failure here is logged, and the visible range is still reapplied.
                     try {
-                        mChart.a((float) (data.q() - 1));
+                        mChart.moveViewToX((float) (data.getXValCount() - 1));
                         LogUtils.e("test-move moved");
                     } catch (Throwable e) {
                         LogUtils.e(e);

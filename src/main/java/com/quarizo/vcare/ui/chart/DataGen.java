@@ -50,36 +50,36 @@ public class DataGen {
   public static LineData createLineData(List<Entry> vals) {
     LineData d = new LineData();
     LineDataSet set = new LineDataSet(vals, "Line DataSet");
-    set.l(ResUtils.getColorValue(R.color.blue));
-    set.d(true);
-    set.c(ResUtils.getColorValue(R.color.red));
-    set.d(2f);
+    set.setColor(ResUtils.getColorValue(R.color.blue));
+    set.setHighlightEnabled(true);
+    set.setHighLightColor(ResUtils.getColorValue(R.color.red));
+    set.setLineWidth(2f);
 
-    set.b(Color.rgb(240, 238, 70));
-    set.b(5f);
+    set.setCircleColor(Color.rgb(240, 238, 70));
+    set.setCircleRadius(5f);
 
-    set.o(Color.rgb(240, 238, 70));
+    set.setFillColor(Color.rgb(240, 238, 70));
 
-    set.a(false);
-    set.e(true);
-    set.c(false);
-    set.c(10f);
-    set.n(Color.rgb(240, 238, 70));
-    set.a(YAxis.AxisDependency.LEFT);
-    set.g(true);
-    set.a(DensityUtils.dpToPx(10f), DensityUtils.dpToPx(10f), 0f);
-    set.o(ResUtils.getColorValue(R.color.red));
-    set.p(222);
+    set.setDrawCircles(false);
+    set.setDrawCircleHole(true);
+    set.setDrawValues(false);
+    set.setValueTextSize(10f);
+    set.setValueTextColor(Color.rgb(240, 238, 70));
+    set.setAxisDependency(YAxis.AxisDependency.LEFT);
+    set.setDrawFilled(true);
+    set.enableDashedLine(DensityUtils.dp2px(10f), DensityUtils.dp2px(10f), 0f);
+    set.setFillColor(ResUtils.getColorValue(R.color.red));
+    set.setFillAlpha(222);
     // This callback ignores the data and always returns 36. It logs the chart's line data on every
     // call.
-    set.a(new FillFormatter() {
+    set.setFillFormatter(new FillFormatter() {
       @Override
-      public float a(LineDataSet dataSet, LineDataProvider dataProvider) {
-        LogUtils.e(dataProvider.getLineData().h());
+      public float getFillLinePosition(LineDataSet dataSet, LineDataProvider dataProvider) {
+        LogUtils.e(dataProvider.getLineData().getYMax());
         return 36;
       }
     });
-    d.a(set);
+    d.addDataSet(set);
     return d;
   }
 
@@ -107,18 +107,18 @@ public class DataGen {
     // Labels are made from vals.size(), so every bar index has a matching label.
     BarData d = new BarData(createLabels(vals.size()));
     BarDataSet set = new BarDataSet(vals, "DataSet");
-    set.d(true);
-    set.a(YAxis.AxisDependency.LEFT);
-    set.l(ResUtils.getColorValue(R.color.blue));
-    set.a(0f);
-    set.c(ResUtils.getColorValue(R.color.red));
-    set.b(255);
-    set.n(Color.GREEN);
-    set.c(9f);
-    set.c(false);
+    set.setHighlightEnabled(true);
+    set.setAxisDependency(YAxis.AxisDependency.LEFT);
+    set.setColor(ResUtils.getColorValue(R.color.blue));
+    set.setBarSpacePercent(0f);
+    set.setHighLightColor(ResUtils.getColorValue(R.color.red));
+    set.setHighLightAlpha(255);
+    set.setValueTextColor(Color.GREEN);
+    set.setValueTextSize(9f);
+    set.setDrawValues(false);
 
-    d.a(set);
-    set.a(YAxis.AxisDependency.LEFT);
+    d.addDataSet(set);
+    set.setAxisDependency(YAxis.AxisDependency.LEFT);
 
     return d;
   }

@@ -1432,10 +1432,10 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                                                 int size = entryList.getFloats().size();
                                                 final LineData lineData = mChart.getLineData();
                                                 LogUtils.e("data-num+data-size" + size + "-" + (chartIndex + 1));
-                                                final DataSet dataSet = lineData.b(0);
+                                                final DataSet dataSet = lineData.getDataSetByIndex(0);
                                                 LineData lineData1 = mChart.getLineData();
-                                                LineDataSet set1 = lineData1.b(0);
-                                                int count = set1.m();
+                                                LineDataSet set1 = lineData1.getDataSetByIndex(0);
+                                                int count = set1.getEntryCount();
                                                 // The current entry count of the main set becomes
                                                 // the display index sent to viewers with this tick's
                                                 // values.
@@ -1455,16 +1455,16 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                                                         // 376 to 631.
                                                         entries.add(new Entry(chartValues.get(i).floatValue(), count + 120 + i));
                                                     }
-                                                    set1.a(entries);
+                                                    set1.getYVals().addAll(entries);
                                                     // Labels are extended so their count equals entries
                                                     // + 120. For example, with 512 entries and 300
                                                     // labels, 332 labels are appended, starting at
                                                     // "300".
-                                                    int labelCount = set1.m() + 120 - lineData1.q();
+                                                    int labelCount = set1.getEntryCount() + 120 - lineData1.getXValCount();
                                                     for (int i = 0; i < labelCount; i++) {
-                                                        labels.add(String.valueOf(lineData1.q() + i));
+                                                        labels.add(String.valueOf(lineData1.getXValCount() + i));
                                                     }
-                                                    lineData1.a(labels);
+                                                    lineData1.getXVals().addAll(labels);
                                                     try {
                                                         // The queue head is removed only after it has been
                                                         // plotted. An empty queue makes this tick send
@@ -1476,11 +1476,11 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                                                     getActivity().runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            mChart.i();
-                                                            if (dataSet.m() == lineData.q() - 120) {
-                                                                mChart.a((float) (lineData.q() - 1));
+                                                            mChart.notifyDataSetChanged();
+                                                            if (dataSet.getEntryCount() == lineData.getXValCount() - 120) {
+                                                                mChart.moveViewToX((float) (lineData.getXValCount() - 1));
                                                             } else {
-                                                                mChart.a((float) (lineData.q() - 1));
+                                                                mChart.moveViewToX((float) (lineData.getXValCount() - 1));
                                                             }
                                                             setupChartZoom();
                                                         }
@@ -1580,11 +1580,11 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                                 new ArrayList<>();
                                 int size = entryList.getFloats().size();
                                 final LineData lineData = mChart.getLineData();
-                                final DataSet dataSet = lineData.b(0);
+                                final DataSet dataSet = lineData.getDataSetByIndex(0);
                                 LineData lineData1 = mChart.getLineData();
-                                LineDataSet set1 = lineData1.b(0);
-                                LogUtils.e("data-num+data-size" + size + "-" + set1.m());
-                                int count = set1.m();
+                                LineDataSet set1 = lineData1.getDataSetByIndex(0);
+                                LogUtils.e("data-num+data-size" + size + "-" + set1.getEntryCount());
+                                int count = set1.getEntryCount();
                                 chartIndex = count;
                                 if (RvHelper.size(chartValues) != 0) {
                                     List<Entry> entries = new ArrayList<>();
@@ -1592,20 +1592,20 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                                     for (int i = 0; i < 256; i++) {
                                         entries.add(new Entry(chartValues.get(i).floatValue(), count + 120 + i));
                                     }
-                                    set1.a(entries);
-                                    int labelCount = set1.m() + 120 - lineData1.q();
+                                    set1.getYVals().addAll(entries);
+                                    int labelCount = set1.getEntryCount() + 120 - lineData1.getXValCount();
                                     for (int i = 0; i < labelCount; i++) {
-                                        labels.add(String.valueOf(lineData1.q() + i));
+                                        labels.add(String.valueOf(lineData1.getXValCount() + i));
                                     }
-                                    lineData1.a(labels);
+                                    lineData1.getXVals().addAll(labels);
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            mChart.i();
-                                            if (dataSet.m() == lineData.q() - 120) {
-                                                mChart.a((float) (lineData.q() - 1));
+                                            mChart.notifyDataSetChanged();
+                                            if (dataSet.getEntryCount() == lineData.getXValCount() - 120) {
+                                                mChart.moveViewToX((float) (lineData.getXValCount() - 1));
                                             } else {
-                                                mChart.a((float) (lineData.q() - 1));
+                                                mChart.moveViewToX((float) (lineData.getXValCount() - 1));
                                             }
                                             setupChartZoom();
                                         }
@@ -1769,10 +1769,10 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
             List<Sharer> items = dvc.getDisplayList();
             if (adapter != null) {
                 adapter.setItems(items);
-                adapter.f();
+                adapter.notifyDataSetChanged();
             } else {
                 rvSharer.setLayoutManager(new FullyLinearLayoutManager(getActivity()));
-                rvSharer.a(RvDHelper.createColoredGridDecoration(getActivity(), true, false));
+                rvSharer.addItemDecoration(RvDHelper.createColoredGridDecoration(getActivity(), true, false));
                 rvSharer.setAdapter(new DvcSharerAdapter(items, this));
             }
         }
@@ -1797,19 +1797,19 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
         if (mChart != null) {
             LineData data = mChart.getLineData();
             if (data != null) {
-                DataSet set = data.b(0);
+                DataSet set = data.getDataSetByIndex(0);
                 if (set != null) {
                     // Only data set 0 is cleared. The scale set and its labels are rebuilt to the
                     // portrait count.
-                    set.I();
+                    set.clear();
                     List<String> xVal = new ArrayList<>();
                     int max = ChartUtils.getPortraitChartPoints();
                     for (int i = 0; i < max; i++) {
                         xVal.add(String.valueOf(i));
                     }
-                    data.o();
-                    data.a(xVal);
-                    mChart.i();
+                    data.getXVals().clear();
+                    data.getXVals().addAll(xVal);
+                    mChart.notifyDataSetChanged();
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1851,7 +1851,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
         mChart.setData(data);
         ChartUtils.styleEcgAxes(mChart);
         ChartUtils.addEcgLimitLines(mChart, 75000);
-        mChart.i();
+        mChart.notifyDataSetChanged();
         mChart.invalidate();
 
         setupChartZoom();
@@ -1887,14 +1887,14 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
         pstsExtra1.setOnTabSelectedListener(new SimpleTabLayoutListener() {
             @Override
             public void a(TabLayout.Tab tab) {
-                selectExtraTab(tab.d());
+                selectExtraTab(tab.getPosition());
                 ViewUtils.selectTabAndExpandPanel(tab, pstsExtra1, slideMain);
-                vpExtra.setCurrentItem(tab.d());
+                vpExtra.setCurrentItem(tab.getPosition());
             }
 
             @Override
             public void c(TabLayout.Tab tab) {
-                selectExtraTab(tab.d());
+                selectExtraTab(tab.getPosition());
                 ViewUtils.selectTabAndExpandPanel(tab, pstsExtra1, slideMain);
             }
         });
@@ -2629,7 +2629,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
         List<Entry> entries;
         try {
             // Any failure to read the chart returns an empty list instead of throwing.
-            entries = mChart.getLineData().b(0).n();
+            entries = mChart.getLineData().getDataSetByIndex(0).getYVals();
         } catch (Throwable e) {
             entries = new ArrayList<>();
         }
@@ -2640,7 +2640,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
     public List<String> getChartLabels() {
         List<String> labels;
         try {
-            labels = mChart.getLineData().n();
+            labels = mChart.getLineData().getXVals();
         } catch (Throwable e) {
             labels = new ArrayList<>();
         }

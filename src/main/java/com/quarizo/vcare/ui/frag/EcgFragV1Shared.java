@@ -321,7 +321,7 @@ public class EcgFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMn
             try {
                 SharerAdapter adapter = (SharerAdapter) rvSharer.getAdapter();
                 adapter.setItems(dvc.getDisplayList());
-                adapter.f();
+                adapter.notifyDataSetChanged();
             } catch (Throwable e) {
                 LogUtils.e(e);
             }
@@ -413,10 +413,10 @@ public class EcgFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMn
      * "6s", and all others are blank.
      */
     private void initChart() {
-        mChart.getXAxis().a(new XAxisValueFormatter() {
+        mChart.getXAxis().setValueFormatter(new XAxisValueFormatter() {
 
             @Override
-            public String a(String s, int i, ViewPortHandler viewPortHandler) {
+            public String getXValue(String s, int i, ViewPortHandler viewPortHandler) {
                 if (i % 750 == 0) {
                     return (i / 250) + "s";
                 } else {
@@ -460,7 +460,7 @@ public class EcgFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMn
             }
         });
 
-        mChart.i();
+        mChart.notifyDataSetChanged();
         mChart.invalidate();
         refreshChartRange();
     }
@@ -503,7 +503,7 @@ public class EcgFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMn
             chartInited = true;
             mChart.setVisibleXRangeMaximumEx(DataConsts.getMaxByType(2));
             mChart.setScaleX(1f);
-            mChart.i();
+            mChart.notifyDataSetChanged();
         }
     }
 
@@ -568,16 +568,16 @@ public class EcgFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMn
                     @Override
                     public void onClick(View view) {
                         DealUtils.dismissActionSheet(sheetDialog);
-                        sheetDialog = new ActionSheetDialog(getActivity()).a()
-                                .a("取消共享后将从您的设备列表中删除该设备\n确定取消共享吗？").a(true).b(true)
-                                .a("取消共享", ActionSheetDialog.SheetItemColor.Red,
+                        sheetDialog = new ActionSheetDialog(getActivity()).builder()
+                                .setTitle("取消共享后将从您的设备列表中删除该设备\n确定取消共享吗？").setCancelable(true).setCanceledOnTouchOutside(true)
+                                .addSheetItem("取消共享", ActionSheetDialog.SheetItemColor.Red,
                                         new ActionSheetDialog.OnSheetItemClickListener() {
                                             @Override
                                             public void onClick(int which) {
                                                 DealUtils.dismissActionSheet(sheetDialog);
                                                 DvcCenter.cancelShareRecord(String.valueOf(dvc.getId()), sharer.getId(),true);
                                             }
-                                        }).b();
+                                        }).show();
                     }
                 }, holder.itemView);
             } catch (Throwable e) {
@@ -690,7 +690,7 @@ public class EcgFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMn
     public List<Entry> getChartEntries() {
         List<Entry> entries;
         try {
-            entries = mChart.getLineData().b(0).n();
+            entries = mChart.getLineData().getDataSetByIndex(0).getYVals();
         } catch (Throwable e) {
             LogUtils.e(e);
             entries = new ArrayList<>();
@@ -702,7 +702,7 @@ public class EcgFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMn
     public List<String> getChartLabels() {
         List<String> labels;
         try {
-            labels = mChart.getLineData().n();
+            labels = mChart.getLineData().getXVals();
         } catch (Throwable e) {
             LogUtils.e(e);
             labels = new ArrayList<>();
@@ -812,7 +812,7 @@ public class EcgFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMn
                             if (event.getData() != null && event.getData() instanceof String
                                     && BusUtils.matchesEventId(event, dvc.getCreator())) {
                                 final XmppMsg msg = (XmppMsg) GsonUtils.buildDefaultGson()
-                                        .a((String) event.getData(), XmppMsg.class);
+                                        .fromJson((String) event.getData(), XmppMsg.class);
                                 if (msg != null && dvc.getId() == msg.getDeviceId()) {
                                     postMsg(msg);
                                     setViewState(2);
@@ -864,14 +864,14 @@ public class EcgFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMn
         try {
             if (msg.getDisplayIndex() == 0) {
                 LineData lineData = mChart.getLineData();
-                ((LineDataSet) lineData.b(0)).I();
+                ((LineDataSet) lineData.getDataSetByIndex(0)).clear();
                 List<String> xvalues = new ArrayList<String>();
                 int totalCount = ChartUtils.getPortraitChartPoints();
                 for (int i = 0; i < totalCount; i++) {
                     xvalues.add(String.valueOf(i));
                 }
-                lineData.o();
-                lineData.a(xvalues);
+                lineData.getXVals().clear();
+                lineData.getXVals().addAll(xvalues);
                 mChart.setVisibleXRangeMaximumEx(DataConsts.getMaxByType(2));
             }
 
@@ -886,14 +886,14 @@ public class EcgFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMn
         if (getActivity() != null && !getActivity().isFinishing() && mChart != null && viewState == 2) {
             final LineData chartData = mChart.getLineData();
             if (chartData != null) {
-                LineDataSet set = (LineDataSet) chartData.b(0);
+                LineDataSet set = (LineDataSet) chartData.getDataSetByIndex(0);
                 if (set == null) {
                     LogUtils.e("test-sharedata-set is null");
                     set = new LineDataSet(new ArrayList<Entry>(), "line");
                     ChartUtils.styleLineDataSet(set);
-                    chartData.a(set);
+                    chartData.addDataSet(set);
                 }
-                int setSize = set.m();
+                int setSize = set.getEntryCount();
                 int msgIndex = msg.getDisplayIndex();
                 List<Entry> entries = new ArrayList<>();
                 // Sample k is drawn at x = 120 + k. Gaps are filled with -1 so later samples land
@@ -910,23 +910,23 @@ public class EcgFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMn
                 for (int i = 0; i < dataSize; i++) {
                     entries.add(new Entry(datas.get(i), 120 + msgIndex + i));
                 }
-                set.a(entries);
+                set.getYVals().addAll(entries);
                 // Labels must cover every sample x plus the 120 offset. With 300 labels and 350
                 // needed, labels "300" to "349" are added.
-                int sizeXValue = chartData.q();
-                int sizeYValue = set.m() + 120;
+                int sizeXValue = chartData.getXValCount();
+                int sizeYValue = set.getEntryCount() + 120;
                 if (sizeXValue < sizeYValue) {
                     int newCount = sizeYValue - sizeXValue;
                     for (int i = 0; i < newCount; i++) {
-                        chartData.a(String.valueOf(sizeXValue + i));
+                        chartData.addXValue(String.valueOf(sizeXValue + i));
                     }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 mChart.setVisibleXRangeMaximumEx(DataConsts.getMaxByType(2));
-                                mChart.i();
-                                mChart.a((float) (chartData.q() - 1)); // 将最新的和屏幕最右边对齐
+                                mChart.notifyDataSetChanged();
+                                mChart.moveViewToX((float) (chartData.getXValCount() - 1)); // 将最新的和屏幕最右边对齐
                             } catch (Throwable e) {
                                 LogUtils.e(e);
                             }
@@ -938,7 +938,7 @@ public class EcgFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMn
                         public void run() {
                             try {
                                 mChart.setVisibleXRangeMaximumEx(DataConsts.getMaxByType(2));
-                                mChart.i();
+                                mChart.notifyDataSetChanged();
                                 mChart.invalidate();
                             } catch (Throwable e) {
                                 LogUtils.e(e);

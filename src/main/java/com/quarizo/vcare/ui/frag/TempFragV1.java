@@ -1813,10 +1813,10 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
         if (state == 2) {
             float min = Float.parseFloat(rbPage.getPinValue(minIndex));
             float max = Float.parseFloat(rbPage.getPinValue(maxIndex));
-            float scaleY = mChart.getViewPortHandler().d();
-            float scaleX = mChart.getViewPortHandler().b();
-            float scaleRight = mChart.getViewPortHandler().c();
-            float yHeight = mChart.getViewPortHandler().k();
+            float scaleY = mChart.getViewPortHandler().offsetTop();
+            float scaleX = mChart.getViewPortHandler().offsetLeft();
+            float scaleRight = mChart.getViewPortHandler().offsetRight();
+            float yHeight = mChart.getViewPortHandler().contentHeight();
 
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) flLimit.getLayoutParams();
             marginLayoutParams.rightMargin = (int) scaleRight + ResUtils.getDimensionOffset(R.dimen.pad_left);
@@ -1964,10 +1964,10 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
         BarData data = mChart.getData();
 
         if (data != null) {
-            BarDataSet set = data.b(0);
+            BarDataSet set = data.getDataSetByIndex(0);
             if (set == null) {
                 set = ChartUtils.createBarDataSet(1);
-                data.a(set);
+                data.addDataSet(set);
             }
 
             //每8秒一根柱
@@ -1975,7 +1975,7 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
 
             // The bar index is the point index divided by 4 in integer arithmetic. Only every
             // fourth point reaches here, so each bar gets one value.
-            set.f(tick1).e(temp);
+            set.getEntryForXIndex(tick1).setVal(temp);
 
             // temps mirrors the bar values, one entry per bar. Bar 0 means a new run, so the list
             // starts over.
@@ -2016,14 +2016,14 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
             if (temp >= rpt.getWebConfig().getMax()) {
                 Highlight highlight = new Highlight(tick1, 0);
                 Highlight[] highlighted;
-                if (mChart.F()) {
+                if (mChart.valuesToHighlight()) {
                     highlighted = Arrays.copyOf(mChart.getHighlighted(), mChart.getHighlighted().length + 1);
                     highlighted[highlighted.length - 1] = highlight;
                 } else {
                     highlighted = new Highlight[1];
                     highlighted[0] = highlight;
                 }
-                mChart.a(highlighted);
+                mChart.highlightValues(highlighted);
             } else {
                 mChart.invalidate();
             }
@@ -2050,8 +2050,8 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
             for (int i = 0, len = highlights.length; i < len; i++) {
                 highlights[i] = list.get(i);
             }
-            mChart.a(highlights);
-            mChart.i();
+            mChart.highlightValues(highlights);
+            mChart.notifyDataSetChanged();
         } catch (Throwable e) {
             LogUtils.e(e);
         }
@@ -2078,7 +2078,7 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
 
         BarData data = DataGen.createBarDataFromValues(size, 0);
         mChart.setData(data);
-        mChart.i();
+        mChart.notifyDataSetChanged();
     }
 
     @Override

@@ -210,10 +210,10 @@ public class TempFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptM
     if (mode != 2) {
       return;
     }
-    float scaleY = mChart.getViewPortHandler().d();
-    float scaleX = mChart.getViewPortHandler().c();
-    float chartLeft = mChart.getViewPortHandler().b();
-    float drawX = mChart.getViewPortHandler().k();
+    float scaleY = mChart.getViewPortHandler().offsetTop();
+    float scaleX = mChart.getViewPortHandler().offsetRight();
+    float chartLeft = mChart.getViewPortHandler().offsetLeft();
+    float drawX = mChart.getViewPortHandler().contentHeight();
 
     ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) flLimit.getLayoutParams();
     params.rightMargin = (int) scaleX + ResUtils.getDimenById(R.dimen.pad_left);
@@ -391,26 +391,26 @@ public class TempFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptM
     if (barData == null) {
       return;
     }
-    BarDataSet dataSet = barData.b(0);
+    BarDataSet dataSet = barData.getDataSetByIndex(0);
     if (dataSet == null) {
       dataSet = ChartUtils.createBarDataSet(1);
-      barData.a(dataSet);
+      barData.addDataSet(dataSet);
     }
     // Overwrites bar displayIndex with the current value. The index must be below the bar count
     // built in initChartData.
-    dataSet.f(xmppMsg.getDisplayIndex()).e(value);
+    dataSet.getEntryForXIndex(xmppMsg.getDisplayIndex()).setVal(value);
     // A reading at or above the upper limit gets highlighted. In the first branch the new
     // highlight is appended to a copy of the chart's current array, so earlier ones stay.
     if (value >= xmppMsg.getDisplayLimitMax()) {
       Highlight h = new Highlight(xmppMsg.getDisplayIndex(), 0);
       Highlight[] curr;
-      if (mChart.F()) {
+      if (mChart.valuesToHighlight()) {
         curr = Arrays.copyOf(mChart.getHighlighted(), mChart.getHighlighted().length + 1);
         curr[curr.length - 1] = h;
       } else {
         curr = new Highlight[]{h};
       }
-      mChart.a(curr);
+      mChart.highlightValues(curr);
     } else {
       mChart.invalidate();
     }
@@ -513,7 +513,7 @@ public class TempFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptM
     // startTime is whatever arrived before this runs, or 0 if no message carried one.
     ChartHelper.setXAxisTimeFormatter(startTime, mChart);
     BarData data = new BarData();
-    data.d(ResUtils.getColorValue(R.color.blue));
+    data.setValueTextColor(ResUtils.getColorValue(R.color.blue));
     mChart.setData(data);
     rbPage.setFormatter(new IRangeBarFormatter() {
       @Override
@@ -535,7 +535,7 @@ public class TempFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptM
     if (data == null) {
       return;
     }
-    BarDataSet dataSet = data.b(0);
+    BarDataSet dataSet = data.getDataSetByIndex(0);
     if (dataSet == null) {
       return;
     }
@@ -547,8 +547,8 @@ public class TempFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptM
     LogUtils.e(displayIndex);
     List<Highlight> highpointList = new ArrayList<Highlight>();
     for (int i = 0; i < displayIndex + 1; i++) {
-      BarEntry barEntry = dataSet.f(i);
-      float current = barEntry.c();
+      BarEntry barEntry = dataSet.getEntryForXIndex(i);
+      float current = barEntry.getVal();
       if (current >= limitMax) {
         highpointList.add(new Highlight(i, 0));
       }
@@ -560,8 +560,8 @@ public class TempFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptM
         highPoints[i] = highpointList.get(i);
       }
 
-      mChart.a(highPoints);
-      mChart.i();
+      mChart.highlightValues(highPoints);
+      mChart.notifyDataSetChanged();
     } catch (Throwable e) {
       LogUtils.e(e);
     }
@@ -601,7 +601,7 @@ public class TempFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptM
             // Only messages matching the device creator's event id and carrying this device's id
             // are used.
             if (BusUtils.matchesEventId(event, dvc.getCreator())) {
-              XmppMsg xmppMsg = GsonUtils.buildDefaultGson().a((String) event.getData(), XmppMsg.class);
+              XmppMsg xmppMsg = GsonUtils.buildDefaultGson().fromJson((String) event.getData(), XmppMsg.class);
               if (xmppMsg != null) {
                 if (dvc.getId() == xmppMsg.getDeviceId()) {
                   setMode(2);
@@ -705,19 +705,19 @@ public class TempFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptM
       yVals.add(new BarEntry(0, i));
     }
     BarDataSet set1 = new BarDataSet(yVals, "22");
-    set1.d(true);
-    set1.a(YAxis.AxisDependency.LEFT);
-    set1.l(ResUtils.getColorValue(R.color.blue));
-    set1.a(0.0F);
-    set1.c(ResUtils.getColorValue(R.color.red));
-    set1.b(255);
-    set1.n(Color.GREEN);
-    set1.c(9.0F);
-    set1.c(false);
+    set1.setHighlightEnabled(true);
+    set1.setAxisDependency(YAxis.AxisDependency.LEFT);
+    set1.setColor(ResUtils.getColorValue(R.color.blue));
+    set1.setBarSpacePercent(0.0F);
+    set1.setHighLightColor(ResUtils.getColorValue(R.color.red));
+    set1.setHighLightAlpha(255);
+    set1.setValueTextColor(Color.GREEN);
+    set1.setHighLightColor(9.0F);
+    set1.setDrawValues(false);
     BarData data = new BarData(xVals, set1);
-    data.d(ResUtils.getColorValue(R.color.blue));
+    data.setValueTextColor(ResUtils.getColorValue(R.color.blue));
     mChart.setData(data);
-    mChart.i();
+    mChart.notifyDataSetChanged();
   }
 
   private void refreshTitle() {

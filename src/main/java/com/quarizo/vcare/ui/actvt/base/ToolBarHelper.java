@@ -49,7 +49,7 @@ public class ToolBarHelper {
         boolean windowActionBarOverlay = array.getBoolean(0, false);
         // The top margin is a fixed 44 dp converted to pixels, not the theme's actionBarSize
         // value.
-        int actionBarSize = DensityUtils.dpToPx(44, context);
+        int actionBarSize = DensityUtils.dp2px(44);
 
 
         array.recycle();

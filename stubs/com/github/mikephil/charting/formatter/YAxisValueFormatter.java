@@ -1,0 +1,9 @@
+// Stand-in for MPAndroidChart 2.x (com.github.mikephil.charting), which no registry serves: a
+// plain renderer stand-in that keeps the data and settings it is given. Only what the app calls.
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.components.YAxis;
+
+public interface YAxisValueFormatter {
+    String getFormattedValue(float value, YAxis yAxis);
+}
