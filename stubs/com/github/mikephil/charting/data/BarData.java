@@ -5,11 +5,15 @@ package com.github.mikephil.charting.data;
 import java.util.List;
 
 public class BarData extends ChartData<BarDataSet> {
+    public BarData() {
+        super(null, null);
+    }
+
     public BarData(List<String> xVals) {
         super(xVals, null);
     }
 
-    public BarData(List<String> xVals, List<BarDataSet> dataSets) {
-        super(xVals, dataSets);
+    public BarData(List<String> xVals, BarDataSet dataSet) {
+        super(xVals, new java.util.ArrayList<>(java.util.Collections.singletonList(dataSet)));
     }
 }

@@ -22,11 +22,11 @@ public class Compat {
 		// Only on Jelly Bean and later is the tint manager set up, ending with the blue colour.
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 			SystemBarTintManager tintManager = new SystemBarTintManager(activity);
-			tintManager.a(true);
-			tintManager.b(true);
-			tintManager.a(1.0f);
-			tintManager.c(0.0f);
-			tintManager.a(activity.getResources().getColor(R.color.blue));
+			tintManager.setStatusBarTintEnabled(true);
+			tintManager.setNavigationBarTintEnabled(true);
+			tintManager.setStatusBarAlpha(1.0f);
+			tintManager.setNavigationBarAlpha(0.0f);
+			tintManager.setTintColor(activity.getResources().getColor(R.color.blue));
 		}
 		// setNavigationBarColor exists only from Lollipop, so older versions skip it.
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {

@@ -30,6 +30,8 @@ public class Extras {
 	public final static String keyCookie = "Cookie";
 	public final static String keyPhpSessId = "PHPSESSID";
 	public static final String keyShareContent = "share_content";
+	/** Comment tabs: 0-2 for temperature reports, 3-5 for ECG reports (see ParseUtils.SURVEY_QUESTIONS). */
+	public static final String[] eventLabels = {"用药", "物理降温", "其他", "症状", "用药", "作息"};
 	public static final String keyUrl = "url";
 	public static final String keyShowDoctor = "show_doctor";
 	public static final String keyObject = "object";

@@ -186,7 +186,7 @@ public class DvcCenter extends DataCenter {
 						String content = result.getMessage();
 						if (result.isSuccess()) {}
 						EventBus.getDefault().post(
-							new MainEvent(BusUtils.convertId(deviceid),
+							new MainEvent(BusUtils.concatToString(deviceid),
 								80004, status, content));
 					}
 				}));
@@ -222,7 +222,7 @@ public class DvcCenter extends DataCenter {
 							// Sharer objects for storage.
 							updatedDevice.setDbShareList(GsonUtils
 								.buildDefaultGson()
-								.fromJson(updatedDevice.getSharelist(), listType));
+								.toJson(updatedDevice.getSharelist(), listType));
 							// keep the locally known owner, sharing and bluetooth fields
 							updatedDevice.setCreator(device.getCreator());
 							updatedDevice.setCreatorname(device.getCreatorname());
@@ -234,7 +234,7 @@ public class DvcCenter extends DataCenter {
 							}
 						}
 						EventBus.getDefault().post(
-							new MainEvent(BusUtils.convertId(device == null
+							new MainEvent(BusUtils.concatToString(device == null
 								? ""
 								: device.getBtaddress()), 80005,
 								status, content, updatedDevice));
@@ -253,7 +253,7 @@ public class DvcCenter extends DataCenter {
 			// Any type other than 2 is sent as 1. For example, 0 or 3 both become 1 before
 			// toDeviceType maps them.
 			int finalType = type != 2 ? 1 : 2;
-			urlparams.add(new ParamPair("type", ParseUtils.toDeviceType(finalType)));
+			urlparams.add(new ParamPair("type", ParseUtils.getMetricIndexType(finalType)));
 			urlparams.add(new ParamPair("sn", sn));
 			DataConsts.extractSuffix(sn);
 			urlparams.add(new ParamPair("name", name));
@@ -274,7 +274,7 @@ public class DvcCenter extends DataCenter {
 								"yyyy-MM-dd");
 							device.setDbShareList(GsonUtils
 								.buildDefaultGson()
-								.fromJson(device.getSharelist(), listType));
+								.toJson(device.getSharelist(), listType));
 							// The caller's bluetooth address is stored on the new record. The
 							// 80001 event is keyed by that same address.
 							device.setBtaddress(btaddr);
@@ -284,7 +284,7 @@ public class DvcCenter extends DataCenter {
 						}
 						LogUtils.e(content);
 						EventBus.getDefault().post(
-							new MainEvent(BusUtils.convertId(btaddr),
+							new MainEvent(BusUtils.concatToString(btaddr),
 								80001, status, content, device));
 					}
 				}));
@@ -347,7 +347,7 @@ public class DvcCenter extends DataCenter {
 						String content = result.getMessage();
 						if (result.isSuccess()) {}
 						EventBus.getDefault().post(
-							new MainEvent(BusUtils.convertId(deviceid),
+							new MainEvent(BusUtils.concatToString(deviceid),
 								80003, status, content));
 					}
 				}));

@@ -76,7 +76,7 @@ public class PrfCenter extends DataCenter {
 			@Override
 			public void onResponse(ResultPair response) {
 				String status = response.getStatus();
-				final String msg = response.getMsg();
+				final String msg = response.getMessage();
 
 				if (page == 1) {
 					deleteReports(profileId);
@@ -129,7 +129,7 @@ public class PrfCenter extends DataCenter {
 			@Override
 			public void onResponse(ResultPair response) {
 				String status = response.getStatus();
-				final String msg = response.getMsg();
+				final String msg = response.getMessage();
 
 				if (page == 1) {
 					deleteAllProfiles();
@@ -171,7 +171,7 @@ public class PrfCenter extends DataCenter {
 			@Override
 			public void onResponse(ResultPair response) {
 				String status = response.getStatus();
-				final String msg = response.getMsg();
+				final String msg = response.getMessage();
 				if (response.isSuccess()) {
 					// A null parse result skips the local save, but the event is still posted.
 					Prf prfps = JSONUtils.fromJsonWithPattern(msg, Prf.class, "yyyy-MM-dd");
@@ -199,7 +199,7 @@ public class PrfCenter extends DataCenter {
 			@Override
 			public void onResponse(ResultPair response) {
 				String status = response.getStatus();
-				final String msg = response.getMsg();
+				final String msg = response.getMessage();
 				// Stays null on failure or an unparsable reply, so subscribers get a null payload
 				// in those cases.
 				Prf prfps = null;
@@ -231,7 +231,7 @@ public class PrfCenter extends DataCenter {
 			@Override
 			public void onResponse(ResultPair response) {
 				String status = response.getStatus();
-				final String msg = response.getMsg();
+				final String msg = response.getMessage();
 				EventBus.getDefault().post(new MainEvent(60006, status, msg));
 			}
 		});
@@ -256,14 +256,14 @@ public class PrfCenter extends DataCenter {
 			@Override
 			public void onResponse(ResultPair response) {
 				String status = response.getStatus();
-				final String msg = response.getMsg();
+				final String msg = response.getMessage();
 				Prf prfps = null;
 				if (response.isSuccess()) {
 					prfps = JSONUtils.fromJsonWithPattern(msg, Prf.class, "yyyy-MM-dd");
 					if (prfps != null) {
 						Type ttype = new TypeToken<ArrayList<Sharer>>() {
 						}.getType();
-						prfps.setDbSharelist(GsonUtils.buildDefaultGson().b(prfps.getSharelist(), ttype));
+						prfps.setDbSharelist(GsonUtils.buildDefaultGson().toJson(prfps.getSharelist(), ttype));
 						// shareby and shareto are copied from the caller's object and override
 						// whatever the parsed response held before the local save.
 						prfps.setShareby(profile.getShareby());
@@ -297,15 +297,15 @@ public class PrfCenter extends DataCenter {
 			@Override
 			public void onResponse(ResultPair response) {
 				String status = response.getStatus();
-				final String msg = response.getMsg();
+				final String msg = response.getMessage();
 				Prf prfps = null;
 				if (response.isSuccess()) {
 					prfps = JSONUtils.fromJsonWithPattern(msg, Prf.class, "yyyy-MM-dd");
 					if (prfps != null) {
 						Type ttype = new TypeToken<ArrayList<Sharer>>() {
 						}.getType();
-						LogUtils.e(GsonUtils.buildDefaultGson().b(prfps.getSharelist(), ttype));
-						prfps.setDbSharelist(GsonUtils.buildDefaultGson().b(prfps.getSharelist(), ttype));
+						LogUtils.e(GsonUtils.buildDefaultGson().toJson(prfps.getSharelist(), ttype));
+						prfps.setDbSharelist(GsonUtils.buildDefaultGson().toJson(prfps.getSharelist(), ttype));
 						prfps.setShareby(profile.getShareby());
 						prfps.setShareto(profile.getShareto());
 						ProfileDao dao = new ProfileDao();
@@ -337,7 +337,7 @@ public class PrfCenter extends DataCenter {
 			@Override
 			public void onResponse(ResultPair response) {
 				String status = response.getStatus();
-				final String msg = response.getMsg();
+				final String msg = response.getMessage();
 				EventBus.getDefault().post(new MainEvent(60013, status, msg));
 			}
 		});
@@ -359,7 +359,7 @@ public class PrfCenter extends DataCenter {
 			@Override
 			public void onResponse(ResultPair response) {
 				String status = response.getStatus();
-				final String msg = response.getMsg();
+				final String msg = response.getMessage();
 				EventBus.getDefault().post(new MainEvent(60004, status, msg));
 			}
 		});
@@ -391,7 +391,7 @@ public class PrfCenter extends DataCenter {
 			@Override
 			public void onResponse(ResultPair response) {
 				String status = response.getStatus();
-				final String msg = response.getMsg();
+				final String msg = response.getMessage();
 				if (need2BusResult) {
 					EventBus.getDefault().post(new MainEvent(60005, status, msg));
 				}
@@ -422,7 +422,7 @@ public class PrfCenter extends DataCenter {
 			@Override
 			public void onResponse(ResultPair response) {
 				String status = response.getStatus();
-				final String msg = response.getMsg();
+				final String msg = response.getMessage();
 				EventBus.getDefault().post(
 						new MainEvent(need2BusResult ? 60010
 								: 60009, status, msg));

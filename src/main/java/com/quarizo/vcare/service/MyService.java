@@ -119,7 +119,7 @@ public class MyService extends Service implements BusBox {
     public void initBus() {
         // Registration or posting failures are logged, not thrown.
         try {
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
             EventBus.getDefault().post(new MainEvent(12));
             LogUtils.e("sent ready");
         } catch (Throwable th) {
@@ -136,7 +136,7 @@ public class MyService extends Service implements BusBox {
     public void onEventMainThread(MainEvent event) {
         try {
             if (event != null)
-                switch (event.getKey()) {
+                switch (event.getCode()) {
                     case 32002:
                         playSound();
                         break;

@@ -197,7 +197,7 @@ public class DealUtils {
 
 	public static void refreshComplete(PtrFrameLayout ptr) {
 		if (ptr != null) {
-			ptr.d();
+			ptr.refreshComplete();
 		}
 	}
 }

@@ -1,6 +1,8 @@
 package com.quarizo.vcare.util;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -92,6 +94,13 @@ public class InitUtils {
         hostList.add("192.168.1.6:8080");
         hostList.add("192.168.1.88:8090");//monitor
         return hostList;
+    }
+
+    /** A destroyed fragment is watched for leaks. */
+    public static void onFragmentDestroyed(FragmentActivity activity, Fragment fragment) {
+        if (VCare.get().refWatcher != null) {
+            VCare.get().refWatcher.watch(fragment);
+        }
     }
 
     public static void onActivityCreate(Activity actvt) {

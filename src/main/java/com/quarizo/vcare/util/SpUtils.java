@@ -205,7 +205,7 @@ public class SpUtils {
         // token exists. The result is never null.
         if (cachedToken == null) {
             String token = SpUtils.getTypedValue("token", "");
-            if (JudgeUtils.notEmpty(token)) {
+            if (JudgeUtils.isNotNullOrEmpty(token)) {
                 cachedToken = token;
             }
         }

@@ -151,7 +151,7 @@ public class Dvc implements Serializable {
     }
 
     public String getDisplayName() {
-        return JudgeUtils.b(name)?"未命名":name;
+        return JudgeUtils.isNullOrEmpty(name)?"未命名":name;
     }
 
     public String getHint() {
@@ -180,7 +180,7 @@ public class Dvc implements Serializable {
     }
 
     public String getSearchDisplayName() {
-        return JudgeUtils.b(name)?"未命名":name;
+        return JudgeUtils.isNullOrEmpty(name)?"未命名":name;
     }
 
     public int getShareStatus() {

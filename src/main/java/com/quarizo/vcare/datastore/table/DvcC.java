@@ -79,7 +79,7 @@ public class DvcC extends com.quarizo.vcare.datastore.table.Base implements Seri
     }
 
     public String getDisplayName() {
-        return JudgeUtils.b(name)?"未命名":name;
+        return JudgeUtils.isNullOrEmpty(name)?"未命名":name;
     }
 
     public String getHint() {

@@ -12,7 +12,7 @@ public class JSONUtils {
         return GsonUtils.buildDefaultGson().fromJson(json, clazz);
     }
 
-    public static <T> List<T> fromJsonList(String json, Type type) {
+    public static List fromJsonList(String json, Type type) {
         return GsonUtils.buildDefaultGson().fromJson(json, type);
     }
 

@@ -136,8 +136,8 @@ public class DoctorConsultActvt extends BaseActivityV1 {
             if (getIntent().getSerializableExtra("rpt") != null && getIntent().getSerializableExtra("rpt") instanceof Rpt) {
                 mDct = (Dct) getIntent().getSerializableExtra("object");
                 mRpt = (Rpt) getIntent().getSerializableExtra("rpt");
-                Glide.c(VCare.get()).a(mDct.getAvatar()).j().b(R.mipmap.default_avatar).d(R.mipmap.default_avatar)
-                        .f().a(rivAvatar);
+                Glide.with(VCare.get()).load(mDct.getAvatar()).centerCrop().placeholder(R.mipmap.default_avatar).error(R.mipmap.default_avatar)
+                        .dontAnimate().into(rivAvatar);
                 rivTag.setVisibility(View.GONE);
                 tvDes.setText(mDct.getSection() + " " + mDct.getTitle());
                 tvName.setText(mDct.getRealname());

@@ -119,7 +119,7 @@ public class DoctorSearchActvt extends BaseActivityV1 {
                     case 11002:
                         // The refresh indicator is stopped before checking the outcome, so it
                         // stops on failure too.
-                        rvDoctor.mPtrFrameLayout.d();
+                        rvDoctor.mPtrFrameLayout.refreshComplete();
                         if (me.isSuccess()) {
                             // After a successful reload, the list is rebuilt from the current
                             // getAllDoctors contents.
@@ -163,9 +163,9 @@ public class DoctorSearchActvt extends BaseActivityV1 {
                 vHolder.tvDoctorMore.setVisibility(View.GONE);
                 vHolder.rlDoctor.setVisibility(View.VISIBLE);
                 final Dct dct = (Dct) items.get(position);
-                Glide.c(VCare.get()).a(dct.getAvatar()).j().b(R.mipmap.default_avatar)
-                        .d(R.mipmap.default_avatar)
-                        .f().a(vHolder.rivAvatar);
+                Glide.with(VCare.get()).load(dct.getAvatar()).centerCrop().placeholder(R.mipmap.default_avatar)
+                        .error(R.mipmap.default_avatar)
+                        .dontAnimate().into(vHolder.rivAvatar);
                 vHolder.rivTag.setVisibility(View.GONE);
                 vHolder.tvDes.setText(dct.getSection() + " " + dct.getTitle());
                 vHolder.tvName.setText(dct.getRealname());

@@ -79,7 +79,7 @@ public class LoginActvt extends BaseActivityV1 implements InputHelper.BindInput,
      */
     private void dealLoginSuccess() {
         startActivity(new Intent(this, MainActvtV1.class));
-        SoftUtils.hideKeyboard(this);
+        SoftUtils.hideSoftInput(this);
         finish();
     }
 
@@ -138,13 +138,13 @@ public class LoginActvt extends BaseActivityV1 implements InputHelper.BindInput,
         // Prefill the last stored mobile number. The password always starts empty outside test
         // mode.
         etLogin0.setText(SpAssist.getAssistInfo().getMobile());
-        SoftUtils.showKeyboard(etLogin0);
+        SoftUtils.showSoftInput(etLogin0, etLogin0.getContext());
         // Test mode: prefill a test account
         if (Settings.isTestMode) {
             etLogin0.setText("13000000000");
             etLogin1.setText("000000");
             etLogin1.requestFocus();
-            SoftUtils.showKeyboard(etLogin1);
+            SoftUtils.showSoftInput(etLogin1, etLogin1.getContext());
         }
 
         BindHelper.bindClick(new View.OnClickListener() {
@@ -212,7 +212,7 @@ public class LoginActvt extends BaseActivityV1 implements InputHelper.BindInput,
         BindHelper.bindClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SoftUtils.hideKeyboard(LoginActvt.this);
+                SoftUtils.hideSoftInput(LoginActvt.this);
             }
         }, rlPage);
     }

@@ -634,7 +634,7 @@ public class MainActvtV1 extends BaseActivityV1 implements LoadMoreRecyclerView.
         vpMain.setOffscreenPageLimit(3);
         List<Fragment> fs = new ArrayList<>();
         fs.add(DvcFrag.getPrf());
-        fs.add(RptFrag.getPrf());
+        fs.add(RptFrag.newInstance());
         fs.add(PrfFragV1.getPrf());
         FragVpAdapter adapter = new FragVpAdapter(getSupportFragmentManager(), fs);
         vpMain.setAdapter(adapter);
@@ -643,7 +643,7 @@ public class MainActvtV1 extends BaseActivityV1 implements LoadMoreRecyclerView.
         int length = Settings.TAB_ICON_RES.length;
         for (int i = 0; i < length; i++) {
             TabLayout.Tab tab = tblMain.newTab();
-            tab.a(Settings.TAB_TITLES[i]);
+            tab.setText(Settings.TAB_TITLES[i]);
             RelativeLayout v = (RelativeLayout) getLayoutInflater().inflate(R.layout.item_tab, null);
             TextView tv = (TextView) ButterKnife.findById(v, R.id.tv_tab);
             ImageView iv = (ImageView) ButterKnife.findById(v, R.id.iv_tab);

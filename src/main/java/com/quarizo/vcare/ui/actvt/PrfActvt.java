@@ -394,7 +394,7 @@ public class PrfActvt extends BaseActivityV1 {
                 break;
             case 60005:
                 // This code checks isOk, not isSuccess.
-                if (event.isOk()) {
+                if (event.isSuccess()) {
                     dealShareS();
                 } else {
                     SMsg.showToast(event.getMessage());
@@ -753,7 +753,7 @@ public class PrfActvt extends BaseActivityV1 {
         }
 
         @Override
-        public SharerHolder newHolder(ViewGroup parent, int viewType) {
+        public SharerHolder createHolder(ViewGroup parent, int viewType) {
 
             View view = RvHelper.inflateSizedView(R.layout.item_share_prf, parent, ViewGroup.LayoutParams.MATCH_PARENT,
                     ResUtils.getDimensionOffset(R.dimen.ui_btn_height));
@@ -761,7 +761,7 @@ public class PrfActvt extends BaseActivityV1 {
         }
 
         @Override
-        public void bindViewHolder(SharerHolder holder, int position) {
+        public void bindHolder(SharerHolder holder, int position) {
             try {
                 final Sharer sharer = items.get(position);
                 // fromme is true when the sharer's uid differs from the current user. When false,
@@ -876,13 +876,13 @@ public class PrfActvt extends BaseActivityV1 {
         }
 
         @Override
-        public DeviceHolder newHolder(ViewGroup parent, int viewType) {
+        public DeviceHolder createHolder(ViewGroup parent, int viewType) {
             View view = RvHelper.inflateItemView(R.layout.item_doc_device, parent);
             return new DeviceHolder(view);
         }
 
         @Override
-        public void bindViewHolder(DeviceHolder holder, int position) {
+        public void bindHolder(DeviceHolder holder, int position) {
             try {
                 // The last collapsed tile becomes "more" only when the safe count exceeds 5.
                 int safesize = getSafeItemCount();

@@ -97,7 +97,7 @@ public class PrfAddActvt extends BaseActivityV1 {
     private void dealResult() {
         SMsg.showToast("添加档案成功");
         EventBus.getDefault().post(new MainEvent(3001));
-        SoftUtils.hideKeyboard(PrfAddActvt.this);
+        SoftUtils.hideSoftInput(PrfAddActvt.this);
         setResult(RESULT_OK);
         finish();
     }
@@ -111,10 +111,10 @@ public class PrfAddActvt extends BaseActivityV1 {
 
             // Dismiss any previous instance so repeated saves never stack two name dialogs.
             DealUtils.dismissFragmentDialog(mNormalInputDialog);
-            mNormalInputDialog = NormalInputDialog.newInstance("添加档案名", "添加档案名", "如老爸，爷爷，儿子等",
+            mNormalInputDialog = NormalInputDialog.newInstanceWithInputType("添加档案名", "添加档案名", "如老爸，爷爷，儿子等",
                     "取消", "保存", InputType.TYPE_CLASS_TEXT);
             // In this listener the save path is onCancel; onConfirm only dismisses the dialog.
-            mNormalInputDialog.setDialogListener(new DialogListener() {
+            mNormalInputDialog.setListener(new DialogListener() {
                 @Override
                 public void onConfirm(View v) {
                     DealUtils.dismissFragmentDialog(mNormalInputDialog);
@@ -159,7 +159,7 @@ public class PrfAddActvt extends BaseActivityV1 {
             PrfAddActvt.this.finish();
         } else {
             DealUtils.dismissActionSheet(sheetDialog);
-            sheetDialog = new ActionSheetDialog(this).init()
+            sheetDialog = new ActionSheetDialog(this).builder()
                     .setTitle("放弃保存后将不会保存编辑结果\n确认要返回吗？").setCancelable(true)
                     .setCanceledOnTouchOutside(true)
                     .addSheetItem("放弃保存", ActionSheetDialog.SheetItemColor.Red,
@@ -310,7 +310,7 @@ public class PrfAddActvt extends BaseActivityV1 {
         if (Settings.isTestMode) {
             etName.setText("王大锤");
             etName.requestFocus();
-            SoftUtils.showKeyboard(etName);
+            SoftUtils.showSoftInput(etName, etName.getContext());
             rbBoy.setChecked(true);
             etAllergy.setText("花椒、香菜、枸杞");
             etMhistory.setText("哮喘、风湿性关节炎、心脏病、冠心病等，做过几次手术，日常都有服药");
@@ -363,7 +363,7 @@ public class PrfAddActvt extends BaseActivityV1 {
     @Override
     public void dealEvent(MainEvent event) {
 
-        switch (event.getType()) {
+        switch (event.getCode()) {
             case 4001:
                 // Only a Date payload is accepted; the tag keeps the Date and the text shows it
                 // formatted.
@@ -383,7 +383,7 @@ public class PrfAddActvt extends BaseActivityV1 {
 
                     @Override
                     public void run() {
-                        SoftUtils.hideKeyboardFor((EditText) getCurrentFocus(),
+                        SoftUtils.hideSoftInput((EditText) getCurrentFocus(),
                                 PrfAddActvt.this);
                     }
                 }, 100L);

@@ -121,7 +121,7 @@ public class PrfEditActvt extends BaseActivityV1 {
         if (mDoc != null && mDoc.canOperate() && hasAction) {
             // Any earlier sheet is closed first so at most one prompt is on screen.
             DealUtils.dismissActionSheet(sheetDialog);
-            sheetDialog = new ActionSheetDialog(this).setup()
+            sheetDialog = new ActionSheetDialog(this).builder()
                 .setTitle("放弃保存后将不会保存编辑结果\n确认要返回吗？")
                 .setCancelable(true).setCanceledOnTouchOutside(true)
                 .addSheetItem("放弃保存", ActionSheetDialog.SheetItemColor.Red, new ActionSheetDialog
@@ -258,7 +258,7 @@ public class PrfEditActvt extends BaseActivityV1 {
         tvRemark.setText("备注　　");
 
         etFilename.setText(mDoc.getTitle());
-        SoftUtils.showSoftInput(etFilename);
+        SoftUtils.showSoftInput(etFilename, this);
 
         etName.setText(mDoc.getRealname());
         // Only 1 selects the boy button; any other value, including 0, selects the girl button.

@@ -227,7 +227,7 @@ public class PrfRptActvt extends BaseActivityV1 {
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(PrfRptActvt.this);
             rvMainBox.mRecyclerView.setLayoutManager(layoutManager);
             rvMainBox.mRecyclerView.setHasFixedSize(false);
-            rvMainBox.mRecyclerView.a(RvDHelper.createColoredVerticalDecoration(PrfRptActvt.this, false, true));
+            rvMainBox.mRecyclerView.addItemDecoration(RvDHelper.createColoredVerticalDecoration(PrfRptActvt.this, false, true));
             ReportAdapter reportAdapter = new ReportAdapter(netLd);
             rvMainBox.setAdapter(reportAdapter);
 
@@ -596,9 +596,9 @@ public class PrfRptActvt extends BaseActivityV1 {
             super(itemView, mMultiSelector);
 
             // 选择模式使用灰色的激活态背景，默认模式沿用条目原有背景
-            this.a(getAccentStateDrawableA(itemView.getContext()));
+            this.setSelectionModeBackgroundDrawable(getAccentStateDrawableA(itemView.getContext()));
             Drawable background = itemView.getBackground();
-            b(background);
+            setDefaultModeBackgroundDrawable(background);
 
             // Section clicks reach this listener through performClick in the adapter.
             itemView.setOnClickListener(this);
@@ -613,7 +613,7 @@ public class PrfRptActvt extends BaseActivityV1 {
             // tapSelection returns false outside selection mode, so a plain tap on the row changes
             // nothing here.
             if (mMultiSelector.tapSelection(this)) {
-                mSolvedCheckBox.setChecked(mMultiSelector.isSelected(g(), (long) 0));
+                mSolvedCheckBox.setChecked(mMultiSelector.isSelected(getAdapterPosition(), (long) 0));
                 updateCancel();
             }
         }

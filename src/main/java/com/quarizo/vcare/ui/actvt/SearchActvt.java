@@ -120,7 +120,7 @@ public class SearchActvt extends BaseActivityV1 {
                             // receives "Thermo_123". A blank device name is replaced by the fixed
                             // placeholder, and an empty real SN adds no suffix.
                             try {
-                                dvcP.setName(BleDvc.formatName((JudgeUtils.isBlank(device.getName()) ? "未命名" : device.getName()) + (TextUtils.isEmpty(dvcP.getRealSn()) ? "" : ("_" + dvcP.getRealSn()))));
+                                dvcP.setName(BleDvc.formatName((JudgeUtils.isNullOrEmpty(device.getName()) ? "未命名" : device.getName()) + (TextUtils.isEmpty(dvcP.getRealSn()) ? "" : ("_" + dvcP.getRealSn()))));
                             } catch (Throwable ignored) {
                             }
                             runOnUiThread(new Runnable() {
@@ -135,7 +135,7 @@ public class SearchActvt extends BaseActivityV1 {
                                         // The whole list is rebuilt from the map each time, in the
                                         // map's own order.
                                         adapter.setItems(ListUtils.toList(deviceMap));
-                                        adapter.f();
+                                        adapter.notifyDataSetChanged();
                                         // The first device found ends the searching overlay and
                                         // its ripple animation.
                                         rbMain.stopRippleAnimation();
@@ -163,7 +163,7 @@ public class SearchActvt extends BaseActivityV1 {
         try {
             BleAdapter adapter = ((BleAdapter) rvMain.getAdapter());
             adapter.setItems(new ArrayList());
-            adapter.f();
+            adapter.notifyDataSetChanged();
             deviceMap.clear();
             if (mScanning) {
                 scanLeDevice(false);
@@ -196,7 +196,7 @@ public class SearchActvt extends BaseActivityV1 {
                     deviceMap.put(device.getBtaddress(), device);
                     BleAdapter adapter = ((BleAdapter) rvMain.mRecyclerView.getAdapter());
                     adapter.setItems(ListUtils.toList(deviceMap));
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                     rbMain.stopRippleAnimation();
                     rlSearch.setVisibility(View.GONE);
                 } catch (Throwable e) {
@@ -251,11 +251,11 @@ public class SearchActvt extends BaseActivityV1 {
                 // stopped.
                 if(Settings.isTestMode){
                     adapter.setItems(new ArrayList());
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                     deviceMap.clear();
                 }else {
                     adapter.setItems(new ArrayList());
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                     deviceMap.clear();
                     if (mScanning) {
                         scanLeDevice(false);
@@ -270,7 +270,7 @@ public class SearchActvt extends BaseActivityV1 {
                 // The refresh icon follows the same test-mode rule as pull-to-refresh.
                 if(Settings.isTestMode){
                     adapter.setItems(new ArrayList());
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                     deviceMap.clear();
                 }else {
                     autoRefresh();
@@ -441,7 +441,7 @@ public class SearchActvt extends BaseActivityV1 {
                         for (int i = 0; i < DumUtils.devices.size(); i++) {
                             dumDvcFind(i);
                         }
-                        rvMain.mPtrFrameLayout.d();
+                        rvMain.mPtrFrameLayout.refreshComplete();
                         break;
                 }
             } catch (Throwable ee) {

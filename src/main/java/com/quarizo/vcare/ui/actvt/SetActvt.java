@@ -88,7 +88,7 @@ public class SetActvt extends BaseActivityV1 {
 				// never stack dialogs and sheetDialog always points at the visible one.
 				DealUtils.dismissActionSheet(sheetDialog);
 				// Back presses and taps outside do not close this sheet.
-				sheetDialog = new ActionSheetDialog(SetActvt.this).init()
+				sheetDialog = new ActionSheetDialog(SetActvt.this).builder()
 						.setTitle("退出后不会删除任何历史数据，下次登录依然可以使用本账号")
 						.setCancelable(false)
 						.setCanceledOnTouchOutside(false)

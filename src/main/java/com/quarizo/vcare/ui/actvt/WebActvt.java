@@ -385,7 +385,7 @@ public class WebActvt extends BaseActivityV1 implements DoctorDFrag.DctConsultBo
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
                     // A page with no URL hides the reload overlay.
-                    if (JudgeUtils.isEmpty(url) && JudgeUtils.isEmpty(view.getUrl()) &&
+                    if (JudgeUtils.isNullOrEmpty(url) && JudgeUtils.isNullOrEmpty(view.getUrl()) &&
                             flReload != null && llReload != null) {
                         flReload.setVisibility(View.GONE);
                         llReload.setVisibility(View.GONE);

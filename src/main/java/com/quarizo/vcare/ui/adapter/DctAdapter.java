@@ -55,8 +55,8 @@ public class DctAdapter extends RvAdapterV1 {
 			holder.rlDoctor.setVisibility(View.VISIBLE);
 			holder.tvDoctorMore.setVisibility(View.GONE);
 			final Dct dct = (Dct) items.get(position + 0);
-			Glide.c(VCare.get()).a(dct.getAvatar()).j().b(R.mipmap.default_avatar).d(R.mipmap.default_avatar).f().b(R.mipmap.default_avatar).d(R.mipmap.default_avatar)
-					      .a(holder.rivAvatar);
+			Glide.with(VCare.get()).load(dct.getAvatar()).centerCrop().placeholder(R.mipmap.default_avatar).error(R.mipmap.default_avatar).dontAnimate().placeholder(R.mipmap.default_avatar).error(R.mipmap.default_avatar)
+					      .into(holder.rivAvatar);
 			holder.rivTag.setVisibility(View.GONE);
 			// Department and title are joined with one space into a single line.
 			holder.tvDes.setText(dct.getSection() + " " + dct.getTitle());

@@ -13,7 +13,7 @@ import com.quarizo.vcare.datastore.table.Rpt;
 import com.quarizo.vcare.helper.BindHelper;
 import com.quarizo.vcare.net.RqsCenter;
 import com.quarizo.vcare.recycler.RvHelper;
-import com.quarizo.vcare.recycler.RvNormalAdapter;
+import com.quarizo.vcare.recycler.RvAdapterV1;
 import com.quarizo.vcare.ui.ble.ParseUtils;
 import com.quarizo.vcare.util.DisplayUtils;
 import com.quarizo.vcare.util.SMsg;
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Report list adapter with a footer view after the last report.
  */
-public class ReportAdapterA extends RvNormalAdapter<Rpt, RecyclerView.ViewHolder> {
+public class ReportAdapterA extends RvAdapterV1<Rpt, RecyclerView.ViewHolder> {
 
     /**
      * Used for string lookups and as the host when opening web pages from row clicks.

@@ -260,7 +260,7 @@ public class SetDFrag extends BaseDFragV1 implements MainBusListener {
         }
 
         @Override
-        public WhoHolder newHolder(ViewGroup parent, int viewType) {
+        public WhoHolder createHolder(ViewGroup parent, int viewType) {
             // Each item is a quarter of the screen width, so four items fill one row. For example,
             // items are 270 px wide on a 1080 px screen.
             int screenWidth = ScreenUtils.getScreenWidth((Context) getActivity());
@@ -274,10 +274,10 @@ public class SetDFrag extends BaseDFragV1 implements MainBusListener {
          */
         public long getSelectedId() {
             // Returns 0 when nothing valid is selected.
-            if (ListUtils.safeGet(items, selected) == null) {
+            if (ListUtils.getOrNull(items, selected) == null) {
                 return 0L;
             } else {
-                Prf curProfile = ListUtils.safeGet(items, selected);
+                Prf curProfile = ListUtils.getOrNull(items, selected);
                 return curProfile == null ? 0L : curProfile.getId();
             }
         }
@@ -289,10 +289,10 @@ public class SetDFrag extends BaseDFragV1 implements MainBusListener {
          */
         public String getSelectedTitle() {
             // Returns "--" when nothing valid is selected.
-            if (ListUtils.safeGet(items, selected) == null) {
+            if (ListUtils.getOrNull(items, selected) == null) {
                 return "--";
             } else {
-                Prf curProfile = ListUtils.safeGet(items, selected);
+                Prf curProfile = ListUtils.getOrNull(items, selected);
                 return curProfile == null ? "--" : curProfile.getTitle();
             }
         }
@@ -303,10 +303,10 @@ public class SetDFrag extends BaseDFragV1 implements MainBusListener {
          * @return profile, or null.
          */
         public Prf getSelectedPrf() {
-            if (ListUtils.safeGet(items, selected) == null) {
+            if (ListUtils.getOrNull(items, selected) == null) {
                 return null;
             } else {
-                Prf curProfile = ListUtils.safeGet(items, selected);
+                Prf curProfile = ListUtils.getOrNull(items, selected);
                 return curProfile == null ? null : curProfile;
             }
         }
@@ -359,7 +359,7 @@ public class SetDFrag extends BaseDFragV1 implements MainBusListener {
         }
 
         @Override
-        public DurationHolder newHolder(ViewGroup parent, int viewType) {
+        public DurationHolder createHolder(ViewGroup parent, int viewType) {
             int screenWidth = ScreenUtils.getScreenWidth((Context) getActivity());
             return new DurationHolder(RvHelper.inflateSizedView(R.layout.item_set, parent, screenWidth / 4, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
@@ -372,10 +372,10 @@ public class SetDFrag extends BaseDFragV1 implements MainBusListener {
         public long getSelectedDuration() {
             // The value is unboxed only after the null check, so an out-of-range selection yields
             // 0 instead of failing.
-            if (ListUtils.safeGet(items, selected) == null) {
+            if (ListUtils.getOrNull(items, selected) == null) {
                 return 0L;
             } else {
-                long dur = ListUtils.safeGet(items, selected);
+                long dur = ListUtils.getOrNull(items, selected);
                 return dur == 0 ? 0L : dur;
             }
         }

@@ -23,7 +23,7 @@ import com.quarizo.vcare.datastore.table.Rpt;
 import com.quarizo.vcare.helper.BindHelper;
 import com.quarizo.vcare.net.CmtCenter;
 import com.quarizo.vcare.recycler.RvHelper;
-import com.quarizo.vcare.recycler.RvNormalAdapter;
+import com.quarizo.vcare.recycler.RvAdapterV1;
 import com.quarizo.vcare.ui.adapter.BaseHolderV1;
 import com.quarizo.vcare.ui.ble.ParseUtils;
 import com.quarizo.vcare.ui.frag.base.BaseFragV1;
@@ -68,7 +68,7 @@ public class CmtFrag extends BaseFragV1 {
             case 32004: {
                 // Hides the keyboard both through the activity and from the comment field.
                 SoftUtils.hideSoftInput(getActivity());
-                SoftUtils.hideSoftInputFrom(etCmt, getActivity());
+                SoftUtils.hideSoftInput(etCmt, getActivity());
                 break;
             }
             case 70002: {
@@ -214,7 +214,7 @@ public class CmtFrag extends BaseFragV1 {
                     // hides the keyboard.
                     CmtCenter.addComment(rpt.getId(), etCmt.getText().toString().trim(),cmtType);
                     etCmt.setText("");
-                    SoftUtils.hideSoftInputFrom(etCmt, getActivity());
+                    SoftUtils.hideSoftInput(etCmt, getActivity());
                 }
             }
         }, tvSave);
@@ -251,7 +251,7 @@ public class CmtFrag extends BaseFragV1 {
     /**
      * Shows Cmt items, each with a type icon, the content and a short date-time.
      */
-    private class CmtAdapter extends RvNormalAdapter {
+    private class CmtAdapter extends RvAdapterV1 {
         public CmtAdapter(List items) {
             super(items);
         }

@@ -96,7 +96,7 @@ public class DoctorDFrag extends BaseDFragV1 {
     public void initViews() {
 
         FullyLinearLayoutManager linearLayoutManager = new FullyLinearLayoutManager(getActivity());
-        linearLayoutManager.b(0);
+        linearLayoutManager.setOrientation(0);
         rvDoctor.setLayoutManager(linearLayoutManager);
         List<Dct> dcts = new ArrayList<>();
         // The empty list above is replaced by what DctCenter returns.
@@ -241,7 +241,7 @@ public class DoctorDFrag extends BaseDFragV1 {
             try {
                 final Dct doctor = items.get(position);
 
-                Glide.with(VCare.get()).load(doctor.getAvatar()).j().b(R.mipmap.default_avatar).d(R.mipmap.default_avatar).f().into(holder.rivAvatar);
+                Glide.with(VCare.get()).load(doctor.getAvatar()).centerCrop().placeholder(R.mipmap.default_avatar).error(R.mipmap.default_avatar).dontAnimate().into(holder.rivAvatar);
                 // The tag image is always hidden in this list.
                 holder.rivTag.setVisibility(View.GONE);
                 // Section and title are joined by one space, e.g. "Cardiology" and "Chief" give

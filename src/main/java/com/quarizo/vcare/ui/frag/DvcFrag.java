@@ -170,13 +170,13 @@ public class DvcFrag extends BaseFragV1 {
                                 // once. Earlier readings stay applied, but the adapter is not
                                 // notified.
                                 if (bleData.getDvc() != null) {
-                                    String bleAddress = FakeBle.getAddress(bleData.getDvc());
+                                    String bleAddress = bleData.getDvc().getBtaddress();
                                     float value = bleData.getValue();
                                     int battery = bleData.getBattery();
                                     for (Dvc dvc : deviceList) {
                                         // Addresses match case-insensitively. Only operable
                                         // devices take the reading, and the first match wins.
-                                        if (bleAddress.equalsIgnoreCase(FakeBle.getAddress(dvc)) && dvc.canOperate()) {
+                                        if (bleAddress.equalsIgnoreCase(dvc.getBtaddress()) && dvc.canOperate()) {
                                             dvc.setConnected(true);
                                             // A value of 0 or below shows "-" in place of a
                                             // number, between the type label and the unit.
@@ -290,7 +290,7 @@ public class DvcFrag extends BaseFragV1 {
         }
 
         @Override
-        public void bindItem(RecyclerView.ViewHolder viewHolder, int position) {
+        public void bindHolder(RecyclerView.ViewHolder viewHolder, int position) {
             // Any failure while binding is logged and the row is left partly bound, so one bad
             // item cannot crash the list.
             try {
@@ -307,7 +307,7 @@ public class DvcFrag extends BaseFragV1 {
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    String tag = FakeBle.getFragTag(dvc);
+                                    String tag = FakeBle.getRecordFragTag(dvc);
                                     // Type 2 opens the ECG fragment; every other type opens the
                                     // temperature fragment.
                                     if (dvc.getType() == 2) {
@@ -358,7 +358,7 @@ public class DvcFrag extends BaseFragV1 {
                                 public void onClick(View v) {
                                     // Shared views use their own tag and are never looked up, so
                                     // every click adds a new fragment.
-                                    String tag = FakeBle.getSharedFragTag(dvc);
+                                    String tag = FakeBle.getOtherRecordFrag(dvc);
                                     if (dvc.getType() == 2) {
                                         EcgFragV1Shared ecgFrag = EcgFragV1Shared.newInstance(dvc);
                                         getActivity().getSupportFragmentManager().beginTransaction()
@@ -388,14 +388,14 @@ public class DvcFrag extends BaseFragV1 {
                         holder.tvShareInfo.setText("");
                     }
                 }
-                holder.ivCata.setImageResource(ParseUtils.getTypeIcon(dvc.getType()));
+                holder.ivCata.setImageResource(ParseUtils.getDvcIconRes(dvc.getType(), true));
             } catch (Throwable e) {
                 LogUtils.e(e);
             }
         }
 
         @Override
-        public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder createHolder(ViewGroup parent, int viewType) {
             return new BleHolder(RvHelper.inflateItemView(R.layout.item_device_old, parent));
         }
     }
@@ -412,8 +412,8 @@ public class DvcFrag extends BaseFragV1 {
 
         recyclerView = (RecyclerView) ButterKnife.findById(rvMainBox, R.id.rv_box_rv);
         ptrBoxRv = (PtrFrameLayout) ButterKnife.findById(rvMainBox, R.id.ptr_box_rv);
-        ptrBoxRv.b(true);
-        ptrNull.b(true);
+        ptrBoxRv.disableWhenHorizontalMove(true);
+        ptrNull.disableWhenHorizontalMove(true);
         bleCenter = BleCenter.getInstance();
         // Without a BleCenter, none of the list setup below runs. The screen stays without an
         // adapter, a layout manager or refresh handlers.
@@ -440,7 +440,7 @@ public class DvcFrag extends BaseFragV1 {
                     // without network only the local list is reloaded
                     if (NetUtils.isOffline()) {
                         // The spinner is closed at once because no network call will finish it.
-                        DealUtils.finishRefresh(rvMainBox.mPtrFrameLayout);
+                        DealUtils.refreshComplete(rvMainBox.mPtrFrameLayout);
                         loadDevices();
                     } else {
                         DvcCenter.loadDeviceList(1, true);
@@ -456,7 +456,7 @@ public class DvcFrag extends BaseFragV1 {
                     DvcCenter.loadDeviceList(1, true);
                 }
             });
-            rvMainBox.mPtrFrameLayout.e();
+            rvMainBox.mPtrFrameLayout.autoRefresh();
         }
     }
 
@@ -517,11 +517,11 @@ public class DvcFrag extends BaseFragV1 {
      * not be null here.
      */
     public boolean openDvc(final Dvc dvc) {
-        String tag = FakeBle.getFragTag(dvc);
+        String tag = FakeBle.getRecordFragTag(dvc);
         // Runs before the tag lookup so the lookup sees the fragment manager in the state
         // FragUtils prepares.
-        FragUtils.prepare(getActivity());
-        Fragment mFrag = FragUtils.findByTag(getActivity(), tag);
+        FragUtils.hideKnownFragments(getActivity());
+        Fragment mFrag = FragUtils.findFragmentByTag2(getActivity(), tag);
         if (dvc.getType() == 2) {
             if (mFrag != null && mFrag instanceof EcgFragV1
                     && mFrag instanceof Dvc.DvcMng
@@ -560,9 +560,9 @@ public class DvcFrag extends BaseFragV1 {
         // profile. Non-operable devices always get a new shared fragment, and the profile is not
         // passed to it.
         if (dvc.canOperate()) {
-            String tag = FakeBle.getFragTag(dvc);
-            FragUtils.prepare(getActivity());
-            Fragment mFrag = FragUtils.findByTag(getActivity(), tag);
+            String tag = FakeBle.getRecordFragTag(dvc);
+            FragUtils.hideKnownFragments(getActivity());
+            Fragment mFrag = FragUtils.findFragmentByTag2(getActivity(), tag);
             if (dvc.getType() == 2) {
                 if (mFrag != null && mFrag instanceof EcgFragV1
                         && mFrag instanceof Dvc.DvcMng
@@ -595,7 +595,7 @@ public class DvcFrag extends BaseFragV1 {
                 }
             }
         } else {
-            String tag = FakeBle.getSharedFragTag(dvc);
+            String tag = FakeBle.getOtherRecordFrag(dvc);
             if (dvc.getType() == 2) {
                 EcgFragV1Shared ecgFrag = EcgFragV1Shared.newInstance(dvc);
                 getActivity().getSupportFragmentManager().beginTransaction()

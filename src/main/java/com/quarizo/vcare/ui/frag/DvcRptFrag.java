@@ -107,13 +107,13 @@ public class DvcRptFrag extends BaseFragV1 {
                             // data.
                             ReportAdapter adp = ((ReportAdapter) rvMainBox.mRecyclerView.getAdapter());
                             adp.setItems(DvcCenter.getReportList(dvc.getId()));
-                            adp.notifyItemsChanged();
+                            adp.refresh();
                         } else {
                             SMsg.showToast(evt.getMessage());
                         }
                         // Success and failure both end the refresh indicator. The early break
                         // above leaves it running.
-                        rvMainBox.mPtrFrameLayout.d();
+                        rvMainBox.mPtrFrameLayout.refreshComplete();
                         break;
                     }
                 }
@@ -156,11 +156,11 @@ public class DvcRptFrag extends BaseFragV1 {
                 final ReportAdapter adapter = new ReportAdapter(items, getActivity());
                 rvMainBox.setAdapter(adapter);
                 rvMainBox.mRecyclerView.setHasFixedSize(false);
-                rvMainBox.mRecyclerView.a(RvDHelper.createColoredVerticalDecoration(getActivity(), true, true));
+                rvMainBox.mRecyclerView.addItemDecoration(RvDHelper.createColoredVerticalDecoration(getActivity(), true, true));
                 rvMainBox.mPtrFrameLayout.setPtrHandler(new SimplePtrHandler(rvMainBox.mPtrFrameLayout) {
                     @Override
-                    public void onRefresh(PtrFrameLayout frame) {
-                        super.onRefresh(frame);
+                    public void onRefreshBegin(PtrFrameLayout frame) {
+                        super.onRefreshBegin(frame);
                         // Reads dvc at refresh time, so a Dvc swapped in by code 80005 is the one
                         // reloaded.
                         DvcCenter.loadReportPage(1, dvc.getId(), true);

@@ -28,15 +28,15 @@ public class EcgFragV1$$ViewInjector<T extends EcgFragV1>
         implements ButterKnife.Injector<T> {
     @Override
     public void inject(ButterKnife.Finder finder, final T target, Object source) {
-        // The lookup description names goBack because this view also carries the click binding.
-        View view = (View) finder.findRequiredView(source, R.id.iv_left, "method 'goBack'");
+        // The lookup description names onRecordClick because this view also carries the click binding.
+        View view = (View) finder.findRequiredView(source, R.id.iv_left, "method 'onRecordClick'");
         target.ivLeft = ((ImageView) finder.castView(view, R.id.iv_left, "field 'ivLeft'"));
         // The debouncing listener swallows repeated taps that arrive before the first click is
-        // handled. Only the first tap calls goBack.
+        // handled. Only the first tap calls onRecordClick.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
-                target.goBack(v);
+            public void doClick(View v) {
+                target.onRecordClick(v);
             }
         });
         // tv_mid and tv_right are optional. These fields are null when the layout lacks them, so

@@ -373,7 +373,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
     }
 
     private void showAlertInterval() {
-        tvInterval.setText(FormatUtils.formatInterval(alertInterval));
+        tvInterval.setText(FormatUtils.formatDurationShort(alertInterval));
     }
 
     private void resetData() {
@@ -427,7 +427,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
             DealUtils.dismissFragmentDialog(shareDialog);
             shareDialog = NormalInputDialog.newInstance("共享设备", "您正在共享" + dvc.getDisplayName(),
                     "请输入对方的手机号", "取消", "发送");
-            shareDialog.setDialogListener(new DialogListener() {
+            shareDialog.setListener(new DialogListener() {
 
                 @Override
                 public void onConfirm(View v) {
@@ -847,7 +847,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
     private void setOverTime(long overTime) {
         this.overTime = overTime;
         // A negative time shows "-".
-        final String overTimeStr = overTime < 0 ? "-" : FormatUtils.formatTime(overTime);
+        final String overTimeStr = overTime < 0 ? "-" : FormatUtils.formatDuration(overTime);
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1077,7 +1077,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
         // entryList.add returns the total time stored so far, which becomes the displayed
         // over-limit time.
         sumTime = entryList.add(block);
-        LogUtils.e(sumTime + "<->" + FormatUtils.formatTime(sumTime));
+        LogUtils.e(sumTime + "<->" + FormatUtils.formatDuration(sumTime));
         setOverTime(sumTime);
     }
 
@@ -1165,7 +1165,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                             sumTime = entryList.getSumtime();
                             sumTime += (long) (lastNewSum - startOrder);
                             setOverTime(sumTime);
-                            LogUtils.e(sumTime + "<->" + FormatUtils.formatTime(sumTime));
+                            LogUtils.e(sumTime + "<->" + FormatUtils.formatDuration(sumTime));
                         }
                         break;
                     }
@@ -1215,7 +1215,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                             sumTime = entryList.getSumtime();
                             sumTime += (long) (lastNewSum - startOrder);
                             setOverTime(sumTime);
-                            LogUtils.e(sumTime + "<->" + FormatUtils.formatTime(sumTime));
+                            LogUtils.e(sumTime + "<->" + FormatUtils.formatDuration(sumTime));
                         }
                         break;
                     }
@@ -1240,7 +1240,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                tvTime.setText(FormatUtils.formatClock(ms));
+                tvTime.setText(FormatUtils.formatClockTime(ms));
                 isWaiting = false;
             }
         });
@@ -1355,7 +1355,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                         @Override
                         public void onTick(final long millisUntilFinished) {
                             try {
-                                ThreadUtils.runInBackground(new Runnable() {
+                                ThreadUtils.runOnImagePool(new Runnable() {
                                     @Override
                                     public void run() {
 
@@ -1378,7 +1378,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                                             if (disconnectCount >= 5L) {
                                                 disconnectCount = 0L;
                                                 if (AlertUtils.isAlertEnabled(dvc.getId())) {
-                                                    postAlert2(String.format(RUtils.getString(R.string.title_interrupt, getActivity()), "" + dvc.getDisplayName())
+                                                    postAlert2(String.format(RUtils.getString2(R.string.title_interrupt, getActivity()), "" + dvc.getDisplayName())
                                                             , "知道了", "内不打扰", alertInterval, dvc, 8000L);
                                                 }
                                             }
@@ -1426,7 +1426,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                                             }
 
                                             // 发送当前xmppmsg 显示头部信息
-                                            XmppMsg xmppMsg = EcgDeal.buildTickMsg(dvc, entryList, rpt, prf, duration, tempValue, maxBpm, overTime);
+                                            XmppMsg xmppMsg = EcgDeal.buildDisplayMsg(dvc, entryList, rpt, prf, duration, tempValue, maxBpm, overTime);
                                             boolean hasChartMsg;
                                             try {
                                                 int size = entryList.getFloats().size();
@@ -1561,7 +1561,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                                 setMaxBpm(heartRate);
                             }
 
-                            XmppMsg xmppMsg = EcgDeal.buildFinishMsg(dvc, entryList, rpt, prf, duration, tempValue, maxBpm, overTime);
+                            XmppMsg xmppMsg = EcgDeal.buildDurationMsg(dvc, entryList, rpt, prf, duration, tempValue, maxBpm, overTime);
                             LogUtils.e("test-chart I has " + (int) (Math.floor(RvHelper.size(entryList.getFloats()) / 2) - chartOffset) + "data to deal");
                             List<Float> chartValues = new ArrayList<>();
                             try { // 取出队列中所有待显示的数据
@@ -1863,7 +1863,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
         List<Fragment> datas = new ArrayList<>();
         datas.add(CmtFrag.newInstance(3));
         datas.add(TipFrag.newInstance());
-        datas.add(DvcRptFrag.newInstance());
+        datas.add(DvcRptFrag.getPrf());
         ExtraAdapter adapter = new ExtraAdapter(getChildFragmentManager(), datas);
         vpExtra.setAdapter(adapter);
         vpExtra.addOnPageChangeListener(new VpChangeListener());
@@ -1886,14 +1886,14 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
         }
         pstsExtra1.setOnTabSelectedListener(new SimpleTabLayoutListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 selectExtraTab(tab.getPosition());
                 ViewUtils.selectTabAndExpandPanel(tab, pstsExtra1, slideMain);
                 vpExtra.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 selectExtraTab(tab.getPosition());
                 ViewUtils.selectTabAndExpandPanel(tab, pstsExtra1, slideMain);
             }
@@ -1915,7 +1915,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
             @Override
             public void onClick(View v) {
                 try {
-                    alertDialog = new AlertInputDialog(getActivity()).builder().
+                    alertDialog = new AlertInputDialog(getActivity()).build().
                             setTitle("报警时间间隔").setDuration(alertInterval).
                             setPositiveButton("确定", new View.OnClickListener() {
                                 @Override
@@ -1991,8 +1991,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
     }
 
     private void stopRecord() {
-        sendMsg(EcgDeal.buildStopMsg(dvc, entryList, rpt, prf
-                , duration, tempValue, maxBpm, overTime));
+        sendMsg(EcgDeal.buildEmptyNameMsg(dvc, rpt, tempValue, maxBpm, overTime));
         DealUtils.cancelTimer(recordTimer);
         state = 3;
         // judgeResult is given true here, false in onFinish and true in the backup check.
@@ -2025,8 +2024,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
      * The timeout path skips judgeResult, always shows the result view, and stops receiving.
      */
     private void stopRecordTimeout() {
-        sendMsg(EcgDeal.buildStopMsg(dvc, entryList, rpt, prf
-                , duration, tempValue, maxBpm, overTime));
+        sendMsg(EcgDeal.buildEmptyNameMsg(dvc, rpt, tempValue, maxBpm, overTime));
         DealUtils.cancelTimer(recordTimer);
         state = 3;
         btnMain.setVisibility(View.GONE);
@@ -2072,7 +2070,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                         uploadDialog = NormalDialog.newInstance("当前非WiFi环境\n上传报告将耗费大量流量"
                                 , web.getName() + "的" + DataConsts.typeLabelAlt(rpt.getType()) + "报告　" + DataConsts.formatBytes((long) length), ""
                                 , "暂不上传", "上传");
-                        uploadDialog.setDialogListener(new DialogListener() {
+                        uploadDialog.setListener(new DialogListener() {
                             @Override
                             public void onConfirm(View v) {
                                 // onConfirm saves locally; onCancel uploads.
@@ -2207,7 +2205,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
     private void uploadEcgFile() {
         // Loading is shown for up to 15000 ms. A failed upload only shows a toast, and a success
         // posts 7002 with the path.
-        showLoading(true, 15000);
+        showProgress(true, 15000);
         ThreadUtils.runOnSharePool(new Runnable() {
             @Override
             public void run() {
@@ -2216,7 +2214,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                     SMsg.showToast("文件上传失败");
                 } else {
                     rpt.setFilepath(path);
-                    EventBus.getDefault().post(new MainEvent(BusUtils.buildKey(Long.valueOf(dvc.getId())), 7002, path));
+                    EventBus.getDefault().post(new MainEvent(BusUtils.concatToString(Long.valueOf(dvc.getId())), 7002, path));
                     LogUtils.e(path);
                 }
             }
@@ -2245,7 +2243,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                     // A successful upload is saved locally first. It is then sent as an edit when
                     // the report id is positive, or as a new report when it is negative. Id 0 is
                     // reported as a failure.
-                    if (BusUtils.matchesId(event, Long.valueOf(dvc.getId()))) {
+                    if (BusUtils.matchesEventId(event, Long.valueOf(dvc.getId()))) {
                         if (event.isSuccess()) {
                             DataRpt report = new DataRpt();
                             report.setDeviceid(dvc.getId());
@@ -2276,7 +2274,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                                 }
                             }
                         } else {
-                            setLoading(false);
+                            showProgress(false);
                             SMsg.showToast(event.getMessage());
                         }
                     }
@@ -2300,23 +2298,23 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                     }
                     break;
                 case 10010: {
-                    if (dvc != null && BusUtils.matchesId(event, Long.valueOf(dvc.getId()))) {
+                    if (dvc != null && BusUtils.matchesEventId(event, Long.valueOf(dvc.getId()))) {
                         // The payload must be [RptConfig, Prf]. The config is applied only when
                         // its device id matches this device.
-                        if (event.getDataList() != null && event.getDataList().get(0) != null
-                                && event.getDataList().get(0) instanceof RptConfig
-                                && event.getDataList().get(1) != null
-                                && event.getDataList().get(1) instanceof Prf) {
-                            if (event.getDataList().get(0) != null && event.getDataList().get(0) instanceof RptConfig
-                                    && ((RptConfig) event.getDataList().get(0)).getDvcid() == dvc.getId()) {
-                                RptConfig conf = (RptConfig) event.getDataList().get(0);
+                        if (event.getItems() != null && event.getItems().get(0) != null
+                                && event.getItems().get(0) instanceof RptConfig
+                                && event.getItems().get(1) != null
+                                && event.getItems().get(1) instanceof Prf) {
+                            if (event.getItems().get(0) != null && event.getItems().get(0) instanceof RptConfig
+                                    && ((RptConfig) event.getItems().get(0)).getDvcid() == dvc.getId()) {
+                                RptConfig conf = (RptConfig) event.getItems().get(0);
                                 if (this.rpt == null) {
                                     this.rpt = new Rpt();
                                     this.rpt.setDeviceid(dvc.getId());
                                 }
                                 this.rpt.setWebConfig(conf);
                             }
-                            prf = (Prf) event.getDataList().get(1);
+                            prf = (Prf) event.getItems().get(1);
 
                             if (dvc == null) {
                                 SMsg.showToastRes(R.string.msg_get_dvcinfo);
@@ -2369,7 +2367,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                     break;
                 }
                 case 32001: {
-                    if (BusUtils.matchesAddress(event, dvc.getBtaddress())
+                    if (BusUtils.matchesEventId(event, dvc.getBtaddress())
                             && event.getData() != null && event.getData() instanceof Boolean) {
                         // lastOnBodyTime feeds shouldAlert's offset check.
                         isOnBody = (Boolean) event.getData();
@@ -2410,10 +2408,10 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                     break;
                 }
                 case 33007: {
-                    if (BusUtils.matchesId(event, Long.valueOf(dvc.getId()))) {
+                    if (BusUtils.matchesEventId(event, Long.valueOf(dvc.getId()))) {
                         // The reply to 33007 is 33008, keyed by device id and carrying the current
                         // state value.
-                        EventBus.getDefault().post(new MainEvent(BusUtils.buildKey(Long.valueOf(dvc.getId())), 33008, Integer.valueOf(state)));
+                        EventBus.getDefault().post(new MainEvent(BusUtils.concatToString(Long.valueOf(dvc.getId())), 33008, Integer.valueOf(state)));
                     }
                     break;
                 }
@@ -2441,7 +2439,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                     break;
                 }
                 case 40002: {
-                    if (BusUtils.matchesId(event, Long.valueOf(dvc.getId()))) {
+                    if (BusUtils.matchesEventId(event, Long.valueOf(dvc.getId()))) {
                         if (event.isSuccess()) {
                             if (event.getData() != null && event.getData() instanceof Rpt) {
                                 LogUtils.e("test-offline reportid" + ((Rpt) event.getData()).getId());
@@ -2454,8 +2452,8 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                     break;
                 }
                 case 40003: {
-                    if (BusUtils.matchesId(event, Long.valueOf(dvc.getId()))) {
-                        setLoading(false);
+                    if (BusUtils.matchesEventId(event, Long.valueOf(dvc.getId()))) {
+                        showProgress(false);
                         if (event.isSuccess()) {
                             ((TextView) pstsExtraRd.getChildAt(2)).performClick();
                         } else {
@@ -2504,7 +2502,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                     break;
                 }
                 case 50004: {
-                    if (event.isFailed()) {
+                    if (event.isFail()) {
                         SMsg.showToast(event.getMessage());
                     } else if (VCare.get().canShare) {
                         showShareDialog();
@@ -2514,7 +2512,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                     break;
                 }
                 case 80001: {
-                    if (BusUtils.matchesAddress(event, dvc.getBtaddress())) {
+                    if (BusUtils.matchesEventId(event, dvc.getBtaddress())) {
                         if (event.isSuccess()) {
                             if (event.getData() != null && event.getData() instanceof Dvc) {
                                 // The device object is replaced by the event's copy before
@@ -2537,14 +2535,14 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                     break;
                 }
                 case 80003: {
-                    if (BusUtils.matchesId(event, Long.valueOf(dvc.getId()))) {
+                    if (BusUtils.matchesEventId(event, Long.valueOf(dvc.getId()))) {
                         closeFragment();
                     }
                     break;
                 }
                 case 80004: {
-                    if (BusUtils.matchesId(event, Long.valueOf(dvc.getId()))) {
-                        if (event.isOk()) {
+                    if (BusUtils.matchesEventId(event, Long.valueOf(dvc.getId()))) {
+                        if (event.isSuccess()) {
                             onShareSuccess();
                         } else {
                             SMsg.showToast(event.getMessage());
@@ -2553,7 +2551,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                     break;
                 }
                 case 80005: {
-                    if (BusUtils.matchesAddress(event, dvc.getBtaddress())) {
+                    if (BusUtils.matchesEventId(event, dvc.getBtaddress())) {
                         if (event.isSuccess()) {
                             if (event.getData() != null && event.getData() instanceof Dvc) {
                                 dvc = (Dvc) event.getData();
@@ -2566,7 +2564,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                     break;
                 }
                 case 80006: { // 取消共享
-                    if (BusUtils.matchesId(event, Long.valueOf(dvc.getId()))) {
+                    if (BusUtils.matchesEventId(event, Long.valueOf(dvc.getId()))) {
                         if (event.isSuccess()) {
                             onCancelShareSuccess();
                         } else {
@@ -2601,7 +2599,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
 
     public void publishXmppMsg(XmppMsg xmppMsg) {
         this.xmppMsg = xmppMsg;
-        EventBus.getDefault().post(new MainEvent(BusUtils.buildKey(Long.valueOf(dvc.getId())), 33003, xmppMsg));
+        EventBus.getDefault().post(new MainEvent(BusUtils.concatToString(Long.valueOf(dvc.getId())), 33003, xmppMsg));
     }
 
     @Override
@@ -2615,7 +2613,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
     }
 
     @Override
-    public XmppMsg getXmppMsg() {
+    public XmppMsg getLatestMsg() {
         return xmppMsg;
     }
 
@@ -2625,7 +2623,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
     }
 
     @Override
-    public List<Entry> getChartEntries() {
+    public List<Entry> getEntries() {
         List<Entry> entries;
         try {
             // Any failure to read the chart returns an empty list instead of throwing.
@@ -2637,7 +2635,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
     }
 
     @Override
-    public List<String> getChartLabels() {
+    public List<String> getXVals() {
         List<String> labels;
         try {
             labels = mChart.getLineData().getXVals();
@@ -2673,7 +2671,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                     DvcCenter.refreshDevice(dvc); // 同步设备
                     rpt.setDeviceid(dvc.getId());
                 } else {
-                    DvcCenter.addDevice(dvc.getSn(), dvc.getType(), BleDvc.toBleName(dvc.getName()), dvc.getBtaddress());
+                    DvcCenter.addDevice(dvc.getSn(), dvc.getType(), BleDvc.formatName(dvc.getName()), dvc.getBtaddress());
                 }
             }
         });
@@ -2743,7 +2741,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
         // Timers are cancelled so no tick or wait check touches views after they are destroyed.
         DealUtils.cancelTimer(waitTimer);
         DealUtils.cancelTimer(recordTimer);
-        DealUtils.dismissDialog(alertDialog);
+        DealUtils.dismissAlertInput(alertDialog);
         DealUtils.dismissActionSheet(sheetDialog);
     }
 

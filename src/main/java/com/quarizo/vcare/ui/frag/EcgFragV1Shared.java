@@ -166,12 +166,12 @@ public class EcgFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMn
                 tvTemp.setText(ss);
                 if (dispTemp > 0) {
                     if (dispTemp >= limitMax || dispTemp <= limitMin) {
-                        tvTemp.setTextColor(ResUtils.getColor(R.color.red));
+                        tvTemp.setTextColor(ResUtils.getColorValue(R.color.red));
                     } else {
-                        tvTemp.setTextColor(ResUtils.getColor(R.color.white));
+                        tvTemp.setTextColor(ResUtils.getColorValue(R.color.white));
                     }
                 } else {
-                    tvTemp.setTextColor(ResUtils.getColor(R.color.white));
+                    tvTemp.setTextColor(ResUtils.getColorValue(R.color.white));
                 }
             }
         });
@@ -345,7 +345,7 @@ public class EcgFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMn
             this.showMax(msg.getDisplayMax());
             this.showOuttime(msg.getDisplayAlertDuration());
             showWho(msg.getDisplayName());
-            this.showWho(msg.getDisplayEscaped());
+            this.showTime(msg.getDisplayEscaped());
         } catch (Throwable e) {
             LogUtils.e(e);
         }
@@ -455,7 +455,7 @@ public class EcgFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMn
         mChart.setOnChartGestureListener(new SimpleGstListener() {
 
             @Override
-            public void b(MotionEvent me) {
+            public void onChartDoubleTapped(MotionEvent me) {
                 startActivity(new Intent(getActivity(), EcgChartActvt.class).putExtra("dvc", dvc));
             }
         });
@@ -679,7 +679,7 @@ public class EcgFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMn
     }
 
     @Override
-    public XmppMsg getLastMsg() {
+    public XmppMsg getLatestMsg() {
         return lastMsg;
     }
 
@@ -687,7 +687,7 @@ public class EcgFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMn
      * An empty list comes back instead of null if the chart has no data yet.
      */
     @Override
-    public List<Entry> getChartEntries() {
+    public List<Entry> getEntries() {
         List<Entry> entries;
         try {
             entries = mChart.getLineData().getDataSetByIndex(0).getYVals();
@@ -699,7 +699,7 @@ public class EcgFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMn
     }
 
     @Override
-    public List<String> getChartLabels() {
+    public List<String> getXVals() {
         List<String> labels;
         try {
             labels = mChart.getLineData().getXVals();
@@ -816,10 +816,10 @@ public class EcgFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMn
                                 if (msg != null && dvc.getId() == msg.getDeviceId()) {
                                     postMsg(msg);
                                     setViewState(2);
-                                    // Type 1 messages only update the name. Other types carry
-                                    // limits, readings and samples.
+                                    // Type 1 messages only update the elapsed time. Other types
+                                    // carry limits, readings and samples.
                                     if (msg.getType() == 1) {
-                                        showWho(msg.getDisplayEscaped());
+                                        showTime(msg.getDisplayEscaped());
                                     } else {
                                         limitMin = msg.getDisplayLimitMin();
                                         limitMax = msg.getDisplayLimitMax();

@@ -107,7 +107,7 @@ public class RptFrag extends BaseFragV1 implements LoadMoreRecyclerView.MyRecycl
         });
         rvMainBox.mRecyclerView.setPullLoadEnable(true);
         rvMainBox.mRecyclerView.setMyRecyclerListener(this);
-        rvMainBox.mPtrFrameLayout.b(true);
+        rvMainBox.mPtrFrameLayout.disableWhenHorizontalMove(true);
         // Initial load; its result arrives as event 40001.
         RptCenter.loadReports(1, type, true);
     }
@@ -141,26 +141,26 @@ public class RptFrag extends BaseFragV1 implements LoadMoreRecyclerView.MyRecycl
                     // do not stay visible while the load runs.
                     List userReportInfos = RptCenter.getReportList(type);
                     rcva.setItems(userReportInfos);
-                    rcva.f();
+                    rcva.notifyDataSetChanged();
                     if (RvHelper.size(userReportInfos) == 0) {
                         tvEmpty.setText("还没有报告，快去测一个吧");
                         tvEmpty.setVisibility(View.VISIBLE);
                     } else {
                         tvEmpty.setVisibility(View.GONE);
                     }
-                    rvMainBox.mPtrFrameLayout.d();
+                    rvMainBox.mPtrFrameLayout.refreshComplete();
                     rvMainBox.mRecyclerView.stopLoadMore();
                 }
                 break;
             // report list loaded
             case 40001:
                 if (me.isSuccess()) {
-                    rvMainBox.mPtrFrameLayout.d();
+                    rvMainBox.mPtrFrameLayout.refreshComplete();
                     rvMainBox.mRecyclerView.stopLoadMore();
                     ReportAdapterA rcva = (ReportAdapterA) rvMainBox.mRecyclerView.getAdapter();
                     List userReportInfos = RptCenter.getReportList(type);
                     rcva.setItems(userReportInfos);
-                    rcva.f();
+                    rcva.notifyDataSetChanged();
                     if (RvHelper.size(userReportInfos) == 0) {
                         tvEmpty.setText("还没有报告，快去测一个吧");
                         tvEmpty.setVisibility(View.VISIBLE);

@@ -41,7 +41,7 @@ public class TempFragV1$$ViewInjector<T extends TempFragV1> implements ButterKni
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.goBack(p0);
+        target.onBackClick(p0);
       }
     });
     // tv_mid and tv_right are optional. If the layout lacks them the fields stay null, so

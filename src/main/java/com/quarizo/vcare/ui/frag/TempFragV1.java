@@ -383,8 +383,8 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
                         // Any sheet already showing is dismissed before a new one replaces the
                         // field.
                         DealUtils.dismissActionSheet(actionSheet);
-                        actionSheet = new ActionSheetDialog(getActivity()).build()
-                                .setSheetTitle("取消共享后将从" + sharer.getRealname() + "的设备列表中删除该设备\n确定取消共享吗？")
+                        actionSheet = new ActionSheetDialog(getActivity()).builder()
+                                .setTitle("取消共享后将从" + sharer.getRealname() + "的设备列表中删除该设备\n确定取消共享吗？")
                                 .setCancelable(true)
                                 .setCanceledOnTouchOutside(true)
                                 .addSheetItem("取消共享", ActionSheetDialog.SheetItemColor.Red, new ActionSheetDialog.OnSheetItemClickListener() {
@@ -463,8 +463,8 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
         BindHelper.bindClick(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                actionSheet = new ActionSheetDialog(getActivity()).build()
-                        .setSheetTitle("结束记录后将保存该段时间的记录数据并生成报告")
+                actionSheet = new ActionSheetDialog(getActivity()).builder()
+                        .setTitle("结束记录后将保存该段时间的记录数据并生成报告")
                         .setCancelable(false)
                         .setCanceledOnTouchOutside(false)
                         .addSheetItem("结束记录", ActionSheetDialog.SheetItemColor.Red, new ActionSheetDialog.OnSheetItemClickListener() {
@@ -505,15 +505,15 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
         try {
             alertInputDialog = new AlertInputDialog(getActivity()).build()
                     .setTitle("报警时间间隔")
-                    .setDefaultTime(alertInterval)
+                    .setDuration(alertInterval)
                     .setPositiveButton("确定", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             alertInputDialog.dismiss();
                             // Only a positive selection replaces the interval. The default is
                             // 300,000 ms, which is 5 minutes.
-                            if (alertInputDialog.selectedTime > 0) {
-                                alertInterval = alertInputDialog.selectedTime;
+                            if (alertInputDialog.durationMillis > 0) {
+                                alertInterval = alertInputDialog.durationMillis;
                                 tvInterval.setText(FormatUtils.formatDurationText(alertInterval));
                             }
                         }
@@ -545,7 +545,7 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
         state = 3;
         String errorMsg = TmpDeal.getDataIntegrityMessage(entryList, missingCount);
         if (!TextUtils.isEmpty(errorMsg)) {
-            SMsg.show(errorMsg + "\n请重新记录");
+            SMsg.showToast(errorMsg + "\n请重新记录");
             flLimit.setVisibility(View.GONE);
             btnMain.setVisibility(View.GONE);
             llDetail.setVisibility(View.GONE);
@@ -571,7 +571,7 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
         // (id 0) can neither upload nor be stored.
         if (netType == 0) { //数据网络时
             if (dvc == null || dvc.getId() == 0) {
-                SMsg.show("当前网络状况不佳\n请选择设备列表中的设备记录");
+                SMsg.showToast("当前网络状况不佳\n请选择设备列表中的设备记录");
             } else {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -612,15 +612,15 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
             }
         } else if (netType == 1) { //WIFI状态时
             if (dvc == null || dvc.getId() == 0) {
-                SMsg.show("当前网络状况不佳\n请选择设备列表中的设备记录");
+                SMsg.showToast("当前网络状况不佳\n请选择设备列表中的设备记录");
             } else {
                 uploadFile();
             }
         } else { //无网络时
             if (dvc == null || dvc.getId() == 0) {
-                SMsg.show("当前网络状况不佳\n请选择设备列表中的设备记录");
+                SMsg.showToast("当前网络状况不佳\n请选择设备列表中的设备记录");
             } else {
-                SMsg.show("数据已保存在手机\n下次连接网络时上传");
+                SMsg.showToast("数据已保存在手机\n下次连接网络时上传");
                 saveLocal();
             }
         }
@@ -653,15 +653,15 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
      * 上传记录文件
      */
     private void uploadFile() {
-        showLoading(true);
+        showProgress(true);
         // The upload runs off the main thread. A success is keyed by device id, so only this
         // page's 7002 handler stores and sends the report.
         ThreadUtils.runOnImagePool(new Runnable() {
             @Override
             public void run() {
-                String path = DataStore.uploadFile(entryList.toString(), DataStore.buildFileName(entryList), 1);
+                String path = DataStore.uploadJson(entryList.toString(), DataStore.buildEntryListKey(entryList), 1);
                 if (TextUtils.isEmpty(path)) {
-                    SMsg.show("文件上传失败");
+                    SMsg.showToast("文件上传失败");
                 } else {
                     rpt.setFilepath(path);
                     EventBus.getDefault().post(new MainEvent(BusUtils.concatToString(dvc.getId()), 7002, path));
@@ -686,7 +686,7 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
         List<Fragment> fragments = new ArrayList<>();
         fragments.add(CmtFrag.newInstance(0));
         fragments.add(TipFrag.newInstance());
-        fragments.add(DvcRptFrag.newInstance());
+        fragments.add(DvcRptFrag.getPrf());
 
         ExtraAdapter rptPrfAdapter = new ExtraAdapter(getChildFragmentManager(), fragments);
         vpExtra.setAdapter(rptPrfAdapter);
@@ -747,7 +747,7 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
      */
     private void showSetDialog() {
         if (BluetoothAdapter.getDefaultAdapter() == null) {
-            SMsg.show("获取蓝牙模块失败");
+            SMsg.showToast("获取蓝牙模块失败");
         } else {
             // With Bluetooth off, BleCenter is initialised and a scan started before the dialog
             // opens. A failed init leaves the page.
@@ -756,7 +756,7 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
                 connecting = false;
                 bleCenter = BleCenter.getInstance();
                 if (!bleCenter.init()) {
-                    SMsg.show("蓝牙初始化失败");
+                    SMsg.showToast("蓝牙初始化失败");
                     exitPage();
                     return;
                 }
@@ -856,19 +856,19 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
                     // Without a profile id or device info, the timer and the report below are not
                     // started.
                     if (rpt.getWebConfig().getProfileid() == 0) {
-                        SMsg.show(getString(R.string.msg_choose_prf));
+                        SMsg.showToast(getString(R.string.msg_choose_prf));
                         break;
                     }
                     if (dvc == null) {
-                        SMsg.show(R.string.msg_get_dvcinfo);
+                        SMsg.showToastRes(R.string.msg_get_dvcinfo);
                         break;
                     }
                     if (dvc == null || dvc.getId() == 0) {
                         if (!NetUtils.isNetworkUnavailable()) {
-                            SMsg.show(R.string.msg_get_dvcinfo);
+                            SMsg.showToastRes(R.string.msg_get_dvcinfo);
                             break;
                         }
-                        SMsg.show("当前网络状况不佳\n请选择设备列表中的设备记录");
+                        SMsg.showToast("当前网络状况不佳\n请选择设备列表中的设备记录");
                     }
 
                     DealUtils.cancelTimer(countDownTimer);
@@ -890,7 +890,7 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
                                             // for 5 minutes (300,000 ms). lastDataTime is
                                             // refreshed by onBleData and by resetState.
                                             if (lastDataTime != 0 && (System.currentTimeMillis() - lastDataTime) >= 5 * 60 * 1000) {
-                                                SMsg.show("已断开5分钟\n自动结束记录");
+                                                SMsg.showToast("已断开5分钟\n自动结束记录");
                                                 getActivity().runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
@@ -1126,7 +1126,7 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
                             // When there is an integrity message, the result panel is shown
                             // without finishRecord, so nothing is uploaded or saved for this run.
                             if (!TextUtils.isEmpty(errorMsg)) {
-                                SMsg.show(errorMsg + "\n请重新记录");
+                                SMsg.showToast(errorMsg + "\n请重新记录");
                                 flLimit.setVisibility(View.GONE);
                                 btnMain.setVisibility(View.GONE);
                                 llDetail.setVisibility(View.GONE);
@@ -1230,12 +1230,12 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
 
     private void onShareSuccess() {
         DealUtils.dismissFragmentDialog(shareDialog);
-        SMsg.show("共享成功");
+        SMsg.showToast("共享成功");
         syncDvc();
     }
 
     private void onCancelShare() {
-        SMsg.show("取消共享成功");
+        SMsg.showToast("取消共享成功");
         syncDvc();
         EventBus.getDefault().post(new MainEvent(3003));
     }
@@ -1273,9 +1273,9 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
                     String mobile = FormUtils.getTrimmedText(etMobile);
 
                     if (ValiUtils.isNotPhone(mobile)) {
-                        SMsg.show(ResUtils.getStringById(R.string.mobile_invalid));
+                        SMsg.showToast(ResUtils.getStringById(R.string.mobile_invalid));
                     } else if (dvc.getId() == 0) {
-                        SMsg.show(getActivity().getString(R.string.msg_get_dvcinfo));
+                        SMsg.showToast(getActivity().getString(R.string.msg_get_dvcinfo));
                     } else {
                         DvcCenter.shareDevice(dvc.getId(), mobile);
                     }
@@ -1352,7 +1352,7 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
             if (getArguments() != null && getArguments().getSerializable("object") != null && getArguments().getSerializable("object") instanceof Dvc) {
                 dvc = (Dvc) getArguments().getSerializable("object");
             } else {
-                SMsg.show(R.string.msg_get_dvcinfo);
+                SMsg.showToastRes(R.string.msg_get_dvcinfo);
                 exitPage();
             }
         } catch (Throwable e) {
@@ -1444,7 +1444,7 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
         bleCenter = BleCenter.getInstance();
         // If BLE cannot be initialised, the page exits and no views are set up.
         if (!bleCenter.init()) {
-            SMsg.show("蓝牙初始化失败");
+            SMsg.showToast("蓝牙初始化失败");
             exitPage();
         } else {
             bleCenter.start();
@@ -1737,7 +1737,7 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 EventBus.getDefault().post(new MainEvent(41003, dvc.getBtaddress()));
             } else {
-                SMsg.show("获取蓝牙服务失败");
+                SMsg.showToast("获取蓝牙服务失败");
             }
         }
 
@@ -1876,7 +1876,7 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
             // msgType 1 means the patch was switched off. The connection is dropped first, then
             // the recording ends on the UI thread.
             if (bleData.msgType == 1) {
-                SMsg.show("婴儿贴已关闭");
+                SMsg.showToast("婴儿贴已关闭");
                 try {
                     connecting = false;
                     BleCenter.getInstance().disconnect(dvc);
@@ -1930,7 +1930,7 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
     }
 
     @Override
-    public int getRecordState() {
+    public int getRecordType() {
         return state;
     }
 
@@ -2095,7 +2095,7 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
                     } catch (Throwable e) {
 
                     }
-                    showLoading(false);
+                    showProgress(false);
                     // After a successful upload, the report is stored locally and then sent. A
                     // positive rpt id edits the report, a negative id adds it, and zero stops with
                     // a message.
@@ -2118,18 +2118,18 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
                         }
 
                         if (NetUtils.isNetworkUnavailable()) {
-                            SMsg.show("数据已保存在手机\n下次连接网络时上传");
+                            SMsg.showToast("数据已保存在手机\n下次连接网络时上传");
                         } else {
                             if (rpt.getId() > 0) {
                                 RptCenter.editReportWithEvent(dataRpt, 40003);
                             } else if (rpt.getId() < 0) {
                                 RptCenter.addReportWithEvent(dataRpt, 40003);
                             } else {
-                                SMsg.show("获取报告信息失败");
+                                SMsg.showToast("获取报告信息失败");
                             }
                         }
                     } else {
-                        SMsg.show(event.getMessage());
+                        SMsg.showToast(event.getMessage());
                     }
                     break;
                 case 10001:
@@ -2153,7 +2153,7 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
                     // This is the settings result. Item 0 must be a RptConfig and item 1 a Prf.
                     // The config is applied only when its dvcid matches this device; the profile
                     // is always applied.
-                    if (dvc != null && BusUtils.isKeyMatch(event, dvc.getId())) {
+                    if (dvc != null && BusUtils.matchesEventId(event, dvc.getId())) {
                         if (event.getItems() != null && event.getItems().get(0) != null && event.getItems().get(0) instanceof RptConfig
                                 && event.getItems().get(1) != null && event.getItems().get(1) instanceof Prf) {
                             if (event.getItems().get(0) != null && event.getItems().get(0) instanceof RptConfig
@@ -2167,22 +2167,22 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
                             prf = (Prf) event.getItems().get(1);
 
                             if (dvc == null) {
-                                SMsg.show(R.string.msg_get_dvcinfo);
+                                SMsg.showToastRes(R.string.msg_get_dvcinfo);
                                 break;
                             }
                             if (dvc == null || dvc.getId() == 0) {
                                 if (!NetUtils.isNetworkUnavailable()) {
-                                    SMsg.show(R.string.msg_get_dvcinfo);
+                                    SMsg.showToastRes(R.string.msg_get_dvcinfo);
                                     break;
                                 }
-                                SMsg.show("当前网络状况不佳\n请选择设备列表中的设备记录");
+                                SMsg.showToast("当前网络状况不佳\n请选择设备列表中的设备记录");
                             }
 
                             // If already connected, recording starts at once. Otherwise a
                             // connection is opened, and recording begins when case 41003 reports
                             // the services.
                             boolean connected = bleCenter.isConnected(dvc);
-                            FakeBle.getRecordFrag(dvc);
+                            FakeBle.getRecordFragTag(dvc);
                             if (connected) {
                                 LogUtils.e("already connecte -> start");
                                 startRecord();
@@ -2192,7 +2192,7 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
                             // At most 10 connections are allowed here; further connect requests
                             // are refused with a message.
                             if (bleCenter.connections.size() >= 10) {
-                                SMsg.show("最多连接数为10，请先断开无用的连接");
+                                SMsg.showToast("最多连接数为10，请先断开无用的连接");
                                 break;
                             }
                             LogUtils.e("not connected -> connect");
@@ -2203,7 +2203,7 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
                                 ((ITBaseActivity) getActivity()).showPro(true, 10000, new Runnable() {
                                     @Override
                                     public void run() {
-                                        SMsg.show("连接超时");
+                                        SMsg.showToast("连接超时");
                                         btAddress = "";
                                     }
                                 });
@@ -2214,7 +2214,7 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
                             bleCenter.connect(dvc, bleBtCallback);
                             break;
                         }
-                        SMsg.show("获取设置失败");
+                        SMsg.showToast("获取设置失败");
                     }
                     break;
                 case 20001:
@@ -2250,7 +2250,7 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
                     }
                     break;
                 case 33007:
-                    if (BusUtils.isKeyMatch(event, dvc.getId())) {
+                    if (BusUtils.matchesEventId(event, dvc.getId())) {
                         // Replies with the current recording state, keyed by device id.
                         EventBus.getDefault().post(new MainEvent(BusUtils.concatToString(dvc.getId()), 33008, state));
                     }
@@ -2292,7 +2292,7 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
                             rpt.setId(((Rpt) event.getData()).getId());
                         }
                     } else {
-                        SMsg.show(event.getMessage());
+                        SMsg.showToast(event.getMessage());
                     }
                     break;
                 case 40003:
@@ -2307,7 +2307,7 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
                     if (event.isSuccess()) {
                         ((TextView) pstsExtraRd.getChildAt(2)).performClick();
                     } else {
-                        SMsg.show(event.getMessage());
+                        SMsg.showToast(event.getMessage());
                     }
                     break;
                 case 41003:
@@ -2340,11 +2340,11 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
                     // This is the reply to checkCanShare. The share dialog opens only when VCare
                     // reports that sharing is allowed.
                     if (event.isFail()) {
-                        SMsg.show(event.getMessage());
+                        SMsg.showToast(event.getMessage());
                     } else if (VCare.get().canShare) {
                         showShareDialog();
                     } else {
-                        SMsg.show(getString(R.string.msg_complete_prf));
+                        SMsg.showToast(getString(R.string.msg_complete_prf));
                     }
                     break;
                 case 80001:
@@ -2370,7 +2370,7 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
                             }
                         }, 2000);
                     } else {
-                        SMsg.show(event.getMessage());
+                        SMsg.showToast(event.getMessage());
                     }
                     break;
                 case 80003:
@@ -2394,7 +2394,7 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
                     if (event.isNotFail()) {
                         onShareSuccess();
                     } else {
-                        SMsg.show(event.getMessage());
+                        SMsg.showToast(event.getMessage());
                     }
                     break;
                 case 80005:
@@ -2412,7 +2412,7 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
                             onDvcUpdated(dvc);
                         }
                     } else {
-                        SMsg.show(event.getMessage());
+                        SMsg.showToast(event.getMessage());
                     }
                     break;
                 case 80006:
@@ -2426,7 +2426,7 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
                     if (event.isSuccess()) {
                         onCancelShare();
                     } else {
-                        SMsg.show(event.getMessage());
+                        SMsg.showToast(event.getMessage());
                     }
                     break;
                 default:

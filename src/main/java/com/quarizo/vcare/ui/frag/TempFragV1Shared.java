@@ -216,7 +216,7 @@ public class TempFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptM
     float drawX = mChart.getViewPortHandler().contentHeight();
 
     ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) flLimit.getLayoutParams();
-    params.rightMargin = (int) scaleX + ResUtils.getDimenById(R.dimen.pad_left);
+    params.rightMargin = (int) scaleX + ResUtils.getDimensionOffset(R.dimen.pad_left);
     flLimit.setLayoutParams(params);
 
     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) llLimit.getLayoutParams();
@@ -284,7 +284,7 @@ public class TempFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptM
     getActivity().runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        tvTime.setText(FormatUtils.formatTime(time));
+        tvTime.setText(FormatUtils.formatDuration(time));
       }
     });
   }
@@ -712,7 +712,7 @@ public class TempFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptM
     set1.setHighLightColor(ResUtils.getColorValue(R.color.red));
     set1.setHighLightAlpha(255);
     set1.setValueTextColor(Color.GREEN);
-    set1.setHighLightColor(9.0F);
+    set1.setValueTextSize(9.0F);
     set1.setDrawValues(false);
     BarData data = new BarData(xVals, set1);
     data.setValueTextColor(ResUtils.getColorValue(R.color.blue));

@@ -102,7 +102,7 @@ public class TipFrag extends BaseFragV1 {
         if (dvc.getId() != 0)
             RptCenter.loadTips(dvc.getType(), 1, dvc);//加载新的tip数据
 
-        rvMain.a(RvDHelper.createColoredVerticalDecoration(getActivity(), true, true));
+        rvMain.addItemDecoration(RvDHelper.createColoredVerticalDecoration(getActivity(), true, true));
 
         List tips_new = RptCenter.queryTipsByType(
                 (dvc.getType()));

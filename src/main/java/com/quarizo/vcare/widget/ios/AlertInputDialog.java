@@ -361,7 +361,6 @@ public class AlertInputDialog {
                                     etPhone.setText(text);
                                 }
                                 etPhone.requestFocus();
-                                SoftUtils.focusInput(etPhone);
                                 SoftUtils.showSoftInput(etPhone, context);
                             } catch (Throwable e) {
 

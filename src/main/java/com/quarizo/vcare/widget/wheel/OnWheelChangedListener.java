@@ -1,5 +1,7 @@
 package com.quarizo.vcare.widget.wheel;
 
+import com.aigestudio.wheelpicker.view.WheelCurvedPicker;
+
 /**
  * Has a single callback. Use OnWheelScrollListener as well to learn when scrolling starts and
  * ends.
@@ -11,5 +13,5 @@ public interface OnWheelChangedListener {
 	 * @param oldValue the old value of current item
 	 * @param newValue the new value of current item
 	 */
-	void onChanged(WheelView wheel, int oldValue, int newValue);
+	void onChanged(WheelCurvedPicker wheel, int oldValue, int newValue);
 }

@@ -135,7 +135,7 @@ public abstract class BaseActivityV1 extends ToolBarActivity implements MainBusL
     public void onCreateCustomToolBar(Toolbar toolbar) {
         super.onCreateCustomToolBar(toolbar);
         //删除左侧logo
-        toolbar.e();
+        toolbar.setLogo(null);
         toolbar.setNavigationIcon(null);
         initTb();
         final View mActvtId = findViewById(R.id.fl_actvt);

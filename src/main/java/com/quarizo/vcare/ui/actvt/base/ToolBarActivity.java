@@ -17,7 +17,7 @@ public abstract class ToolBarActivity extends AppCompatActivity {
 
     //设置toolbar
     public void onCreateCustomToolBar(Toolbar toolbar) {
-        toolbar.a(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
     }
 
     //工具条选项

@@ -51,7 +51,7 @@ public abstract class BaseDFragV1 extends DialogFragment implements BusBox {
 
     @Override
     public void initBus() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -82,7 +82,7 @@ public abstract class BaseDFragV1 extends DialogFragment implements BusBox {
         // Release failures are only logged, so InitUtils.onFragmentDestroyed still runs.
         try {
             ButterKnife.reset(this);
-            DealUtils.releaseFragment((Fragment) this);
+            DealUtils.unregisterEventBus((Fragment) this);
         } catch (Throwable e) {
             LogUtils.e(e);
         }

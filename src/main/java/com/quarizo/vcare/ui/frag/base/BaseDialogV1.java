@@ -141,7 +141,7 @@ public abstract class BaseDialogV1 extends DialogFragment implements BusBox {
 
     @Override
     public void initBus() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -207,7 +207,7 @@ public abstract class BaseDialogV1 extends DialogFragment implements BusBox {
         super.onDestroyView();
         try {
             ButterKnife.reset(this);
-            DealUtils.releaseFragment((Fragment) this);
+            DealUtils.unregisterEventBus((Fragment) this);
         } catch (Throwable e) {
             LogUtils.e(e);
         }

@@ -98,7 +98,7 @@ public abstract class BaseFragV1 extends Fragment implements BusBox {
             tvTitle.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    InitUtils.onTitleLongClick(getActivity());
+                    InitUtils.onActivityCreate(getActivity());
                     return true;
                 }
             });
@@ -114,7 +114,7 @@ public abstract class BaseFragV1 extends Fragment implements BusBox {
 
     @Override
     public void initBus() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -157,8 +157,8 @@ public abstract class BaseFragV1 extends Fragment implements BusBox {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        DealUtils.releaseFragment(this);
-        DealUtils.releaseViews(this);
+        DealUtils.unregisterEventBus(this);
+        DealUtils.unbindButterKnife(this);
         LogUtils.e("fragment-status" + "destroyView");
         visible = false;
         InitUtils.onFragmentDestroyed(getActivity(), this);

@@ -78,7 +78,7 @@ public class PrfFragV1 extends BaseFragV1 {
             case 11002: {
                 BoxRv rv = (BoxRv) ((PrfAdapter) mVpMain.getAdapter()).views[1];
                 if (rv != null) {
-                    rv.mPtrFrameLayout.d();
+                    rv.mPtrFrameLayout.refreshComplete();
                     if (event.isSuccess()) {
                         DctAdapter da = (DctAdapter) rv.getAdapter();
                         List items = new ArrayList<>();
@@ -96,7 +96,7 @@ public class PrfFragV1 extends BaseFragV1 {
             case 34004:
                 // Refetches profiles only when the payload is a PushMsg.
                 if (event.getData() != null && event.getData() instanceof PushMsg) {
-                    PrfCenter.fetchProfiles(1);
+                    PrfCenter.loadProfiles(1);
                 }
                 break;
             // Each device profile is matched by id against the page 0 items. A match gets
@@ -141,7 +141,7 @@ public class PrfFragV1 extends BaseFragV1 {
             case 60001: {
                 BoxRv rv = (BoxRv) ((PrfAdapter) mVpMain.getAdapter()).views[0];
                 if (rv != null) {
-                    rv.mPtrFrameLayout.d();
+                    rv.mPtrFrameLayout.refreshComplete();
                     if (event.isSuccess()) {
                         DocAdapter da = (DocAdapter) rv.getAdapter();
                         List<Prf> prfs = PrfCenter.getProfiles();
@@ -213,7 +213,7 @@ public class PrfFragV1 extends BaseFragV1 {
                 rv.setAdapter(new DocAdapter(prfs2,getActivity()));
                 rv.mRecyclerView.setHasFixedSize(true);
                 // 8 / 2f gives a 4 dp offset between grid items.
-                rv.mRecyclerView.a(new ItemOffsetDecoration(DensityUtils.dp2px(8 / 2f)));
+                rv.mRecyclerView.addItemDecoration(new ItemOffsetDecoration(DensityUtils.dp2px(8 / 2f)));
                 final BoxRv boxRv = rv;
                 rv.mPtrFrameLayout.setPtrHandler(new SimplePtrHandler(rv.mPtrFrameLayout) {
                     @Override
@@ -223,7 +223,7 @@ public class PrfFragV1 extends BaseFragV1 {
                         // In test mode no server reply comes, so 60001 is posted at once to reuse
                         // the success path.
                         if (Settings.isTestMode) {
-                            boxRv.mPtrFrameLayout.d();
+                            boxRv.mPtrFrameLayout.refreshComplete();
                             EventBus.getDefault().post(new MainEvent(60001));
                         }
                     }

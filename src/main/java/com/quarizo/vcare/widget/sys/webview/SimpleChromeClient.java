@@ -36,7 +36,7 @@ public class SimpleChromeClient extends WebChromeClient {
                         // because this cast is unchecked.
                         PtrFrameLayout parent = (PtrFrameLayout) view.getParent();
                         if (parent != null) {
-                            parent.d();
+                            parent.refreshComplete();
                         }
                     } else {
                         // Shows the bar again when a new load starts after an earlier load hid it
