@@ -1,0 +1,79 @@
+package com.quarizo.vcare;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.quarizo.vcare.mng.Settings;
+import com.quarizo.vcare.net.SignCenter;
+import com.quarizo.vcare.sign.RegisterInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import standin.server.VCareServer;
+
+/** Base of the app's tests: the server stand-in on this machine, and helpers to wait for it. */
+public abstract class AppTest {
+    protected VCareServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new VCareServer().start();
+        Settings.currentHost = server.host();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 s. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** The next activity the given one starts, once it has started it. */
+    protected static Intent nextStarted(final Activity from) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    protected static <T extends Activity> T open(Intent intent, Class<T> type) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        return controller.setup().get();
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** A user the server knows, signed in through SignCenter as the login screen does. */
+    protected VCareServer.User signIn(String mobile) throws Exception {
+        VCareServer.User user = server.addUser(mobile, "123456", "用户" + mobile.substring(7));
+        RegisterInfo info = new RegisterInfo();
+        info.setMobile(mobile);
+        info.setPwd("123456");
+        SignCenter.login(info, 1);
+        waitFor(() -> VCare.get().authed());
+        return user;
+    }
+}
