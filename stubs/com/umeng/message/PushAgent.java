@@ -8,7 +8,7 @@ import android.content.Context;
 public class PushAgent {
     public static boolean DEBUG = false;
     private static PushAgent instance;
-    private final Context context;
+    private Context context;
     private UmengMessageHandler messageHandler;
     private UmengNotificationClickHandler clickHandler;
 
@@ -20,6 +20,7 @@ public class PushAgent {
         if (instance == null) {
             instance = new PushAgent(context);
         }
+        instance.context = context.getApplicationContext();
         return instance;
     }
 

@@ -9,13 +9,16 @@ import android.os.Looper;
 import com.quarizo.vcare.mng.Settings;
 import com.quarizo.vcare.net.SignCenter;
 import com.quarizo.vcare.sign.RegisterInfo;
+import com.quarizo.vcare.util.SpUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.server.VCareServer;
@@ -26,6 +29,8 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        ShadowLog.stream = System.out;
+        SpUtils.cachedToken = null;
         server = new VCareServer().start();
         Settings.currentHost = server.host();
     }
@@ -39,7 +44,7 @@ public abstract class AppTest {
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }
@@ -55,6 +60,12 @@ public abstract class AppTest {
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Clicks a view as a person does: after the button's double-tap guard has passed. */
+    protected static void tap(android.view.View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
     }
 
     protected static <T extends Activity> T open(Intent intent, Class<T> type) {
