@@ -215,6 +215,31 @@ public class VCareServer {
         return findUser(mobile);
     }
 
+    public synchronized Device addDevice(User owner, String sn, int type, String name, String btaddress) {
+        Device d = new Device();
+        d.id = newId();
+        d.creator = owner.id;
+        d.sn = sn;
+        d.type = type;
+        d.name = name;
+        d.btaddress = btaddress;
+        devices.put(d.id, d);
+        return d;
+    }
+
+    public synchronized Report addReport(Device device, long profileid, long starttime, long endtime) {
+        Report r = new Report();
+        r.id = newId();
+        r.creator = device.creator;
+        r.deviceid = device.id;
+        r.profileid = profileid;
+        r.type = device.type;
+        r.starttime = starttime;
+        r.endtime = endtime;
+        reports.put(r.id, r);
+        return r;
+    }
+
     public synchronized Doctor addDoctor(String realname, String hospital, String section, String title) {
         Doctor d = new Doctor();
         d.id = newId();

@@ -33,6 +33,7 @@ public abstract class AppTest {
         SpUtils.cachedToken = null;
         server = new VCareServer().start();
         Settings.currentHost = server.host();
+        Settings.xmppHost = "127.0.0.1";
     }
 
     @After
