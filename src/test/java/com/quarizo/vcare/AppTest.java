@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.quarizo.vcare.bus.MainEvent;
 import com.quarizo.vcare.mng.Settings;
+import com.quarizo.vcare.ui.ble.BleCenter;
+import com.quarizo.vcare.ui.ble.FakeBle;
 import com.quarizo.vcare.net.SignCenter;
 import com.quarizo.vcare.sign.RegisterInfo;
 import com.quarizo.vcare.util.SpUtils;
@@ -18,9 +21,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import de.greenrobot.event.EventBus;
 import standin.server.VCareServer;
 
 /** Base of the app's tests: the server stand-in on this machine, and helpers to wait for it. */
@@ -30,7 +37,13 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         ShadowLog.stream = System.out;
+        // Static state of the app lives as long as the test JVM: start each test afresh.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         SpUtils.cachedToken = null;
+        FakeBle.connectedDevices.clear();
+        BleCenter.getInstance().connections.clear();
         server = new VCareServer().start();
         Settings.currentHost = server.host();
         Settings.xmppHost = "127.0.0.1";
@@ -39,6 +52,28 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Keeps the codes of the events posted while it is registered. */
+    public static class Events {
+        public final List<MainEvent> seen = new ArrayList<>();
+
+        public Events() {
+            EventBus.getDefault().register(this);
+        }
+
+        public void onEvent(MainEvent e) {
+            seen.add(e);
+        }
+
+        public boolean has(int code) {
+            for (MainEvent e : new ArrayList<>(seen)) {
+                if (e.getCode() == code) {
+                    return true;
+                }
+            }
+            return false;
+        }
     }
 
     /** Runs the main looper until the condition holds, for at most 10 s. */
