@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.quarizo.vcare.bus.MainEvent;
 import com.quarizo.vcare.mng.Settings;
@@ -74,6 +77,27 @@ public abstract class AppTest {
             }
             return false;
         }
+    }
+
+    /** Texts of the rows a list shows. */
+    protected static List<String> rowTexts(RecyclerView list, int textId) {
+        List<String> out = new ArrayList<>();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(textId);
+            if (t != null) {
+                out.add(t.getText().toString());
+            }
+        }
+        return out;
+    }
+
+    /** The row of a list whose text view says text. */
+    protected static android.view.View row(RecyclerView list, int textId, String text) {
+        List<String> texts = rowTexts(list, textId);
+        return list.getChildAt(texts.indexOf(text));
     }
 
     /** Runs the main looper until the condition holds, for at most 10 s. */

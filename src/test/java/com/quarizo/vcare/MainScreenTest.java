@@ -30,21 +30,6 @@ import standin.server.VCareServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AppTest {
-    /** Texts of the rows a list shows. */
-    static List<String> rowTexts(RecyclerView list, int textId) {
-        List<String> out = new ArrayList<>();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = list.getChildAt(i).findViewById(textId);
-            if (t != null) {
-                out.add(t.getText().toString());
-            }
-        }
-        return out;
-    }
-
     @Test
     public void devicesTabListsTheServersDevices() throws Exception {
         VCareServer.User me = signIn("13800000041");
