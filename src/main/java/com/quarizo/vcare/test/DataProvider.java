@@ -1,6 +1,9 @@
 package com.quarizo.vcare.test;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class DataProvider implements Serializable {
 
@@ -25,21 +28,87 @@ public class DataProvider implements Serializable {
     }
 
     /**
-     * Native calls throw UnsatisfiedLinkError unless the library is loaded. TestActivity loads it
-     * in its static block.
+     * The two remaining native calls throw UnsatisfiedLinkError unless the library is loaded;
+     * nothing calls them. dwavelettv1, getbeatv1 and getStringFromNative are Java.
      */
     public native int dwavelett(double[] original, double[] processed);
 
-    public native double[] dwavelettv1(double[] original, int original_len);
+    /**
+     * Wavelet denoising of the first original_len samples: one level of the Haar transform whose
+     * detail coefficients are soft-thresholded at the universal threshold (noise estimated from
+     * their median), then the inverse transform. The result has original_len values.
+     */
+    public double[] dwavelettv1(double[] original, int original_len) {
+        int n = Math.min(original_len, original.length);
+        double[] out = Arrays.copyOf(original, n);
+        int half = n / 2;
+        if (half < 2) {
+            return out;
+        }
+        double root2 = Math.sqrt(2);
+        double[] approx = new double[half];
+        double[] detail = new double[half];
+        double[] magnitude = new double[half];
+        for (int k = 0; k < half; k++) {
+            approx[k] = (out[2 * k] + out[2 * k + 1]) / root2;
+            detail[k] = (out[2 * k] - out[2 * k + 1]) / root2;
+            magnitude[k] = Math.abs(detail[k]);
+        }
+        Arrays.sort(magnitude);
+        double threshold = magnitude[half / 2] / 0.6745 * Math.sqrt(2 * Math.log(n));
+        for (int k = 0; k < half; k++) {
+            double kept = Math.max(Math.abs(detail[k]) - threshold, 0);
+            detail[k] = Math.signum(detail[k]) * kept;
+            out[2 * k] = (approx[k] + detail[k]) / root2;
+            out[2 * k + 1] = (approx[k] - detail[k]) / root2;
+        }
+        return out;
+    }
 
     public native int getbeat(double[] onset_time_array, double[] z_value_array, double[][] matlab_mat,
                               double[] matlab_vector, int beat_len);
 
 
-    public native double[] getbeatv1(double[] onset_time_array, double z_value_array, int matlab_mat,
-                                     double matlab_vector, double beat_len);
+    /**
+     * Beat finder on a filtered block. A beat is a run of samples beyond the threshold (above it
+     * for mode 0, below it for mode 1); its peak is the run's extreme and its onset the run's first
+     * sample, and no beat starts within 100 samples (200 ms) of the last peak. Times are sample
+     * indices plus offset. The result is the beat count followed by peak time, peak value and
+     * onset time for each beat.
+     */
+    public double[] getbeatv1(double[] signal, double threshold, int mode,
+                              double unused, double offset) {
+        int refractory = 100;
+        double sign = mode == 0 ? 1 : -1;
+        List<double[]> beats = new ArrayList<>();
+        int i = 0;
+        while (i < signal.length) {
+            if (sign * signal[i] <= sign * threshold) {
+                i++;
+                continue;
+            }
+            int onset = i;
+            int peak = i;
+            while (i < signal.length && sign * signal[i] > sign * threshold) {
+                if (sign * signal[i] > sign * signal[peak]) {
+                    peak = i;
+                }
+                i++;
+            }
+            beats.add(new double[]{offset + peak, signal[peak], offset + onset});
+            i = Math.max(i, peak + refractory);
+        }
+        double[] out = new double[1 + beats.size() * 3];
+        out[0] = beats.size();
+        for (int b = 0; b < beats.size(); b++) {
+            System.arraycopy(beats.get(b), 0, out, 1 + b * 3, 3);
+        }
+        return out;
+    }
 
-    public native String getStringFromNative();
+    public String getStringFromNative() {
+        return "DataProvider: Haar wavelet denoising and threshold beat finder";
+    }
 
     /*
          在类的单例自行序列化过程中提供单例保持功能。
