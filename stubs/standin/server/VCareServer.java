@@ -215,6 +215,19 @@ public class VCareServer {
         return findUser(mobile);
     }
 
+    public synchronized Profile addProfile(User owner, String realname) {
+        Profile p = new Profile();
+        p.id = newId();
+        p.creator = owner.id;
+        p.realname = realname;
+        p.title = realname;
+        p.birthday = "2020-01-01";
+        p.created = day(System.currentTimeMillis());
+        p.isdefault = visibleProfiles(owner).isEmpty();
+        profiles.put(p.id, p);
+        return p;
+    }
+
     public synchronized Device addDevice(User owner, String sn, int type, String name, String btaddress) {
         Device d = new Device();
         d.id = newId();

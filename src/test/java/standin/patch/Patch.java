@@ -141,7 +141,8 @@ public class Patch {
     /** Sends one notification frame to the app. */
     public void send(int[] samples, int battery) {
         data.setValue(frame(samples, battery));
-        shadowOf(gatt()).writeIncomingCharacteristic(data);
+        BluetoothGatt gatt = gatt();
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, data);
     }
 
     private static String pad(String s, int width) {

@@ -350,7 +350,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
             if (!Settings.isOffline) {
                 byte[] data = characteristic.getValue();
                 MainEvent btevent = new MainEvent(10001, data);
-                btevent.setKey(dvc.getBtaddress());
+                btevent.setMessage(dvc.getBtaddress());
                 EventBus.getDefault().post(btevent);
             }
         }
