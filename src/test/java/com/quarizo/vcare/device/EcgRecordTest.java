@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -51,6 +52,7 @@ public class EcgRecordTest extends AppTest {
 
     @Test
     public void recordEcgToAReport() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
         VCareServer.User me = signIn("13800000061");
         server.addProfile(me, "小宝");
         server.addDevice(me, "2_1001", 2, "ECG_1001", ADDR);
@@ -79,5 +81,19 @@ public class EcgRecordTest extends AppTest {
         }
         TextView rate = page.getView().findViewById(R.id.tv_temp);
         waitFor(() -> rate.getText().toString().contains("75"));
+
+        // The 30 s recording ends by its timer: the data goes to file storage, the report gets
+        // its file, and the reports tab lists it.
+        VCareServer.Report report = server.reports.values().iterator().next();
+        for (int frame = 0; frame < 1400 && report.filepath.isEmpty(); frame++) {
+            patch.send(beats(sent, 14), 15);
+            sent += 14;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(28));
+            Thread.sleep(1);
+        }
+        waitFor(() -> !report.filepath.isEmpty());
+        assertTrue(report.endtime > report.starttime);
+        assertTrue(server.reportValues(report).size() > 10000);
+        assertEquals(2, report.type);
     }
 }
