@@ -50,13 +50,15 @@ public class EcgRecordTest extends AppTest {
         return null;
     }
 
-    @Test
-    public void recordEcgToAReport() throws Exception {
-        network(ConnectivityManager.TYPE_WIFI);
-        VCareServer.User me = signIn("13800000061");
+    private MainActvtV1 main;
+    private Patch patch;
+
+    /** From the signed-in start: open the patch's page, set up a 30 s recording, connect. */
+    private EcgFragV1 startRecording(String mobile) throws Exception {
+        VCareServer.User me = signIn(mobile);
         server.addProfile(me, "小宝");
         server.addDevice(me, "2_1001", 2, "ECG_1001", ADDR);
-        MainActvtV1 main = open(new Intent(), MainActvtV1.class);
+        main = open(new Intent(), MainActvtV1.class);
         RecyclerView list = main.findViewById(R.id.boxrv_dvc).findViewById(R.id.rv_box_rv);
         waitFor(() -> rowTexts(list, R.id.tv_name).contains("ECG_1001") && PrfCenter.getProfiles().size() == 1);
         row(list, R.id.tv_name, "ECG_1001").performClick();
@@ -68,11 +70,17 @@ public class EcgRecordTest extends AppTest {
         Fragment setup = page.getChildFragmentManager().findFragmentByTag("rpt_set2");
         setup.getView().findViewById(R.id.btn_main).performClick();
 
-        Patch patch = new Patch(ADDR, "ECG", Patch.ADVERTISED_ECG, 1001);
+        patch = new Patch(ADDR, "ECG", Patch.ADVERTISED_ECG, 1001);
         waitFor(patch::isConnecting);
         patch.acceptConnection();
         waitFor(() -> server.reports.size() == 1);
+        return page;
+    }
 
+    @Test
+    public void recordEcgToAReport() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        EcgFragV1 page = startRecording("13800000061");
         int sent = 0;
         for (int frame = 0; frame < 400; frame++) {
             patch.send(beats(sent, 14), 15);
@@ -95,5 +103,33 @@ public class EcgRecordTest extends AppTest {
         assertTrue(report.endtime > report.starttime);
         assertTrue(server.reportValues(report).size() > 10000);
         assertEquals(2, report.type);
+    }
+
+    @Test
+    public void rateAboveTheRangeRaisesTheAlert() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        startRecording("13800000062");
+        Events events = new Events();
+        int sent = 0;
+        for (int frame = 0; frame < 600 && main.getSupportFragmentManager().findFragmentByTag("alarm") == null; frame++) {
+            patch.send(fast(sent, 14), 15);
+            sent += 14;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(28));
+        }
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("alarm") != null);
+        Fragment alarm = main.getSupportFragmentManager().findFragmentByTag("alarm");
+        TextView text = alarm.getView().findViewById(R.id.tv_main);
+        assertTrue(text.getText().toString().contains("心率超出设定范围"));
+        alarm.getView().findViewById(R.id.tv_dialog_positive).performClick();
+        waitFor(() -> events.has(32001));
+    }
+
+    /** 150 beats a minute: one R wave every 200 samples. */
+    static int[] fast(int from, int count) {
+        int[] out = new int[count];
+        for (int i = 0; i < count; i++) {
+            out[i] = (from + i) % 200 < 6 ? 760 : 356;
+        }
+        return out;
     }
 }
