@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.quarizo.vcare.AppTest;
 import com.quarizo.vcare.R;
+import com.quarizo.vcare.datastore.data.DataRptDao;
 import com.quarizo.vcare.net.PrfCenter;
 import com.quarizo.vcare.ui.actvt.MainActvtV1;
 import com.quarizo.vcare.ui.frag.EcgFragV1;
@@ -122,6 +123,28 @@ public class EcgRecordTest extends AppTest {
         assertTrue(text.getText().toString().contains("心率超出设定范围"));
         alarm.getView().findViewById(R.id.tv_dialog_positive).performClick();
         waitFor(() -> events.has(32001));
+    }
+
+    @Test
+    public void offlineRecordingIsSavedAndUploadedOnTheNextStart() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        startRecording("13800000063");
+        network(-1);
+        int sent = 0;
+        DataRptDao stored = new DataRptDao();
+        for (int frame = 0; frame < 1400 && stored.queryAll().isEmpty(); frame++) {
+            patch.send(beats(sent, 14), 15);
+            sent += 14;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(28));
+        }
+        waitFor(() -> !stored.queryAll().isEmpty());
+        VCareServer.Report report = server.reports.values().iterator().next();
+        assertTrue(report.filepath.isEmpty());
+
+        network(ConnectivityManager.TYPE_WIFI);
+        open(new Intent(), MainActvtV1.class);
+        waitFor(() -> !report.filepath.isEmpty() && stored.queryAll().isEmpty());
+        assertTrue(server.reportValues(report).size() > 10000);
     }
 
     /** 150 beats a minute: one R wave every 200 samples. */
