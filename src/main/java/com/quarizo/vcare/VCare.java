@@ -204,6 +204,10 @@ public class VCare extends Application {
      */
     public void postAlert(String title, String content, String remind, long duration, Dvc dvc) {
         Activity page = currentPage == null ? null : currentPage.get();
+        // A page that is closing hands the alert to the newest open screen under it.
+        for (int i = activities.size() - 1; i >= 0 && (page == null || page.isFinishing()); i--) {
+            page = activities.get(i);
+        }
         if (page instanceof BaseActivityV1 && !page.isFinishing()) {
             ((BaseActivityV1) page).showAlert(title, content, remind, duration, dvc);
         } else {

@@ -10,12 +10,13 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quarizo.vcare.bus.MainEvent;
+import com.quarizo.vcare.datastore.sp.SpDvcConfig;
 import com.quarizo.vcare.mng.Settings;
 import com.quarizo.vcare.ui.ble.BleCenter;
-import com.quarizo.vcare.ui.ble.FakeBle;
 import com.quarizo.vcare.net.SignCenter;
 import com.quarizo.vcare.sign.RegisterInfo;
 import com.quarizo.vcare.util.SpUtils;
@@ -49,8 +50,8 @@ public abstract class AppTest {
         bus.setAccessible(true);
         bus.set(null, null);
         SpUtils.cachedToken = null;
-        FakeBle.connectedDevices.clear();
-        BleCenter.getInstance().connections.clear();
+        SpDvcConfig.dvcConfigs = null;
+        BleCenter.getInstance().close();
         server = new VCareServer().start();
         Settings.currentHost = server.host();
         Settings.xmppHost = "127.0.0.1";
@@ -102,6 +103,30 @@ public abstract class AppTest {
     protected static android.view.View row(RecyclerView list, int textId, String text) {
         List<String> texts = rowTexts(list, textId);
         return list.getChildAt(texts.indexOf(text));
+    }
+
+    /** Clicks the view under root that says text. */
+    protected static void clickText(View root, String text) {
+        View found = findText(root, text);
+        if (found == null) {
+            throw new AssertionError("no view says " + text);
+        }
+        found.performClick();
+    }
+
+    protected static View findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until the condition holds, for at most 10 s. */

@@ -49,8 +49,8 @@ public class Settings {
 
     public static final String DVC_CONFIG_KEY = "dvc_config";
     public static final String USER_SUFFIX = "_user";
-    /** Per device: 0 health alert, 1 disconnect reminder, 2 do not disturb. */
-    public static final String[] ALARM_TITLES = {"健康报警", "断开提醒", "免打扰"};
+    /** Per device (AlertUtils): 0 alarm on a lost connection, 1 reminder beyond the range, 2 do not disturb. */
+    public static final String[] ALARM_TITLES = {"连接中断报警", "超限提醒", "免打扰"};
     public static final int ALARM_TITLE_COUNT = ALARM_TITLES.length;
 
     public static final String[] TAB_TITLES = {"设备", "报告", "档案"};

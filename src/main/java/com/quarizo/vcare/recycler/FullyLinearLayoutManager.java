@@ -1,20 +1,20 @@
 package com.quarizo.vcare.recycler;
 
 import android.content.Context;
-
-import com.quarizo.vcare.util.DensityUtils;
+import android.support.v7.widget.LinearLayoutManager;
 
 /**
- * A vertical list that takes the height of all its items, for lists inside a scroll view.
+ * A vertical list that takes the height of all its items and does not scroll itself, for lists
+ * inside a scroll view. The spacing between items comes from the item decorations the callers
+ * add, so the spacing argument is not read.
  */
-public class FullyLinearLayoutManager extends SyLinearLayoutManager {
+public class FullyLinearLayoutManager extends LinearLayoutManager {
     public FullyLinearLayoutManager(Context context) {
         super(context);
     }
 
-    /** spacingDp: the gap between items, in dp. */
-    public FullyLinearLayoutManager(Context context, float spacingDp) {
-        super(context, DensityUtils.dp2px(spacingDp));
+    public FullyLinearLayoutManager(Context context, float spacing) {
+        super(context);
     }
 
     @Override

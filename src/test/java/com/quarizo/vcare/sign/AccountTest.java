@@ -143,27 +143,4 @@ public class AccountTest extends AppTest {
         assertFalse(token.isEmpty());
         waitFor(() -> token.equals(user.umtoken));
     }
-
-    static void clickText(View root, String text) {
-        View found = findText(root, text);
-        if (found == null) {
-            throw new AssertionError("no view says " + text);
-        }
-        found.performClick();
-    }
-
-    static View findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -29,7 +29,7 @@ public class DvcConfigAdapter extends RvAdapterV1 {
 
 	@Override
 	public int getItemCount() {
-		return 1;
+		return getSafeItemCount();
 	}
 
 	public DvcConfigHolder createHolder(ViewGroup parent, int viewType) {
