@@ -123,6 +123,15 @@ public class TempRecordTest extends AppTest {
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("alarm") != null);
     }
 
+    @Test
+    public void deviceIsNotDeletedWhileRecording() throws Exception {
+        startRecording("13800000073");
+        DvcSetActvt settings = open(new Intent(main, DvcSetActvt.class).putExtra("dvc", deviceOf(main)), DvcSetActvt.class);
+        settings.findViewById(R.id.action_delete).performClick();
+        waitFor(() -> "该设备正在记录，请结束记录后删除".equals(lastToast()));
+        assertEquals(1, server.devices.size());
+    }
+
     private com.quarizo.vcare.datastore.table.Dvc deviceOf(MainActvtV1 main) {
         return page(main).getDvc();
     }

@@ -66,7 +66,9 @@ public class NormalInputDialog extends BaseDialogV1 {
         String negative = getArguments().getString("negative");
         String positive = getArguments().getString("positive");
         String content = getArguments().getString("content");
-        setButtonTexts(title, negative, positive);
+        // Every caller sends from onCancel (the cancel view) and only dismisses from onConfirm,
+        // so the cancel view carries the action's text and the ok view the dismiss text.
+        setButtonTexts(title, positive, negative);
 
         // Titles containing this text show the field with no compound drawables.
         if (getArguments().getString("title").contains("添加档案名")) {
