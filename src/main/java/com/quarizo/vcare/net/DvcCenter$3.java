@@ -4,8 +4,8 @@ import com.android.volley.Response;
 import com.google.gson.reflect.TypeToken;
 import com.quarizo.vcare.bus.MainEvent;
 import com.quarizo.vcare.datastore.DbUtils;
-import com.quarizo.vcare.datastore.data.DvcPDao;
-import com.quarizo.vcare.datastore.table.DvcP;
+import com.quarizo.vcare.datastore.data.ProductDao;
+import com.quarizo.vcare.datastore.table.Product;
 import com.quarizo.vcare.net.pair.ResultPair;
 import com.quarizo.vcare.net.util.JSONUtils;
 import com.quarizo.vcare.recycler.RvHelper;
@@ -31,12 +31,12 @@ final class DvcCenter$3 implements Response.Listener {
 		if (this.val$page == DvcCenter.FIRST_PAGE) DvcCenter.clearProducts();
 		MainEvent event = null;
 		if (result.isSuccess()) {
-			List<DvcP> deviceproducts = JSONUtils.fromJsonListWithPattern(content,
-				new TypeToken<ArrayList<DvcP>>() {}.getType(), "yyyy-MM-dd");
+			List<Product> deviceproducts = JSONUtils.fromJsonListWithPattern(content,
+				new TypeToken<ArrayList<Product>>() {}.getType(), "yyyy-MM-dd");
 			// A successful but empty page is posted with status END, meaning there are no more
 			// pages. Non-empty pages carry their page number.
 			if (RvHelper.size(deviceproducts) > 0) {
-				DbUtils.saveOrUpdateBatch(new DvcPDao(), deviceproducts);
+				DbUtils.saveOrUpdateBatch(new ProductDao(), deviceproducts);
 				event = new MainEvent(80009,
 					status, content, Integer.valueOf(this.val$page));
 			} else {

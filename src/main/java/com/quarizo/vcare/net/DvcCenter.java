@@ -64,8 +64,8 @@ public class DvcCenter extends DataCenter {
 	}
 
 	/**
-	 * Posts 80009 with R.string.no_net when offline, or with an empty message otherwise, and
-	 * returns whatever post() returns.
+	 * Posts 80009 with R.string.no_net when offline. Otherwise asks for that page of products,
+	 * whose reply DvcCenter$3 stores and posts as 80009.
 	 */
 	public static boolean postNetworkState(int event) {
 		boolean offline = NetUtils.isNetworkUnavailable();
@@ -73,8 +73,11 @@ public class DvcCenter extends DataCenter {
 			return new MainEvent(80009, "FAIL",
 				R.string.no_net).post();
 		} else {
-			return new MainEvent(80009, "SUCCESS", "")
-				.post();
+			List<ParamPair> urlparams = new ArrayList<ParamPair>();
+			urlparams.add(new ParamPair("page", event));
+			urlparams.add(new ParamPair("pagesize", DEFAULT_PAGE_SIZE));
+			VolleyUtils.addRequest(new JGet(buildUrl(PATH_GET_PRODUCT_LIST), urlparams, new DvcCenter$3(event)));
+			return true;
 		}
 	}
 

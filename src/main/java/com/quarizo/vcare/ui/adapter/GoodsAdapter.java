@@ -23,8 +23,7 @@ public class GoodsAdapter extends RvAdapterV1 {
 
 	@Override
 	public int getItemCount() {
-		// Always exactly one row, whatever the items list holds.
-		return 1;
+		return getSafeItemCount();
 	}
 
 	public GoodsHolder createHolder(ViewGroup parent, int viewType) {
@@ -39,8 +38,7 @@ public class GoodsAdapter extends RvAdapterV1 {
 	public void bindHolder(final GoodsHolder holder, int position) {
 		try {
 			// The row's data comes from a Product built here, not from items.
-			final Product product = new Product();
-			product.setFullname("卡帕奇（CarePatch）儿童体温贴");
+			final Product product = (Product) items.get(position);
 			holder.rivGoods.setImageResource(R.mipmap.dum_dvc);
 			holder.tvName.setText(product.getFullname());
 			holder.tvBuyed.setText(product.getDisplayBuyued());
