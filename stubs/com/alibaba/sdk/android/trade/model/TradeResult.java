@@ -2,4 +2,6 @@
 package com.alibaba.sdk.android.trade.model;
 
 public class TradeResult {
+    public java.util.List<Long> paySuccessOrders;
+    public java.util.List<Long> payFailedOrders;
 }

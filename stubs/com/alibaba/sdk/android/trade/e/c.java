@@ -1,0 +1,25 @@
+// Stand-in for the Alibaba (Baichuan) SDK, which no registry serves: the shop-page task that the
+// SDK class trade/e/b.java of the app tree starts. The shop page is not available here.
+package com.alibaba.sdk.android.trade.e;
+
+import android.app.Activity;
+
+import com.alibaba.sdk.android.AlibabaSDK;
+import com.alibaba.sdk.android.ResultCode;
+import com.alibaba.sdk.android.trade.callback.TradeProcessCallback;
+import com.alibaba.sdk.android.util.CommonUtils;
+
+import java.util.Map;
+
+final class c implements Runnable {
+    private final TradeProcessCallback callback;
+
+    c(b service, TradeProcessCallback callback, String openId, int openType, Map<String, String> extraParams, Activity activity) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        CommonUtils.onFailure(callback, ResultCode.create(AlibabaSDK.NOT_AVAILABLE, "shop page not available"));
+    }
+}

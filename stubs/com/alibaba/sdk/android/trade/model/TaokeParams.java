@@ -1,0 +1,9 @@
+// Stand-in for the Alibaba (Baichuan) SDK, which no registry serves: only what the two SDK classes
+// of the app tree (trade/e/b.java, trade/f/a.java) call. The trade page is not available here.
+package com.alibaba.sdk.android.trade.model;
+
+public class TaokeParams {
+    public String unionId;
+    public String pid;
+    public String subPid;
+}
