@@ -71,6 +71,7 @@ public class VCare extends Application {
         InitUtils.initApp(this);
         InitUtils.initPush(this);
         InitUtils.initAliSdk(this);
+        InitUtils.getHosts();
         sampleBucket = InitUtils.initOss(this, "", "", Settings.DATA_BUCKETS[0]);
         ResUtils.initColorPalette();
         restoreSession();
