@@ -35,6 +35,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.function.BiConsumer;
 
 public class VCareServer {
     public static final long CAPTCHA_INTERVAL_MS = 60_000;
@@ -166,6 +167,8 @@ public class VCareServer {
     public final Map<Long, Tip> tips = new LinkedHashMap<>();
     public final Map<Long, Product> products = new LinkedHashMap<>();
     public final List<ConsultRequest> requests = new ArrayList<>();
+    /** Told of each new session (uid, token): the chat account the user's app logs in with. */
+    public BiConsumer<Long, String> sessionListener;
     private final Map<String, Captcha> registerCaptchas = new HashMap<>();
     private final Map<String, Captcha> forgetCaptchas = new HashMap<>();
     private HttpServer http;
@@ -238,6 +241,16 @@ public class VCareServer {
         d.btaddress = btaddress;
         devices.put(d.id, d);
         return d;
+    }
+
+    public synchronized Share addDeviceShare(Device d, User to) {
+        Share s = new Share();
+        s.id = newId();
+        s.ownerId = d.creator;
+        s.uid = to.id;
+        s.deviceid = d.id;
+        deviceShares.put(s.id, s);
+        return s;
     }
 
     public synchronized Report addReport(Device device, long profileid, long starttime, long endtime) {
@@ -532,6 +545,9 @@ public class VCareServer {
         }
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, u.id);
+        if (sessionListener != null) {
+            sessionListener.accept(u.id, token);
+        }
         JsonObject user = new JsonObject();
         user.addProperty("id", u.id);
         user.addProperty("realname", u.realname);
@@ -809,12 +825,7 @@ public class VCareServer {
         if (shareOf(deviceShares, d.id, to.id, false) != null) {
             return fail("已共享给该用户");
         }
-        Share s = new Share();
-        s.id = newId();
-        s.ownerId = c.user.id;
-        s.uid = to.id;
-        s.deviceid = d.id;
-        deviceShares.put(s.id, s);
+        addDeviceShare(d, to);
         return ok("");
     }
 

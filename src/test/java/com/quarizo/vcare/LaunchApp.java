@@ -7,18 +7,22 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.quarizo.vcare.mng.Settings;
 import com.quarizo.vcare.ui.actvt.SplashActvt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 
 /**
  * The app's start: `mvn -B test -Dtest=LaunchApp`. Starts the server stand-in on this machine
- * with a demo account, launches SplashActvt in Robolectric with the real application, follows
- * the screens it opens and prints what each shows. Left out of the normal test run.
+ * with a demo account and the XMPP server, launches SplashActvt in Robolectric with the real
+ * application, follows the screens it opens and prints what each shows. Left out of the normal
+ * test run.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class LaunchApp extends AppTest {
     @Test
     public void launch() throws Exception {
@@ -27,6 +31,8 @@ public class LaunchApp extends AppTest {
         server.addTip(1, "发热护理", "多喝水，注意休息", "体温超过38.5℃时请及时就医。");
         server.addProduct("体温贴", "智能体温贴", "199", "连续监测体温");
         System.out.println("server stand-in at " + server.host());
+        LocalXmpp xmpp = new LocalXmpp().accountsFor(server);
+        System.out.println("XMPP server (Apache Vysper) at " + Settings.xmppHost + ":" + Settings.xmppPort);
 
         Activity splash = open(new Intent(), SplashActvt.class);
         Activity login = show(nextStarted(splash));
@@ -35,6 +41,7 @@ public class LaunchApp extends AppTest {
         System.out.println("signing in as 13800000000 / 123456");
         login.findViewById(R.id.btn_main).performClick();
         show(nextStarted(login));
+        xmpp.stop();
     }
 
     private Activity show(Intent intent) throws Exception {

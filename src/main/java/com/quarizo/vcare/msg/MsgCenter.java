@@ -42,7 +42,6 @@ public class MsgCenter {
                 connection.disconnect();
             }
             ConnectionConfiguration config = new ConnectionConfiguration(Settings.xmppHost, Settings.xmppPort, Settings.xmppDomain);
-            config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
             config.setReconnectionAllowed(false);
             XMPPConnection conn = new XMPPConnection(config);
             conn.connect();

@@ -33,7 +33,7 @@ public class EcgRecordTest extends AppTest {
     static final String ADDR = "C0:FF:EE:00:10:01";
 
     /** One beat every 400 samples (2 ms each, so 75 per minute): a short high R wave on a flat line. */
-    static int[] beats(int from, int count) {
+    public static int[] beats(int from, int count) {
         int[] out = new int[count];
         for (int i = 0; i < count; i++) {
             int phase = (from + i) % 400;

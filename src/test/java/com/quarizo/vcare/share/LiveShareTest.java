@@ -1,0 +1,217 @@
+package com.quarizo.vcare.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quarizo.vcare.AppTest;
+import com.quarizo.vcare.LocalXmpp;
+import com.quarizo.vcare.R;
+import com.quarizo.vcare.device.EcgRecordTest;
+import com.quarizo.vcare.mng.Settings;
+import com.quarizo.vcare.datastore.entity.XmppMsg;
+import com.quarizo.vcare.ui.actvt.LoginActvt;
+import com.quarizo.vcare.ui.actvt.MainActvtV1;
+import com.quarizo.vcare.ui.frag.EcgFragV1;
+import com.quarizo.vcare.ui.frag.EcgFragV1Shared;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.patch.Patch;
+import standin.server.VCareServer;
+
+/** Live sharing over a real XMPP server: the owner's recording page and the sharer's shared page. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class LiveShareTest extends AppTest {
+    private LocalXmpp xmpp;
+
+    @Before
+    public void startXmpp() throws Exception {
+        xmpp = new LocalXmpp().accountsFor(server);
+        network(ConnectivityManager.TYPE_WIFI);
+    }
+
+    @After
+    public void stopXmpp() {
+        xmpp.stop();
+    }
+
+    /** A plain chat client of a user's account. */
+    private XMPPConnection client(VCareServer.User user) throws Exception {
+        xmpp.addAccount(user.id, "pw");
+        XMPPConnection c = new XMPPConnection(new ConnectionConfiguration(Settings.xmppHost, Settings.xmppPort, Settings.xmppDomain));
+        c.connect();
+        c.login("user" + user.id, "pw", "test");
+        return c;
+    }
+
+    /** Signs in on the login screen, as a person does, and opens the main screen it leads to. */
+    private MainActvtV1 signInOnScreen(VCareServer.User user) throws Exception {
+        LoginActvt login = open(new Intent(), LoginActvt.class);
+        ((EditText) login.findViewById(R.id.et_login0)).setText(user.mobile);
+        ((EditText) login.findViewById(R.id.et_login1)).setText(user.pwd);
+        login.findViewById(R.id.btn_main).performClick();
+        return open(nextStarted(login), MainActvtV1.class);
+    }
+
+    private static <T extends Fragment> T page(MainActvtV1 main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isVisible()) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView devices(MainActvtV1 main) {
+        return main.findViewById(R.id.boxrv_dvc).findViewById(R.id.rv_box_rv);
+    }
+
+    private static String ecgMsg(VCareServer.Device d, float rate) {
+        XmppMsg msg = new XmppMsg();
+        msg.setType(2);
+        msg.setDeviceId(d.id);
+        msg.setDisplayCurrent(rate);
+        return msg.toString();
+    }
+
+    @Test
+    public void recordingPageSendsToTheSharer() throws Exception {
+        VCareServer.User me = server.addUser("13800000101", "123456", "家长");
+        VCareServer.User friend = server.addUser("13800000102", "123456", "朋友");
+        server.addProfile(me, "小宝");
+        VCareServer.Device d = server.addDevice(me, "2_1101", 2, "ECG_1101", "C0:FF:EE:00:11:01");
+        server.addDeviceShare(d, friend);
+        XMPPConnection friendClient = client(friend);
+        PacketCollector inbox = friendClient.createPacketCollector(new MessageTypeFilter(Message.Type.chat));
+
+        MainActvtV1 main = signInOnScreen(me);
+        waitFor(() -> rowTexts(devices(main), R.id.tv_name).contains("ECG_1101"));
+        row(devices(main), R.id.tv_name, "ECG_1101").performClick();
+        waitFor(() -> page(main, EcgFragV1.class) != null);
+        EcgFragV1 page = page(main, EcgFragV1.class);
+        page.getView().findViewById(R.id.btn_main).performClick();
+        waitFor(() -> page.getChildFragmentManager().findFragmentByTag("rpt_set2") != null);
+        page.getChildFragmentManager().findFragmentByTag("rpt_set2").getView().findViewById(R.id.btn_main).performClick();
+        Patch patch = new Patch("C0:FF:EE:00:11:01", "ECG", Patch.ADVERTISED_ECG, 1101);
+        waitFor(patch::isConnecting);
+        patch.acceptConnection();
+
+        Message[] got = new Message[1];
+        int sent = 0;
+        for (int frame = 0; frame < 600 && got[0] == null; frame++) {
+            patch.send(EcgRecordTest.beats(sent, 14), 15);
+            sent += 14;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(28));
+            got[0] = (Message) inbox.pollResult();
+        }
+        waitFor(() -> got[0] != null || (got[0] = (Message) inbox.pollResult()) != null);
+        assertTrue(got[0].getFrom().startsWith("user" + me.id + "@"));
+        assertEquals(d.id, new JSONObject(got[0].getBody()).getLong("deviceId"));
+        friendClient.disconnect();
+    }
+
+    @Test
+    public void sharedPageDrawsOnlyItsDevicesMessages() throws Exception {
+        VCareServer.User owner = server.addUser("13800000103", "123456", "家长");
+        VCareServer.User me = server.addUser("13800000104", "123456", "朋友");
+        VCareServer.Device mine = server.addDevice(owner, "2_1103", 2, "ECG_1103", "C0:FF:EE:00:11:03");
+        VCareServer.Device other = server.addDevice(owner, "2_1104", 2, "ECG_1104", "C0:FF:EE:00:11:04");
+        server.addDeviceShare(mine, me);
+        server.addDeviceShare(other, me);
+        XMPPConnection ownerClient = client(owner);
+
+        MainActvtV1 main = signInOnScreen(me);
+        waitFor(() -> rowTexts(devices(main), R.id.tv_name).contains("ECG_1103"));
+        row(devices(main), R.id.tv_name, "ECG_1103").performClick();
+        waitFor(() -> page(main, EcgFragV1Shared.class) != null);
+        TextView rate = page(main, EcgFragV1Shared.class).getView().findViewById(R.id.tv_temp);
+        List<String> shown = new ArrayList<>();
+        rate.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(Editable s) {
+                shown.add(s.toString());
+            }
+        });
+
+        // Until the page's account is online, the messages are not delivered: send until one is.
+        String to = "user" + me.id + "@" + Settings.xmppDomain;
+        long end = System.currentTimeMillis() + 10_000;
+        while (!rate.getText().toString().contains("88") && System.currentTimeMillis() < end) {
+            Message first = new Message(to, Message.Type.chat);
+            first.setBody(ecgMsg(mine, 88));
+            ownerClient.sendPacket(first);
+            waitFor(() -> true);
+            Thread.sleep(200);
+        }
+        assertTrue(rate.getText().toString().contains("88"));
+
+        Message elsewhere = new Message(to, Message.Type.chat);
+        elsewhere.setBody(ecgMsg(other, 99));
+        ownerClient.sendPacket(elsewhere);
+        Message here = new Message(to, Message.Type.chat);
+        here.setBody(ecgMsg(mine, 77));
+        ownerClient.sendPacket(here);
+        waitFor(() -> rate.getText().toString().contains("77"));
+        for (String text : shown) {
+            assertFalse(text.contains("99"));
+        }
+        ownerClient.disconnect();
+    }
+
+    @Test
+    public void sharerCancelsTheShareFromTheSharedPage() throws Exception {
+        VCareServer.User owner = server.addUser("13800000105", "123456", "家长");
+        VCareServer.User me = server.addUser("13800000106", "123456", "朋友");
+        VCareServer.Device d = server.addDevice(owner, "2_1105", 2, "ECG_1105", "C0:FF:EE:00:11:05");
+        server.addDeviceShare(d, me);
+
+        MainActvtV1 main = signInOnScreen(me);
+        waitFor(() -> rowTexts(devices(main), R.id.tv_name).contains("ECG_1105"));
+        row(devices(main), R.id.tv_name, "ECG_1105").performClick();
+        waitFor(() -> page(main, EcgFragV1Shared.class) != null);
+        RecyclerView sharers = page(main, EcgFragV1Shared.class).getView().findViewById(R.id.rv_sharer);
+        waitFor(() -> !rowTexts(sharers, R.id.tv_name).isEmpty());
+        tap(sharers.getChildAt(0));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        clickText(sheet.getWindow().getDecorView(), "取消共享");
+        waitFor(() -> server.deviceShares.isEmpty() && page(main, EcgFragV1Shared.class) == null);
+        // The list had no other device: the page shows its empty panel.
+        waitFor(() -> main.findViewById(R.id.boxrv_dvc).getVisibility() == View.GONE);
+    }
+}
