@@ -15,10 +15,12 @@ import android.widget.TextView;
 
 import com.quarizo.vcare.bus.MainEvent;
 import com.quarizo.vcare.datastore.sp.SpDvcConfig;
+import com.quarizo.vcare.datastore.DbUtils;
 import com.quarizo.vcare.mng.Settings;
 import com.quarizo.vcare.ui.ble.BleCenter;
 import com.quarizo.vcare.net.SignCenter;
 import com.quarizo.vcare.sign.RegisterInfo;
+import com.quarizo.vcare.util.InitUtils;
 import com.quarizo.vcare.util.SpUtils;
 
 import org.junit.After;
@@ -60,6 +62,10 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+        // What a fresh install starts without: local rows (the database helper outlives the test)
+        // and the host list the start fills.
+        DbUtils.deleteAllTables();
+        InitUtils.hostList.clear();
     }
 
     /** Keeps the codes of the events posted while it is registered. */
