@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quarizo.vcare.AppTest;
@@ -17,7 +19,9 @@ import com.quarizo.vcare.R;
 import com.quarizo.vcare.datastore.data.DataRptDao;
 import com.quarizo.vcare.net.PrfCenter;
 import com.quarizo.vcare.ui.actvt.MainActvtV1;
+import com.quarizo.vcare.ui.frag.CmtFrag;
 import com.quarizo.vcare.ui.frag.EcgFragV1;
+import com.quarizo.vcare.ui.frag.TipFrag;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,6 +108,10 @@ public class EcgRecordTest extends AppTest {
         assertTrue(report.endtime > report.starttime);
         assertTrue(server.reportValues(report).size() > 10000);
         assertEquals(2, report.type);
+        ((TabLayout) main.findViewById(R.id.tbl_main)).getTabAt(1).select();
+        waitFor(() -> main.findViewById(R.id.rv_main_box) != null);
+        RecyclerView reports = main.findViewById(R.id.rv_main_box).findViewById(R.id.rv_box_rv);
+        waitFor(() -> rowTexts(reports, R.id.tv_cata).size() == 1);
     }
 
     @Test
@@ -145,6 +153,37 @@ public class EcgRecordTest extends AppTest {
         open(new Intent(), MainActvtV1.class);
         waitFor(() -> !report.filepath.isEmpty() && stored.queryAll().isEmpty());
         assertTrue(server.reportValues(report).size() > 10000);
+    }
+
+    @Test
+    public void commentOnTheRecordingAndTipsOfItsType() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        server.addTip(2, "心率小知识", "静息心率", "成人静息心率一般为每分钟60到100次。");
+        EcgFragV1 page = startRecording("13800000064");
+        VCareServer.Report report = server.reports.values().iterator().next();
+        Fragment comments = child(page, CmtFrag.class);
+        ((EditText) comments.getView().findViewById(R.id.et_cmt)).setText(" 有点头晕 ");
+        waitFor(() -> page.getRpt().getId() == report.id);
+        tap(comments.getView().findViewById(R.id.tv_save));
+        waitFor(() -> server.comments.size() == 1);
+        VCareServer.Comment sent = server.comments.values().iterator().next();
+        assertEquals("有点头晕", sent.content);
+        assertEquals(report.id, sent.reportid);
+        assertEquals(4, sent.type);
+        RecyclerView rows = comments.getView().findViewById(R.id.rv_cmt);
+        waitFor(() -> rowTexts(rows, R.id.tv_action).toString().contains("有点头晕"));
+
+        RecyclerView tips = child(page, TipFrag.class).getView().findViewById(R.id.rv_main);
+        waitFor(() -> rowTexts(tips, R.id.tv_title).contains("心率小知识"));
+    }
+
+    private static Fragment child(Fragment page, Class<?> type) {
+        for (Fragment f : page.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** 150 beats a minute: one R wave every 200 samples. */

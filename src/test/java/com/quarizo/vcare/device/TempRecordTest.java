@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -92,6 +93,10 @@ public class TempRecordTest extends AppTest {
         waitFor(() -> !report.filepath.isEmpty());
         assertEquals(1, report.type);
         assertTrue(report.vcareadvice.contains("37.2"));
+        ((TabLayout) main.findViewById(R.id.tbl_main)).getTabAt(1).select();
+        waitFor(() -> main.findViewById(R.id.rv_main_box) != null);
+        RecyclerView reports = main.findViewById(R.id.rv_main_box).findViewById(R.id.rv_box_rv);
+        waitFor(() -> rowTexts(reports, R.id.tv_cata).size() == 1);
     }
 
     @Test
