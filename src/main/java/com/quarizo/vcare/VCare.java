@@ -16,6 +16,7 @@ import com.quarizo.vcare.datastore.table.Prf;
 import com.quarizo.vcare.datastore.table.User;
 import com.quarizo.vcare.interf.SignActvt;
 import com.quarizo.vcare.mng.Settings;
+import com.quarizo.vcare.msg.MsgCenter;
 import com.quarizo.vcare.net.util.JSONUtils;
 import com.quarizo.vcare.ui.actvt.base.BaseActivityV1;
 import com.quarizo.vcare.util.InitUtils;
@@ -110,6 +111,7 @@ public class VCare extends Application {
         cookie = "";
         SpUtils.clearToken();
         SpUtils.removeValue(SpUtils.USER_OBJ_KEY);
+        MsgCenter.disconnect();
     }
 
     private static String buildCookie(long uid, String token) {

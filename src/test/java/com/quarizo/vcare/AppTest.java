@@ -62,8 +62,9 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
-        // What a fresh install starts without: local rows (the database helper outlives the test)
-        // and the host list the start fills.
+        // What a fresh install starts without: a session, local rows (the database helper outlives
+        // the test) and the host list the start fills.
+        VCare.get().logout();
         DbUtils.deleteAllTables();
         InitUtils.hostList.clear();
     }

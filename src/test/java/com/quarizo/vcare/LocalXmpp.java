@@ -7,7 +7,6 @@ import org.apache.vysper.storage.inmemory.MemoryStorageProviderRegistry;
 import org.apache.vysper.xmpp.addressing.EntityImpl;
 import org.apache.vysper.xmpp.authorization.AccountManagement;
 import org.apache.vysper.xmpp.server.XMPPServer;
-import org.jivesoftware.smack.SmackConfiguration;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -47,8 +46,6 @@ public class LocalXmpp {
         server.setTLSCertificateInfo(keys, PASSWORD);
         keys.deleteOnExit();
         server.start();
-        // A cold sandbox makes the first TLS sign-in slower than smack's 5 s default wait.
-        SmackConfiguration.setPacketReplyTimeout(30_000);
         Settings.xmppHost = "127.0.0.1";
         Settings.xmppPort = port;
     }

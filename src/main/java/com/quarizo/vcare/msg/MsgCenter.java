@@ -35,7 +35,7 @@ public class MsgCenter {
 
     private static synchronized void connect() {
         try {
-            if (connection != null && connection.isAuthenticated()) {
+            if (!VCare.get().authed() || connection != null && connection.isAuthenticated()) {
                 return;
             }
             if (connection != null) {
@@ -59,6 +59,15 @@ public class MsgCenter {
             connection = conn;
         } catch (Throwable e) {
             LogUtils.e(e);
+        }
+    }
+
+    /** Signs out of the chat server, when the user logs out. */
+    public static synchronized void disconnect() {
+        XMPPConnection conn = connection;
+        connection = null;
+        if (conn != null) {
+            conn.disconnect();
         }
     }
 
