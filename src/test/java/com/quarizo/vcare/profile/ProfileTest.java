@@ -136,7 +136,7 @@ public class ProfileTest extends AppTest {
         input(edit, R.id.line_name).setText("小明明");
         input(edit, R.id.line_height).setText("120 cm");
         input(edit, R.id.line_weight).setText("25 kg");
-        edit.findViewById(R.id.tv_right).performClick();
+        tap(edit.findViewById(R.id.tv_right));
         waitFor(() -> "小明明".equals(p.realname));
         assertEquals("120", p.height);
 
