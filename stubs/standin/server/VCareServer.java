@@ -524,12 +524,7 @@ public class VCareServer {
         if (c.p("pwd").length() < 6) {
             return fail("密码须为6-16位");
         }
-        User u = new User();
-        u.id = newId();
-        u.mobile = mobile;
-        u.pwd = c.p("pwd");
-        u.realname = mobile;
-        users.put(u.id, u);
+        User u = addUser(mobile, c.p("pwd"), mobile);
         registerCaptchas.remove(mobile);
         log("registered " + mobile + " as user " + u.id);
         return ok("");
@@ -798,14 +793,7 @@ public class VCareServer {
                 return ok(deviceJson(d, c.user));
             }
         }
-        Device d = new Device();
-        d.id = newId();
-        d.creator = c.user.id;
-        d.sn = c.p("sn");
-        d.type = (int) c.l("type");
-        d.name = c.p("name");
-        d.btaddress = c.p("btaddress");
-        devices.put(d.id, d);
+        Device d = addDevice(c.user, c.p("sn"), (int) c.l("type"), c.p("name"), c.p("btaddress"));
         log("device added " + d.id + " " + d.name);
         return ok(deviceJson(d, c.user));
     }
