@@ -90,7 +90,8 @@ public class TempRecordTest extends AppTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         clickText(sheet.getWindow().getDecorView(), "结束记录");
         VCareServer.Report report = server.reports.values().iterator().next();
-        waitFor(() -> !report.filepath.isEmpty());
+        // The server sets the file, then diagnoses it: wait for both.
+        waitFor(() -> !report.filepath.isEmpty() && !report.vcareadvice.isEmpty());
         assertEquals(1, report.type);
         assertTrue(report.vcareadvice.contains("37.2"));
         ((TabLayout) main.findViewById(R.id.tbl_main)).getTabAt(1).select();
