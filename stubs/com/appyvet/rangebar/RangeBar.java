@@ -61,16 +61,6 @@ public class RangeBar extends View {
         changed();
     }
 
-    /** Moves both pins to the given tick indices, as a drag would. */
-    public void setRangePinsByIndices(int leftPinIndex, int rightPinIndex) {
-        if (leftPinIndex < 0 || rightPinIndex >= getTickCount() || leftPinIndex > rightPinIndex) {
-            throw new IllegalArgumentException("Pin indices must be within 0-" + (getTickCount() - 1));
-        }
-        leftIndex = leftPinIndex;
-        rightIndex = rightPinIndex;
-        changed();
-    }
-
     public void setOnRangeBarChangeListener(OnRangeBarChangeListener listener) {
         this.listener = listener;
     }

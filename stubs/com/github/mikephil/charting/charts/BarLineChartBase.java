@@ -107,8 +107,4 @@ public abstract class BarLineChartBase<T extends ChartData> extends Chart<T> {
         mLowestVisibleX = Math.max(0, xIndex - mVisibleXRangeMaximum + 1);
         invalidate();
     }
-
-    public float getLowestVisibleXIndex() {
-        return mLowestVisibleX;
-    }
 }

@@ -23,10 +23,6 @@ public class LimitLine extends ComponentBase {
         mLabel = label;
     }
 
-    public float getLimit() {
-        return mLimit;
-    }
-
     public void setLineWidth(float width) {
         mLineWidth = width;
     }

@@ -31,14 +31,6 @@ public class YAxis extends AxisBase {
         mAxisMaximum = max;
     }
 
-    public float getAxisMinValue() {
-        return mAxisMinimum;
-    }
-
-    public float getAxisMaxValue() {
-        return mAxisMaximum;
-    }
-
     public void setSpaceTop(float percent) {
         mSpacePercentTop = percent;
     }
@@ -49,10 +41,6 @@ public class YAxis extends AxisBase {
 
     public void setInverted(boolean enabled) {
         mInverted = enabled;
-    }
-
-    public boolean isInverted() {
-        return mInverted;
     }
 
     public void setLabelCount(int count, boolean force) {

@@ -14,22 +14,10 @@ public class SimpleSlideListener implements SlidingUpPanelLayout.PanelSlideListe
     }
 
     @Override
-    public void onPanelSlide(View panel, float slideOffset) {
-    }
-
-    @Override
     public void onPanelCollapsed(View panel) {
     }
 
     @Override
     public void onPanelExpanded(View panel) {
-    }
-
-    @Override
-    public void onPanelAnchored(View panel) {
-    }
-
-    @Override
-    public void onPanelHidden(View panel) {
     }
 }

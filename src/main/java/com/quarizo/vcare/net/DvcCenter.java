@@ -254,7 +254,7 @@ public class DvcCenter extends DataCenter {
 		} else {
 			List<ParamPair> urlparams = new ArrayList<ParamPair>();
 			// Any type other than 2 is sent as 1. For example, 0 or 3 both become 1 before
-			// toDeviceType maps them.
+			// getMetricIndexType maps them.
 			int finalType = type != 2 ? 1 : 2;
 			urlparams.add(new ParamPair("type", ParseUtils.getMetricIndexType(finalType)));
 			urlparams.add(new ParamPair("sn", sn));

@@ -25,10 +25,6 @@ public class ShareContent implements Serializable {
         this.shareDes = shareDes;
     }
 
-    public int getShareIcon() {
-        return shareIcon;
-    }
-
     public void setShareIcon(int shareIcon) {
         this.shareIcon = shareIcon;
     }

@@ -20,8 +20,4 @@ public class ListUtils {
     public static String join(List<Long> ids) {
         return ids == null ? "" : TextUtils.join(",", ids);
     }
-
-    public static int size(List list) {
-        return list == null ? 0 : list.size();
-    }
 }

@@ -73,7 +73,7 @@ public class ReportPageTest extends AppTest {
         WebView web = page.findViewById(R.id.wv_main);
         assertEquals(ApiUtils.getBaseUrl() + "/report/view/" + report.id, shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getUserAgentString().contains("VcareApp/"));
-        String cookie = CookieManager.getInstance().getCookie(ApiUtils.getServer());
+        String cookie = CookieManager.getInstance().getCookie(ApiUtils.getBaseUrl());
         assertTrue(cookie.contains("_vc_apiuid=" + me.id));
         String html = get(shadowOf(web).getLastLoadedUrl(), cookie);
         assertTrue(html, html.contains("38.2"));
@@ -106,7 +106,7 @@ public class ReportPageTest extends AppTest {
         assertEquals("夜里发烧", q.memo);
         server.answerConsult(report.id, "多喝水");
         assertTrue(get(ApiUtils.getBaseUrl() + "/report/doctoradvice/" + report.id,
-                CookieManager.getInstance().getCookie(ApiUtils.getServer())).contains("多喝水"));
+                CookieManager.getInstance().getCookie(ApiUtils.getBaseUrl())).contains("多喝水"));
     }
 
     @Test

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.annotations.Expose;
 import com.quarizo.vcare.net.util.GsonUtils;
-import com.quarizo.vcare.util.ListUtils;
+import com.quarizo.vcare.recycler.RvHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class EntryList implements Cloneable {
                     alertsTmp.add(tmp);
                 }
                 o.setAlerts(alertsTmp);
-                int len1 = ListUtils.size(y);
+                int len1 = RvHelper.size(y);
                 for (int j = 0; j < len1; j++) {
                     floatsTmp.add(y.get(j));
                 }

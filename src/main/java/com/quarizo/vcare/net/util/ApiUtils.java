@@ -6,15 +6,11 @@ import com.quarizo.vcare.mng.Settings;
  * Server addresses, all derived from Settings.currentHost.
  */
 public class ApiUtils {
-    public static String getServer() {
+    public static String getBaseUrl() {
         return "http://" + Settings.currentHost;
     }
 
-    public static String getBaseUrl() {
-        return getServer();
-    }
-
     public static String getOpenApiUrl() {
-        return getServer() + "/api";
+        return getBaseUrl() + "/api";
     }
 }

@@ -38,10 +38,6 @@ public class NetUtils {
         return getNetworkType() == -1;
     }
 
-    public static boolean isOffline() {
-        return isNetworkUnavailable();
-    }
-
     /** url?name=value&... with the values URL-encoded; the url alone when there are none. */
     public static String appendParams(String url, List<ParamPair> params) {
         if (params == null || params.isEmpty()) {

@@ -393,8 +393,8 @@ public class PrfActvt extends BaseActivityV1 {
                 }
                 break;
             case 60005:
-                // This code checks isOk, not isSuccess.
-                if (event.isSuccess()) {
+                // This code checks isNotFail, not isSuccess.
+                if (event.isNotFail()) {
                     dealShareS();
                 } else {
                     SMsg.showToast(event.getMessage());

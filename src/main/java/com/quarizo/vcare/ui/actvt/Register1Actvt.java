@@ -2,12 +2,17 @@ package com.quarizo.vcare.ui.actvt;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.CountDownTimer;
 import android.os.Handler;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import butterknife.InjectView;
+
+import com.apkfuns.logutils.LogUtils;
 import com.quarizo.vcare.R;
 import com.quarizo.vcare.VCare;
 import com.quarizo.vcare.bus.MainEvent;
@@ -18,13 +23,16 @@ import com.quarizo.vcare.net.SignCenter;
 import com.quarizo.vcare.sign.RegisterInfo;
 import com.quarizo.vcare.sign.SmsContent;
 import com.quarizo.vcare.ui.actvt.base.BaseActivityV1;
+import com.quarizo.vcare.util.DealUtils;
 import com.quarizo.vcare.util.FormUtils;
 import com.quarizo.vcare.util.NumUtils;
+import com.quarizo.vcare.util.ResUtils;
 import com.quarizo.vcare.util.SMsg;
 import com.quarizo.vcare.util.ValiUtils;
 import com.quarizo.vcare.widget.wrap.MLFButton;
 
-import butterknife.ButterKnife;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Second step of registering: the captcha sent to the mobile of Register0Actvt's RegisterInfo
@@ -32,14 +40,25 @@ import butterknife.ButterKnife;
  * signed in (login type 3, event 31008).
  */
 public class Register1Actvt extends BaseActivityV1 implements InputHelper.BindInput, SignActvt {
-    private EditText etLogin0;
-    private EditText etLogin1;
-    private MLFButton btnMain;
-    private TextView tvTip;
-    private TextView tvCap;
+    @InjectView(R.id.et_login0)
+    EditText etLogin0;
+    @InjectView(R.id.et_login1)
+    EditText etLogin1;
+    @InjectView(R.id.btn_main)
+    MLFButton btnMain;
+    @InjectView(R.id.tv_option0)
+    TextView tvOption0;
+    @InjectView(R.id.tv_option1)
+    TextView tvOption1;
+    @InjectView(R.id.tv_tip)
+    TextView tvTip;
+    @InjectView(R.id.tv_cap)
+    TextView tvCap;
+
     private RegisterInfo info;
     private SmsContent smsContent;
-    private CountDownTimer countDown;
+    private Timer timer;
+    private int capCount;
 
     @Override
     protected void initTb() {
@@ -48,13 +67,8 @@ public class Register1Actvt extends BaseActivityV1 implements InputHelper.BindIn
 
     @Override
     protected void initStage() {
-        etLogin0 = ButterKnife.findById(this, R.id.et_login0);
-        etLogin1 = ButterKnife.findById(this, R.id.et_login1);
-        btnMain = ButterKnife.findById(this, R.id.btn_main);
-        tvTip = ButterKnife.findById(this, R.id.tv_tip);
-        tvCap = ButterKnife.findById(this, R.id.tv_cap);
-        ButterKnife.<View>findById(this, R.id.tv_option0).setVisibility(View.GONE);
-        ButterKnife.<View>findById(this, R.id.tv_option1).setVisibility(View.GONE);
+        tvOption0.setVisibility(View.GONE);
+        tvOption1.setVisibility(View.GONE);
         info = (RegisterInfo) getIntent().getSerializableExtra("register_info");
         smsContent = new SmsContent(this, new Handler(), etLogin1);
         getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsContent);
@@ -63,7 +77,11 @@ public class Register1Actvt extends BaseActivityV1 implements InputHelper.BindIn
         etLogin1.setHint("输入验证码");
         btnMain.setText("完成注册");
         tvTip.setVisibility(View.VISIBLE);
-        tvTip.setText("验证码发送至 " + info.getMobile());
+        String pd = "验证码发送至 " + info.getMobile();
+        SpannableString ss = new SpannableString(pd);
+        ss.setSpan(new ForegroundColorSpan(ResUtils.getColorValue(R.color.blue)), pd
+            .indexOf("至") + 1, pd.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tvTip.setText(ss);
         tvCap.setVisibility(View.VISIBLE);
         startCountDown(info.getCapTime());
         bindBtn();
@@ -94,28 +112,41 @@ public class Register1Actvt extends BaseActivityV1 implements InputHelper.BindIn
         }, btnMain);
     }
 
-    /** A time of -1 (or 0) shows "..." with resend disabled. */
+    /** A time of -1 (or 0) shows "..." with resend disabled; else a countdown to 重新获取. */
     private void startCountDown(int seconds) {
-        if (countDown != null) {
-            countDown.cancel();
-        }
         tvCap.setEnabled(false);
         if (seconds <= 0) {
+            DealUtils.cancelTimer(timer);
             tvCap.setText("...");
             return;
         }
-        countDown = new CountDownTimer(seconds * 1000L, 1000) {
+        capCount = seconds;
+        timer = DealUtils.resetTimer(timer);
+        timer.schedule(new TimerTask() {
             @Override
-            public void onTick(long left) {
-                tvCap.setText((left + 999) / 1000 + "s");
+            public void run() {
+                try {
+                    if (isFinishing() || tvCap == null) {
+                        DealUtils.cancelTimer(timer);
+                        return;
+                    }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            tvCap.setText(capCount + "s");
+                            capCount--;
+                            if (capCount == 0) {
+                                tvCap.setText("重新获取");
+                                tvCap.setEnabled(true);
+                                DealUtils.cancelTimer(timer);
+                            }
+                        }
+                    });
+                } catch (Throwable e) {
+                    LogUtils.e(e);
+                }
             }
-
-            @Override
-            public void onFinish() {
-                tvCap.setText("重新获取");
-                tvCap.setEnabled(true);
-            }
-        }.start();
+        }, 1, 1000);
     }
 
     private void register() {
@@ -205,9 +236,7 @@ public class Register1Actvt extends BaseActivityV1 implements InputHelper.BindIn
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (countDown != null) {
-            countDown.cancel();
-        }
+        DealUtils.cancelTimer(timer);
         getContentResolver().unregisterContentObserver(smsContent);
     }
 }

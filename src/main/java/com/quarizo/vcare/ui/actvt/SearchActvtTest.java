@@ -459,7 +459,7 @@ public class SearchActvtTest extends BaseActivityV1 {
                         break;
                     case BluetoothAdapter.STATE_ON:
                         displayText = "on";
-                        EventBus.getDefault().post(new MainEvent(33002));
+                        EventBus.getDefault().e(new MainEvent(33002));
                         break;
                     case BluetoothAdapter.STATE_TURNING_OFF:
                         displayText = "turnoff";
@@ -469,7 +469,7 @@ public class SearchActvtTest extends BaseActivityV1 {
                         bleCenter = BleCenter.getInstance();
                         bleCenter.release();
                         SMsg.showToast("您已关闭蓝牙");
-                        EventBus.getDefault().post(new MainEvent(33001));
+                        EventBus.getDefault().e(new MainEvent(33001));
                         break;
                 }
                 LogUtils.e(displayText);
@@ -586,7 +586,7 @@ public class SearchActvtTest extends BaseActivityV1 {
             moveTaskToBack(true);
             finish();
         } else {
-            EventBus.getDefault().post(new MainEvent(6001));
+            EventBus.getDefault().e(new MainEvent(6001));
         }
     }
 

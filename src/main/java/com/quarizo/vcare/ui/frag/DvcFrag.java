@@ -438,7 +438,7 @@ public class DvcFrag extends BaseFragV1 {
                 public void onRefreshBegin(PtrFrameLayout frame) {
                     super.onRefreshBegin(frame);
                     // without network only the local list is reloaded
-                    if (NetUtils.isOffline()) {
+                    if (NetUtils.isNetworkUnavailable()) {
                         // The spinner is closed at once because no network call will finish it.
                         DealUtils.refreshComplete(rvMainBox.mPtrFrameLayout);
                         loadDevices();

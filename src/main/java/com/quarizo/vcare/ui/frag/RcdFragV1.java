@@ -338,7 +338,7 @@ public class RcdFragV1 extends BaseFragV1 implements DealBack, Dvc.DvcMng, Rpt.R
     private void onShareCanceled() {
         SMsg.show("取消共享成功");
         syncDvc();
-        EventBus.getDefault().post(new MainEvent(3003));
+        EventBus.getDefault().e(new MainEvent(3003));
     }
 
     private void refreshDvcState() {
@@ -1148,7 +1148,7 @@ public class RcdFragV1 extends BaseFragV1 implements DealBack, Dvc.DvcMng, Rpt.R
                                                     wrapper.setValue(value);
                                                     wrapper.setPrf(currentPrf);
                                                     wrapper.setBattery(battery);
-                                                    EventBus.getDefault().post(new MainEvent(7001, wrapper));
+                                                    EventBus.getDefault().e(new MainEvent(7001, wrapper));
                                                 } catch (Throwable e) {
 
                                                 }
@@ -1307,12 +1307,12 @@ public class RcdFragV1 extends BaseFragV1 implements DealBack, Dvc.DvcMng, Rpt.R
      */
     private void exitPage() {
         BleCenter.get().disconnect(dvc);
-        EventBus.getDefault().post(new MainEvent(3003));
+        EventBus.getDefault().e(new MainEvent(3003));
         getActivity().getSupportFragmentManager().beginTransaction()
                 .remove(RcdFragV1.this)
                 .commitAllowingStateLoss();
 
-        EventBus.getDefault().post(new MainEvent(8001, Integer.valueOf(0)));
+        EventBus.getDefault().e(new MainEvent(8001, Integer.valueOf(0)));
         if (!(getActivity() instanceof MainActvtV1)) {
             getActivity().finish();
         }
@@ -1325,15 +1325,15 @@ public class RcdFragV1 extends BaseFragV1 implements DealBack, Dvc.DvcMng, Rpt.R
         // 刷新设备列表
         if (Caches.sharerChanged) {
             Caches.sharerChanged = false;
-            EventBus.getDefault().post(new MainEvent(3003));
+            EventBus.getDefault().e(new MainEvent(3003));
         } else {
-            EventBus.getDefault().post(new MainEvent(3005));
+            EventBus.getDefault().e(new MainEvent(3005));
         }
         getActivity().getSupportFragmentManager().beginTransaction()
                 .hide(RcdFragV1.this)
                 .commitAllowingStateLoss();
 
-        EventBus.getDefault().post(new MainEvent(8001, Integer.valueOf(0)));
+        EventBus.getDefault().e(new MainEvent(8001, Integer.valueOf(0)));
         if (!(getActivity() instanceof MainActvtV1)) {
             getActivity().finish();
         }
@@ -1776,7 +1776,7 @@ public class RcdFragV1 extends BaseFragV1 implements DealBack, Dvc.DvcMng, Rpt.R
                 byte[] values = characteristic.getValue();
                 MainEvent event = new MainEvent(10001, values);
                 event.setMsg(dvc.getBtaddress());
-                EventBus.getDefault().post(event);
+                EventBus.getDefault().e(event);
             }
         }
 
@@ -1793,7 +1793,7 @@ public class RcdFragV1 extends BaseFragV1 implements DealBack, Dvc.DvcMng, Rpt.R
             }
 
             if (gatt != null && gatt.getDevice() != null) {
-                EventBus.getDefault().post(new MainEvent(dvc.getBtaddress(), 41005));
+                EventBus.getDefault().e(new MainEvent(dvc.getBtaddress(), 41005));
             }
         }
 
@@ -1807,9 +1807,9 @@ public class RcdFragV1 extends BaseFragV1 implements DealBack, Dvc.DvcMng, Rpt.R
                 } catch (Throwable e) {
                     LogUtils.e(e);
                 }
-                EventBus.getDefault().post(new MainEvent(41001, dvc.getBtaddress()));
+                EventBus.getDefault().e(new MainEvent(41001, dvc.getBtaddress()));
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                EventBus.getDefault().post(new MainEvent(41002, dvc.getBtaddress()));
+                EventBus.getDefault().e(new MainEvent(41002, dvc.getBtaddress()));
                 LogUtils.e("disconnected");
             }
         }
@@ -1835,7 +1835,7 @@ public class RcdFragV1 extends BaseFragV1 implements DealBack, Dvc.DvcMng, Rpt.R
             }
 
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                EventBus.getDefault().post(new MainEvent(41003, dvc.getBtaddress()));
+                EventBus.getDefault().e(new MainEvent(41003, dvc.getBtaddress()));
             } else {
                 SMsg.show("获取蓝牙服务失败");
             }
@@ -1886,7 +1886,7 @@ public class RcdFragV1 extends BaseFragV1 implements DealBack, Dvc.DvcMng, Rpt.R
                     SMsg.show("文件上传失败");
                 } else {
                     rpt.setFilepath(s);
-                    EventBus.getDefault().post(new MainEvent(BusUtils.tag(dvc.getId()), 7002, s));
+                    EventBus.getDefault().e(new MainEvent(BusUtils.tag(dvc.getId()), 7002, s));
                     LogUtils.e(s);
                 }
             }
@@ -2181,7 +2181,7 @@ public class RcdFragV1 extends BaseFragV1 implements DealBack, Dvc.DvcMng, Rpt.R
                         deviceOnline = (Boolean) e.getObj();
                         lastActiveTime = System.currentTimeMillis();
                         if (!deviceOnline) {
-                            EventBus.getDefault().post(new MainEvent(11101, dvc));
+                            EventBus.getDefault().e(new MainEvent(11101, dvc));
                             if (VCare.get().currentPage != null && VCare.get().currentPage.get() != null && !(VCare.get().currentPage.get() instanceof MainActvtV1)) {
                                 Activity activity = VCare.get().currentPage.get();
                                 activity.startActivity(new Intent(activity, MainActvtV1.class));
@@ -2199,7 +2199,7 @@ public class RcdFragV1 extends BaseFragV1 implements DealBack, Dvc.DvcMng, Rpt.R
                 // Replies with the current recordState as event 33008.
                 case 33007: {
                     if (BusUtils.match(e, dvc.getId())) {
-                        EventBus.getDefault().post(new MainEvent(BusUtils.tag(dvc.getId()), 33008, Integer.valueOf(recordState)));
+                        EventBus.getDefault().e(new MainEvent(BusUtils.tag(dvc.getId()), 33008, Integer.valueOf(recordState)));
                     }
                     break;
                 }
@@ -2362,7 +2362,7 @@ public class RcdFragV1 extends BaseFragV1 implements DealBack, Dvc.DvcMng, Rpt.R
                         ThreadUtils.executeDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                EventBus.getDefault().post(new MainEvent(3003));
+                                EventBus.getDefault().e(new MainEvent(3003));
                             }
                         }, 2000);
                     } else {
@@ -2495,7 +2495,7 @@ public class RcdFragV1 extends BaseFragV1 implements DealBack, Dvc.DvcMng, Rpt.R
             public void a(final View slidingPanel) {
                 super.a(slidingPanel);
 
-                EventBus.getDefault().post(new MainEvent(32004));
+                EventBus.getDefault().e(new MainEvent(32004));
                 SlidingUpPanelLayout.PanelState state = null;
 
                 try {
@@ -2534,7 +2534,7 @@ public class RcdFragV1 extends BaseFragV1 implements DealBack, Dvc.DvcMng, Rpt.R
             @Override
             public void a(View slidingPanel, float slideOffset) {
                 super.a(slidingPanel, slideOffset);
-                EventBus.getDefault().post(new MainEvent(32004));
+                EventBus.getDefault().e(new MainEvent(32004));
             }
 
             @Override
@@ -2545,13 +2545,13 @@ public class RcdFragV1 extends BaseFragV1 implements DealBack, Dvc.DvcMng, Rpt.R
             @Override
             public void c(View slidingPanel) {
                 super.c(slidingPanel);
-                EventBus.getDefault().post(new MainEvent(32004));
+                EventBus.getDefault().e(new MainEvent(32004));
             }
 
             @Override
             public void d(View slidingPanel) {
                 super.d(slidingPanel);
-                EventBus.getDefault().post(new MainEvent(32004));
+                EventBus.getDefault().e(new MainEvent(32004));
             }
         });
 

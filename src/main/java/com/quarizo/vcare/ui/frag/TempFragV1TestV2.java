@@ -808,11 +808,11 @@ public class TempFragV1TestV2 extends BaseFragV1 implements Dvc.DvcMng, DealBack
                     LogUtils.e(e);
                 }
                 appendLog("连接成功");
-                EventBus.getDefault().post(new MainEvent(41001,
+                EventBus.a().e(new MainEvent(41001,
                         device.getBtaddress()));
             } else if (newState == BluetoothGatt.STATE_DISCONNECTED) {
                 appendLog("连接断开");
-                EventBus.getDefault().post(new MainEvent(41002,
+                EventBus.a().e(new MainEvent(41002,
                         device.getBtaddress()));
                 LogUtils.e("disconnected");
             }
@@ -829,7 +829,7 @@ public class TempFragV1TestV2 extends BaseFragV1 implements Dvc.DvcMng, DealBack
                 LogUtils.e(e);
             }
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                EventBus.getDefault().post(new MainEvent(41003,
+                EventBus.a().e(new MainEvent(41003,
                         device.getBtaddress()));
                 appendLog("获取蓝牙服务成功");
             } else {
@@ -879,7 +879,7 @@ public class TempFragV1TestV2 extends BaseFragV1 implements Dvc.DvcMng, DealBack
                 byte[] value = characteristic.getValue();
                 MainEvent event = new MainEvent(10001, value);
                 event.setKey(device.getBtaddress());
-                EventBus.getDefault().post(event);
+                EventBus.a().e(event);
             }
         }
 
@@ -909,7 +909,7 @@ public class TempFragV1TestV2 extends BaseFragV1 implements Dvc.DvcMng, DealBack
             }
 
             if (gatt != null && gatt.getDevice() != null) {
-                EventBus.getDefault().post(new MainEvent(device.getBtaddress(),
+                EventBus.a().e(new MainEvent(device.getBtaddress(),
                         41005));
             }
         }
@@ -1038,20 +1038,20 @@ public class TempFragV1TestV2 extends BaseFragV1 implements Dvc.DvcMng, DealBack
         } else {
             closeFragment();
         }
-        EventBus.getDefault().post(new MainEvent(6001));
+        EventBus.a().e(new MainEvent(6001));
     }
 
     private void closeFragment() {
         BleCenter.getInstance().disconnect(device);// 断开当前连接的蓝牙设备
-        EventBus.getDefault().post(new MainEvent(3003));
+        EventBus.a().e(new MainEvent(3003));
         getActivity().getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();// 关闭当前
-        EventBus.getDefault().post(new MainEvent(8001, 0));
+        EventBus.a().e(new MainEvent(8001, 0));
     }
 
     private void hideFragment() {
-        EventBus.getDefault().post(new MainEvent(3005));
+        EventBus.a().e(new MainEvent(3005));
         getActivity().getSupportFragmentManager().beginTransaction().hide(this).commitAllowingStateLoss();// 隐藏当前
-        EventBus.getDefault().post(new MainEvent(8001, 0));
+        EventBus.a().e(new MainEvent(8001, 0));
     }
 
     /**

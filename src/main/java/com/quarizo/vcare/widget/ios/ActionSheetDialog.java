@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class ActionSheetDialog {
     public enum SheetItemColor {
-        Blue("#FF037BFF"), Red("#FFFD4A2E");
+        Red("#FFFD4A2E");
 
         private final String color;
 
@@ -95,7 +95,7 @@ public class ActionSheetDialog {
     /** Items are numbered from 1 in the order they are added; a click closes the sheet first. */
     public ActionSheetDialog addSheetItem(String text, SheetItemColor color, final OnSheetItemClickListener listener) {
         TextView item = row(text, R.color.blue);
-        item.setTextColor(Color.parseColor((color == null ? SheetItemColor.Blue : color).getColor()));
+        item.setTextColor(Color.parseColor(color.getColor()));
         final int which = items.size() + 1;
         item.setOnClickListener(new View.OnClickListener() {
             @Override

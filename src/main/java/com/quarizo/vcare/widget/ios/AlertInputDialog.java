@@ -361,6 +361,7 @@ public class AlertInputDialog {
                                     etPhone.setText(text);
                                 }
                                 etPhone.requestFocus();
+                                SoftUtils.moveCursorToEnd(etPhone);
                                 SoftUtils.showSoftInput(etPhone, context);
                             } catch (Throwable e) {
 

@@ -7,23 +7,17 @@ import android.widget.FrameLayout;
 
 /**
  * A layout whose second child is a panel over the first: hidden, collapsed (its top part shows)
- * or expanded (up to the anchor point). Listeners hear each change of state.
+ * or expanded (up to the anchor point). Listeners hear when it collapses or expands.
  */
 public class SlidingUpPanelLayout extends FrameLayout {
     public enum PanelState {
-        EXPANDED, COLLAPSED, ANCHORED, HIDDEN
+        EXPANDED, COLLAPSED, HIDDEN
     }
 
     public interface PanelSlideListener {
-        void onPanelSlide(View panel, float slideOffset);
-
         void onPanelCollapsed(View panel);
 
         void onPanelExpanded(View panel);
-
-        void onPanelAnchored(View panel);
-
-        void onPanelHidden(View panel);
     }
 
     private PanelState state = PanelState.COLLAPSED;
@@ -59,21 +53,10 @@ public class SlidingUpPanelLayout extends FrameLayout {
         if (listener == null) {
             return;
         }
-        switch (newState) {
-            case EXPANDED:
-                listener.onPanelSlide(panel, anchorPoint);
-                listener.onPanelExpanded(panel);
-                break;
-            case ANCHORED:
-                listener.onPanelAnchored(panel);
-                break;
-            case COLLAPSED:
-                listener.onPanelSlide(panel, 0f);
-                listener.onPanelCollapsed(panel);
-                break;
-            default:
-                listener.onPanelHidden(panel);
-                break;
+        if (newState == PanelState.EXPANDED) {
+            listener.onPanelExpanded(panel);
+        } else if (newState == PanelState.COLLAPSED) {
+            listener.onPanelCollapsed(panel);
         }
     }
 }

@@ -89,7 +89,7 @@ public abstract class BaseFragV1 extends Fragment implements BusBox {
 
 
     /**
-     * A long press on a tv_mid title, if the layout has one, calls InitUtils.onTitleLongClick.
+     * A long press on a tv_mid title, if the layout has one, calls InitUtils.onActivityCreate.
      * Returning true consumes it, so no click follows.
      */
     private void setupLongClick() {

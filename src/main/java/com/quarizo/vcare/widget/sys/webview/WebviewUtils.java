@@ -127,8 +127,8 @@ public class WebviewUtils {
         // Token and uid are set as cookies for the API server and are read only here, so after a
         // new login this method must run again. A null token is sent as the text "null".
         String token = SpUtils.getToken();
-        cookieManager.setCookie(ApiUtils.getServer(), "_vc_apitoken=" + token);
-        cookieManager.setCookie(ApiUtils.getServer(), "_vc_apiuid=" + VCare.get().getUid());
+        cookieManager.setCookie(ApiUtils.getBaseUrl(), "_vc_apitoken=" + token);
+        cookieManager.setCookie(ApiUtils.getBaseUrl(), "_vc_apiuid=" + VCare.get().getUid());
         CookieSyncManager.getInstance().sync();
 
         // 屏蔽长按
