@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -62,10 +64,11 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
-        // What a fresh install starts without: a session, local rows (the database helper outlives
-        // the test) and the host list the start fills.
-        VCare.get().logout();
+        // What a fresh install starts without: local rows (the database helper outlives the test;
+        // only the signed-in user's are deleted, so before the sign-out), a session and the host
+        // list the start fills.
         DbUtils.deleteAllTables();
+        VCare.get().logout();
         InitUtils.hostList.clear();
     }
 
@@ -170,6 +173,28 @@ public abstract class AppTest {
     protected static void tap(android.view.View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
+    }
+
+    /**
+     * Taps a view as a finger does: down and up at the centre of its bounds on its window, so the
+     * touch goes to whatever lies there. A view that isn't shown or has no size can't be tapped.
+     */
+    protected static void touch(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError("can't tap " + view + ": not shown or 0 px");
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, x, y, 0);
+            view.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static <T extends Activity> T open(Intent intent, Class<T> type) {

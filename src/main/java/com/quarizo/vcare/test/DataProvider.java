@@ -72,9 +72,11 @@ public class DataProvider implements Serializable {
     /**
      * Beat finder on a filtered block. A beat is a run of samples beyond the threshold (above it
      * for mode 0, below it for mode 1); its peak is the run's extreme and its onset the run's first
-     * sample, and no beat starts within 100 samples (200 ms) of the last peak. Times are sample
-     * indices plus offset. The result is the beat count followed by peak time, peak value and
-     * onset time for each beat.
+     * sample, and no beat starts within 100 samples (200 ms) of the last peak. A peak on the block's
+     * first or last sample is left out: the sample beyond it lies in the next or last block, so it
+     * can't be confirmed as a maximum here, and the block holding the rest of its run finds the
+     * beat. Times are sample indices plus offset. The result is the beat count followed by peak
+     * time, peak value and onset time for each beat.
      */
     public double[] getbeatv1(double[] signal, double threshold, int mode,
                               double unused, double offset) {
@@ -95,7 +97,9 @@ public class DataProvider implements Serializable {
                 }
                 i++;
             }
-            beats.add(new double[]{offset + peak, signal[peak], offset + onset});
+            if (peak > 0 && peak < signal.length - 1) {
+                beats.add(new double[]{offset + peak, signal[peak], offset + onset});
+            }
             i = Math.max(i, peak + refractory);
         }
         double[] out = new double[1 + beats.size() * 3];

@@ -1,6 +1,7 @@
 package com.quarizo.vcare.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,14 +37,26 @@ import standin.server.VCareServer;
 public class EcgRecordTest extends AppTest {
     static final String ADDR = "C0:FF:EE:00:10:01";
 
-    /** One beat every 400 samples (2 ms each, so 75 per minute): a short high R wave on a flat line. */
-    public static int[] beats(int from, int count) {
+    /**
+     * A steady rate (samples 2 ms apart: 75 a minute is one beat every 400): an R wave 80 ms wide
+     * on a flat line. At 72 and 96 a minute some beats straddle the app's 1024-sample blocks.
+     */
+    public static int[] beats(int perMinute, int from, int count) {
         int[] out = new int[count];
         for (int i = 0; i < count; i++) {
-            int phase = (from + i) % 400;
-            out[i] = phase < 6 ? 760 : 356;
+            out[i] = (from + i) * perMinute % 30000 < 40 * perMinute ? 760 : 356;
         }
         return out;
+    }
+
+    /** Sends frames at a steady rate until done, for at most frames frames; returns the samples sent. */
+    private int record(int perMinute, int sent, int frames, java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int frame = 0; frame < frames && !done.call(); frame++) {
+            patch.send(beats(perMinute, sent, 14), 15);
+            sent += 14;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(28));
+        }
+        return sent;
     }
 
     static EcgFragV1 page(MainActvtV1 main) {
@@ -66,6 +79,11 @@ public class EcgRecordTest extends AppTest {
         main = open(new Intent(), MainActvtV1.class);
         RecyclerView list = main.findViewById(R.id.boxrv_dvc).findViewById(R.id.rv_box_rv);
         waitFor(() -> rowTexts(list, R.id.tv_name).contains("ECG_1001") && PrfCenter.getProfiles().size() == 1);
+        // A look at the reports tab first: it has loaded when the recording starts.
+        TabLayout tabs = main.findViewById(R.id.tbl_main);
+        tabs.getTabAt(1).select();
+        waitFor(() -> main.findViewById(R.id.rv_main_box) != null);
+        tabs.getTabAt(0).select();
         row(list, R.id.tv_name, "ECG_1001").performClick();
         waitFor(() -> page(main) != null);
         EcgFragV1 page = page(main);
@@ -86,32 +104,42 @@ public class EcgRecordTest extends AppTest {
     public void recordEcgToAReport() throws Exception {
         network(ConnectivityManager.TYPE_WIFI);
         EcgFragV1 page = startRecording("13800000061");
-        int sent = 0;
-        for (int frame = 0; frame < 400; frame++) {
-            patch.send(beats(sent, 14), 15);
-            sent += 14;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(28));
-        }
         TextView rate = page.getView().findViewById(R.id.tv_temp);
-        waitFor(() -> rate.getText().toString().contains("75"));
+        int sent = record(96, 0, 400, () -> false);
+        waitFor(() -> rate.getText().toString().contains("96"));
 
         // The 30 s recording ends by its timer: the data goes to file storage, the report gets
-        // its file, and the reports tab lists it.
+        // its file, and the reports tab shows it uploaded without a pull. A steady rate reads
+        // steady to the end, with no alarm.
         VCareServer.Report report = server.reports.values().iterator().next();
-        for (int frame = 0; frame < 1400 && report.filepath.isEmpty(); frame++) {
-            patch.send(beats(sent, 14), 15);
-            sent += 14;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(28));
-            Thread.sleep(1);
-        }
+        record(96, sent, 1400, () -> !report.filepath.isEmpty());
         waitFor(() -> !report.filepath.isEmpty());
         assertTrue(report.endtime > report.starttime);
         assertTrue(server.reportValues(report).size() > 10000);
         assertEquals(2, report.type);
+        TextView max = page.getView().findViewById(R.id.tv_max);
+        assertTrue(max.getText().toString(), max.getText().toString().contains(" 96"));
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("alarm"));
         ((TabLayout) main.findViewById(R.id.tbl_main)).getTabAt(1).select();
         waitFor(() -> main.findViewById(R.id.rv_main_box) != null);
         RecyclerView reports = main.findViewById(R.id.rv_main_box).findViewById(R.id.rv_box_rv);
-        waitFor(() -> rowTexts(reports, R.id.tv_cata).size() == 1);
+        waitFor(() -> rowTexts(reports, R.id.tv_duration).size() == 1
+                && !rowTexts(reports, R.id.tv_duration).contains("报告未上传"));
+    }
+
+    @Test
+    public void onMobileDataUploadIsAskedFirst() throws Exception {
+        network(ConnectivityManager.TYPE_MOBILE);
+        EcgFragV1 page = startRecording("13800000065");
+        record(72, 0, 1400, () -> main.getSupportFragmentManager().findFragmentByTag("upload_ecg") != null);
+        TextView max = page.getView().findViewById(R.id.tv_max);
+        assertTrue(max.getText().toString(), max.getText().toString().contains(" 72"));
+        Fragment ask = main.getSupportFragmentManager().findFragmentByTag("upload_ecg");
+        TextView upload = ask.getView().findViewById(R.id.tv_dialog_positive);
+        assertEquals("上传", upload.getText().toString());
+        touch(upload);
+        VCareServer.Report report = server.reports.values().iterator().next();
+        waitFor(() -> !report.filepath.isEmpty() && new DataRptDao().queryAll().isEmpty());
     }
 
     @Test
@@ -119,12 +147,7 @@ public class EcgRecordTest extends AppTest {
         network(ConnectivityManager.TYPE_WIFI);
         startRecording("13800000062");
         Events events = new Events();
-        int sent = 0;
-        for (int frame = 0; frame < 600 && main.getSupportFragmentManager().findFragmentByTag("alarm") == null; frame++) {
-            patch.send(fast(sent, 14), 15);
-            sent += 14;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(28));
-        }
+        record(150, 0, 600, () -> main.getSupportFragmentManager().findFragmentByTag("alarm") != null);
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("alarm") != null);
         Fragment alarm = main.getSupportFragmentManager().findFragmentByTag("alarm");
         TextView text = alarm.getView().findViewById(R.id.tv_main);
@@ -138,13 +161,8 @@ public class EcgRecordTest extends AppTest {
         network(ConnectivityManager.TYPE_WIFI);
         startRecording("13800000063");
         network(-1);
-        int sent = 0;
         DataRptDao stored = new DataRptDao();
-        for (int frame = 0; frame < 1400 && stored.queryAll().isEmpty(); frame++) {
-            patch.send(beats(sent, 14), 15);
-            sent += 14;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(28));
-        }
+        record(75, 0, 1400, () -> !stored.queryAll().isEmpty());
         waitFor(() -> !stored.queryAll().isEmpty());
         VCareServer.Report report = server.reports.values().iterator().next();
         assertTrue(report.filepath.isEmpty());
@@ -153,6 +171,18 @@ public class EcgRecordTest extends AppTest {
         open(new Intent(), MainActvtV1.class);
         waitFor(() -> !report.filepath.isEmpty() && stored.queryAll().isEmpty());
         assertTrue(server.reportValues(report).size() > 10000);
+    }
+
+    @Test
+    public void onMobileDataTheReportCanWait() throws Exception {
+        network(ConnectivityManager.TYPE_MOBILE);
+        startRecording("13800000066");
+        record(75, 0, 1400, () -> main.getSupportFragmentManager().findFragmentByTag("upload_ecg") != null);
+        Fragment ask = main.getSupportFragmentManager().findFragmentByTag("upload_ecg");
+        touch(ask.getView().findViewById(R.id.tv_dialog_negative));
+        DataRptDao stored = new DataRptDao();
+        waitFor(() -> !stored.queryAll().isEmpty());
+        assertTrue(server.reports.values().iterator().next().filepath.isEmpty());
     }
 
     @Test
@@ -184,14 +214,5 @@ public class EcgRecordTest extends AppTest {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** 150 beats a minute: one R wave every 200 samples. */
-    static int[] fast(int from, int count) {
-        int[] out = new int[count];
-        for (int i = 0; i < count; i++) {
-            out[i] = (from + i) % 200 < 6 ? 760 : 356;
-        }
-        return out;
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.quarizo.vcare.AppTest;
 import com.quarizo.vcare.R;
+import com.quarizo.vcare.datastore.data.DataRptDao;
 import com.quarizo.vcare.net.PrfCenter;
 import com.quarizo.vcare.ui.actvt.DvcSetActvt;
 import com.quarizo.vcare.ui.actvt.MainActvtV1;
@@ -86,18 +87,40 @@ public class TempRecordTest extends AppTest {
         TextView max = page.getView().findViewById(R.id.tv_max);
         waitFor(() -> now.getText().toString().contains("36.8") && max.getText().toString().contains("37.2"));
 
-        page.getView().findViewById(R.id.iv_stop).performClick();
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        clickText(sheet.getWindow().getDecorView(), "结束记录");
+        // Stopped on mobile data: the page asks first, and "上传" uploads.
+        network(ConnectivityManager.TYPE_MOBILE);
+        stopAndAnswer(page, R.id.tv_dialog_positive, "上传");
         VCareServer.Report report = server.reports.values().iterator().next();
         // The server sets the file, then diagnoses it: wait for both.
-        waitFor(() -> !report.filepath.isEmpty() && !report.vcareadvice.isEmpty());
+        waitFor(() -> !report.filepath.isEmpty() && !report.vcareadvice.isEmpty()
+                && new DataRptDao().queryAll().isEmpty());
         assertEquals(1, report.type);
         assertTrue(report.vcareadvice.contains("37.2"));
         ((TabLayout) main.findViewById(R.id.tbl_main)).getTabAt(1).select();
         waitFor(() -> main.findViewById(R.id.rv_main_box) != null);
         RecyclerView reports = main.findViewById(R.id.rv_main_box).findViewById(R.id.rv_box_rv);
         waitFor(() -> rowTexts(reports, R.id.tv_cata).size() == 1);
+    }
+
+    @Test
+    public void onMobileDataTheReportCanWait() throws Exception {
+        TempFragV1 page = startRecording("13800000074");
+        readFor(24, 366);
+        network(ConnectivityManager.TYPE_MOBILE);
+        stopAndAnswer(page, R.id.tv_dialog_negative, "暂不上传");
+        waitFor(() -> !new DataRptDao().queryAll().isEmpty());
+        assertTrue(server.reports.values().iterator().next().filepath.isEmpty());
+    }
+
+    /** Ends the recording from its sheet and answers the upload question with the given button. */
+    private void stopAndAnswer(TempFragV1 page, int button, String word) throws Exception {
+        page.getView().findViewById(R.id.iv_stop).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        clickText(sheet.getWindow().getDecorView(), "结束记录");
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("upload_temp") != null);
+        TextView answer = main.getSupportFragmentManager().findFragmentByTag("upload_temp").getView().findViewById(button);
+        assertEquals(word, answer.getText().toString());
+        touch(answer);
     }
 
     @Test

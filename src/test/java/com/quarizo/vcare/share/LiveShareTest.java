@@ -2,6 +2,7 @@ package com.quarizo.vcare.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.quarizo.vcare.AppTest;
 import com.quarizo.vcare.LocalXmpp;
 import com.quarizo.vcare.R;
+import com.quarizo.vcare.VCare;
 import com.quarizo.vcare.device.EcgRecordTest;
 import com.quarizo.vcare.mng.Settings;
 import com.quarizo.vcare.datastore.entity.XmppMsg;
@@ -127,18 +129,64 @@ public class LiveShareTest extends AppTest {
         waitFor(patch::isConnecting);
         patch.acceptConnection();
 
-        Message[] got = new Message[1];
+        // The sharer's client gets the page's messages: live ticks while it records, then the
+        // message that ends the session (status 2) when its 30 s are up.
+        List<JSONObject> got = new ArrayList<>();
         int sent = 0;
-        for (int frame = 0; frame < 600 && got[0] == null; frame++) {
-            patch.send(EcgRecordTest.beats(sent, 14), 15);
+        for (int frame = 0; frame < 1400 && !ended(got); frame++) {
+            patch.send(EcgRecordTest.beats(75, sent, 14), 15);
             sent += 14;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(28));
-            got[0] = (Message) inbox.pollResult();
+            for (Message m; (m = (Message) inbox.pollResult()) != null; ) {
+                assertTrue(m.getFrom().startsWith("user" + me.id + "@"));
+                got.add(new JSONObject(m.getBody()));
+            }
         }
-        waitFor(() -> got[0] != null || (got[0] = (Message) inbox.pollResult()) != null);
-        assertTrue(got[0].getFrom().startsWith("user" + me.id + "@"));
-        assertEquals(d.id, new JSONObject(got[0].getBody()).getLong("deviceId"));
+        assertTrue(ended(got));
+        JSONObject tick = null;
+        for (JSONObject msg : got) {
+            assertEquals(d.id, msg.getLong("deviceId"));
+            if (msg.optInt("displayStatus") == 2) {
+                break;
+            }
+            if (msg.optDouble("displayCurrent") > 0) {
+                tick = msg;
+            }
+        }
+        assertNotNull("no live tick before the end", tick);
         friendClient.disconnect();
+
+        // The sharer's page, fed those messages from the owner's account: live on a tick, ended
+        // on the last message.
+        VCare.get().logout();
+        MainActvtV1 shared = signInOnScreen(friend);
+        waitFor(() -> rowTexts(devices(shared), R.id.tv_name).contains("ECG_1101"));
+        row(devices(shared), R.id.tv_name, "ECG_1101").performClick();
+        waitFor(() -> page(shared, EcgFragV1Shared.class) != null);
+        View sharedPage = page(shared, EcgFragV1Shared.class).getView();
+        TextView rate = sharedPage.findViewById(R.id.tv_temp);
+        XMPPConnection ownerClient = client(me);
+        String to = "user" + friend.id + "@" + Settings.xmppDomain;
+        String live = String.valueOf(Math.round(tick.getDouble("displayCurrent")));
+        long end = System.currentTimeMillis() + 10_000;
+        while (!rate.getText().toString().contains(live) && System.currentTimeMillis() < end) {
+            Message m = new Message(to, Message.Type.chat);
+            m.setBody(tick.toString());
+            ownerClient.sendPacket(m);
+            waitFor(() -> true);
+            Thread.sleep(200);
+        }
+        assertTrue(rate.getText().toString().contains(live));
+        assertEquals(View.GONE, sharedPage.findViewById(R.id.ll_result).getVisibility());
+        Message last = new Message(to, Message.Type.chat);
+        last.setBody(got.get(got.size() - 1).toString());
+        ownerClient.sendPacket(last);
+        waitFor(() -> sharedPage.findViewById(R.id.ll_result).getVisibility() == View.VISIBLE);
+        ownerClient.disconnect();
+    }
+
+    private static boolean ended(List<JSONObject> got) {
+        return !got.isEmpty() && got.get(got.size() - 1).optInt("displayStatus") == 2;
     }
 
     @Test

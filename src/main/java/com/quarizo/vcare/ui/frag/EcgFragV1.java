@@ -1338,7 +1338,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                     }
                     // With no server id, recording continues only while offline, after a toast.
                     if (dvc == null || dvc.getId() == 0) {
-                        if (!NetUtils.isOffline()) {
+                        if (!NetUtils.isNetworkUnavailable()) {
                             SMsg.showToastRes(R.string.msg_get_dvcinfo);
                             return;
                         } else {
@@ -1426,7 +1426,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                                             }
 
                                             // 发送当前xmppmsg 显示头部信息
-                                            XmppMsg xmppMsg = EcgDeal.buildDisplayMsg(dvc, entryList, rpt, prf, duration, tempValue, maxBpm, overTime);
+                                            XmppMsg xmppMsg = EcgDeal.buildDurationMsgNoStatus(dvc, entryList, rpt, prf, duration, tempValue, maxBpm, overTime);
                                             boolean hasChartMsg;
                                             try {
                                                 int size = entryList.getFloats().size();
@@ -2073,15 +2073,14 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                         uploadDialog.setListener(new DialogListener() {
                             @Override
                             public void onConfirm(View v) {
-                                // onConfirm saves locally; onCancel uploads.
                                 DealUtils.dismissFragmentDialog(uploadDialog);
-                                saveLocal();
+                                uploadEcgFile();
                             }
 
                             @Override
                             public void onCancel(View v) {
                                 DealUtils.dismissFragmentDialog(uploadDialog);
-                                uploadEcgFile();
+                                saveLocal();
                             }
                         });
                         uploadDialog.show(getActivity().getSupportFragmentManager(), "upload_ecg");
@@ -2260,7 +2259,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                             } catch (Throwable e) {
                                 LogUtils.e(e);
                             }
-                            if (NetUtils.isOffline()) {
+                            if (NetUtils.isNetworkUnavailable()) {
                                 SMsg.showToast("数据已保存在手机\n下次连接网络时上传");
                             } else {
                                 // rpt's id comes from the 40002 handler. Without that event it
@@ -2321,7 +2320,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                                 return;
                             }
                             if (dvc == null || dvc.getId() == 0) {
-                                if (!NetUtils.isOffline()) {
+                                if (!NetUtils.isNetworkUnavailable()) {
                                     SMsg.showToastRes(R.string.msg_get_dvcinfo);
                                     return;
                                 } else {
@@ -2520,7 +2519,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                                 dvc = (Dvc) event.getData();
                                 syncDvc();
                             }
-                            if (!NetUtils.isOffline()) {
+                            if (!NetUtils.isNetworkUnavailable()) {
                                 ThreadUtils.runDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -2542,7 +2541,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                 }
                 case 80004: {
                     if (BusUtils.matchesEventId(event, Long.valueOf(dvc.getId()))) {
-                        if (event.isSuccess()) {
+                        if (event.isNotFail()) {
                             onShareSuccess();
                         } else {
                             SMsg.showToast(event.getMessage());

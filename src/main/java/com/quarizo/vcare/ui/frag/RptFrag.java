@@ -173,6 +173,7 @@ public class RptFrag extends BaseFragV1 implements LoadMoreRecyclerView.MyRecycl
                 break;
             // Success triggers a fresh page-1 load of the current type.
             case 40002:
+            case 40003:
                 if (me.isSuccess()) {
                     RptCenter.loadReports(1, type, true);
                 } else {

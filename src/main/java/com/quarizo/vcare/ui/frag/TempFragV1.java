@@ -597,13 +597,13 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
                             @Override
                             public void onConfirm(View view) {
                                 DealUtils.dismissFragmentDialog(uploadDialog);
-                                saveLocal();
+                                uploadFile();
                             }
 
                             @Override
                             public void onCancel(View view) {
                                 DealUtils.dismissFragmentDialog(uploadDialog);
-                                uploadFile();
+                                saveLocal();
                             }
                         });
                         uploadDialog.show(getActivity().getSupportFragmentManager(), "upload_temp");
@@ -749,8 +749,8 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
         if (BluetoothAdapter.getDefaultAdapter() == null) {
             SMsg.showToast("获取蓝牙模块失败");
         } else {
-            // With Bluetooth off, BleCenter is initialised and a scan started before the dialog
-            // opens. A failed init leaves the page.
+            // With Bluetooth off, BleCenter is initialised and Bluetooth switched on before the
+            // dialog opens. A failed init leaves the page.
             if (BluetoothAdapter.getDefaultAdapter().getState() == BluetoothAdapter.STATE_OFF) {
                 // Clearing connecting makes the next connection count as the first of a recording.
                 connecting = false;
@@ -2182,7 +2182,7 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
                             // connection is opened, and recording begins when case 41003 reports
                             // the services.
                             boolean connected = bleCenter.isConnected(dvc);
-                            FakeBle.getRecordFragTag(dvc);
+                            FakeBle.getRecordFrag(dvc);
                             if (connected) {
                                 LogUtils.e("already connecte -> start");
                                 startRecord();
