@@ -643,6 +643,17 @@ public class VCareServer {
         return list;
     }
 
+    /** Whom an item is shared to, as its owner's lists show it: the users' names, "" for none. */
+    private String sharedTo(Map<Long, Share> shares, long itemId, boolean profile) {
+        List<String> names = new ArrayList<>();
+        for (Share s : shares.values()) {
+            if ((profile ? s.profileid : s.deviceid) == itemId) {
+                names.add(user(s.uid).realname);
+            }
+        }
+        return String.join("、", names);
+    }
+
     private JsonObject profileJson(Profile p, User viewer) {
         JsonObject o = gson.toJsonTree(p).getAsJsonObject();
         o.remove("created");
@@ -653,6 +664,8 @@ public class VCareServer {
         if (p.creator != viewer.id) {
             o.addProperty("shareby", user(p.creator).realname);
             o.addProperty("sharebyuid", p.creator);
+        } else {
+            o.addProperty("shareto", sharedTo(profileShares, p.id, true));
         }
         long last = 0;
         for (Report r : reports.values()) {
@@ -719,6 +732,7 @@ public class VCareServer {
         }
         profiles.remove(p.id);
         profileShares.values().removeIf(s -> s.profileid == p.id);
+        reports.values().removeIf(r -> r.profileid == p.id);
         return ok("");
     }
 
@@ -774,6 +788,8 @@ public class VCareServer {
         o.add("sharelist", shareList(deviceShares, d.id, false));
         if (d.creator != viewer.id) {
             o.addProperty("sharedby", user(d.creator).realname);
+        } else {
+            o.addProperty("shareto", sharedTo(deviceShares, d.id, false));
         }
         return o;
     }

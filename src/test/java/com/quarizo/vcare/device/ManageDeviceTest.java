@@ -97,6 +97,10 @@ public class ManageDeviceTest extends AppTest {
         RecyclerView sharers = page.getView().findViewById(R.id.rv_sharer);
         String shown = "共享给" + friend.mobile + "的设备";
         waitFor(() -> rowTexts(sharers, R.id.tv_name).contains(shown));
+        // The owner's device list says whom the device is shared to.
+        MainActvtV1 again = open(new Intent(), MainActvtV1.class);
+        RecyclerView list = again.findViewById(R.id.boxrv_dvc).findViewById(R.id.rv_box_rv);
+        waitFor(() -> rowTexts(list, R.id.tv_shareinfo).contains("(共享给朋友)"));
 
         row(sharers, R.id.tv_name, shown).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();

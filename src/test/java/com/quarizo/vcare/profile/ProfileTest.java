@@ -128,6 +128,9 @@ public class ProfileTest extends AppTest {
         VCareServer.User me = signIn("13800000092");
         server.addProfile(me, "默认");
         VCareServer.Profile p = server.addProfile(me, "小明");
+        VCareServer.Device d = server.addDevice(me, "1_2", 1, "TEMP_2", "C0:FF:EE:00:40:02");
+        long now = System.currentTimeMillis();
+        VCareServer.Report r = server.addReport(d, p.id, now - 600_000, now - 60_000);
         PrfActvt page = view(p);
         page.findViewById(R.id.action_detail).performClick();
         Intent toEdit = nextStarted(page);
@@ -143,6 +146,8 @@ public class ProfileTest extends AppTest {
         tap(page.findViewById(R.id.action_delete));
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除档案");
         waitFor(() -> !server.profiles.containsKey(p.id));
+        // Its reports go with it.
+        assertFalse(server.reports.containsKey(r.id));
     }
 
     @Test
@@ -166,6 +171,12 @@ public class ProfileTest extends AppTest {
         ((EditText) share.getView().findViewById(R.id.et_mobile)).setText(friend.mobile);
         clickText(share.getView(), "发送");
         waitFor(() -> server.profileShares.size() == 1);
+        // The owner's profiles tab says whom the profile is shared to.
+        MainActvtV1 main = open(new Intent(), MainActvtV1.class);
+        ((TabLayout) main.findViewById(R.id.tbl_main)).getTabAt(2).select();
+        waitFor(() -> main.findViewById(R.id.rv_prf) != null);
+        RecyclerView tiles = main.findViewById(R.id.rv_prf).findViewById(R.id.rv_box_rv);
+        waitFor(() -> rowTexts(tiles, R.id.tv_status).contains("共享给朋友"));
         RecyclerView sharers = page.findViewById(R.id.rv_sharer);
         waitFor(() -> !rowTexts(sharers, R.id.tv_name).isEmpty());
         sharers.getChildAt(0).performClick();

@@ -1,7 +1,8 @@
 // Stand-in for the Bluetooth ECG and thermometer patches (devices that can't be had here). Under
 // Robolectric it answers the app's LE scan with its advertising record, takes the app's GATT
 // connection (data service with its notifying characteristic and the 0x180A device information
-// service), and sends notification frames built from the samples it is given.
+// service), and sends notification frames built from the samples it is given, once the app has
+// enabled them through the data characteristic's configuration descriptor.
 package standin.patch;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import com.quarizo.vcare.ui.ble.BleUtils;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.UUID;
 
 public class Patch {
@@ -138,11 +140,16 @@ public class Patch {
         return out;
     }
 
-    /** Sends one notification frame to the app. */
-    public void send(int[] samples, int battery) {
+    /** Sends one notification frame to the app, if it has enabled notifications; false if not. */
+    public boolean send(int[] samples, int battery) {
+        BluetoothGattDescriptor config = data == null ? null : data.getDescriptor(BleUtils.CLIENT_CHARACTERISTIC_CONFIG);
+        if (config == null || !Arrays.equals(config.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
+            return false;
+        }
         data.setValue(frame(samples, battery));
         BluetoothGatt gatt = gatt();
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, data);
+        return true;
     }
 
     private static String pad(String s, int width) {
