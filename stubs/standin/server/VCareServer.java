@@ -730,9 +730,9 @@ public class VCareServer {
         if (p.isdefault) {
             return fail("默认档案不能删除");
         }
-        profiles.remove(p.id);
         profileShares.values().removeIf(s -> s.profileid == p.id);
         reports.values().removeIf(r -> r.profileid == p.id);
+        profiles.remove(p.id);
         return ok("");
     }
 

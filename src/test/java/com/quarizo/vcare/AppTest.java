@@ -31,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -139,11 +141,31 @@ public abstract class AppTest {
         return null;
     }
 
+    /**
+     * Lets time pass on the main looper as on a device: the clock moves on a millisecond after each
+     * task, so a task that posts itself again (a scroll animation's step) sees time pass.
+     */
+    protected static void pass(Duration time) {
+        ShadowPausedLooper looper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + time.toMillis();
+        while (true) {
+            Duration next = looper.getNextScheduledTaskTime();
+            if (next.isZero() || next.toMillis() > end) {
+                break;
+            }
+            looper.runOneTask();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+        }
+        if (SystemClock.uptimeMillis() < end) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
+        }
+    }
+
     /** Runs the main looper until the condition holds, for at most 10 s. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            pass(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }
@@ -180,7 +202,7 @@ public abstract class AppTest {
      * touch goes to whatever lies there. A view that isn't shown or has no size can't be tapped.
      */
     protected static void touch(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pass(Duration.ofSeconds(1));
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
             throw new AssertionError("can't tap " + view + ": not shown or 0 px");
         }
@@ -194,7 +216,28 @@ public abstract class AppTest {
             view.getRootView().dispatchTouchEvent(e);
             e.recycle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        pass(Duration.ofMillis(100));
+    }
+
+    /** Pulls a view down as a finger does, from near its top edge, by 600 px. */
+    protected static void pull(View view) {
+        pass(Duration.ofSeconds(1));
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError("can't pull " + view + ": not shown or 0 px");
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + 4;
+        long t = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        for (int step = 0; step <= 21; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 21 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(t, t + step * 16, action, x, y + Math.min(step, 20) * 30, 0);
+            root.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        pass(Duration.ofMillis(500));
     }
 
     protected static <T extends Activity> T open(Intent intent, Class<T> type) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,11 +16,14 @@ import android.widget.TextView;
 import com.quarizo.vcare.datastore.data.DvcPDao;
 import com.quarizo.vcare.ui.actvt.ContactActvt;
 import com.quarizo.vcare.ui.actvt.MainActvtV1;
+import com.quarizo.vcare.ui.actvt.SearchActvt;
 import com.quarizo.vcare.ui.actvt.SetActvt;
 import com.quarizo.vcare.ui.actvt.WebActvt;
 import com.quarizo.vcare.ui.ble.BleCenter;
 
 import org.junit.Test;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -39,6 +43,35 @@ public class MainScreenTest extends AppTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         assertEquals("[体温贴_77]", rowTexts(list, R.id.tv_name).toString());
         assertEquals(1, new DvcPDao().queryAll().size());
+        // "连接设备" in the toolbar opens the search at launch.
+        touch(main.findViewById(R.id.tv_right));
+        assertEquals(SearchActvt.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void pullingTheDeviceListRefreshesItEveryTime() throws Exception {
+        VCareServer.User me = signIn("13800000046");
+        MainActvtV1 main = open(new Intent(), MainActvtV1.class);
+        PtrFrameLayout empty = main.findViewById(R.id.ptr_null);
+        PtrFrameLayout listed = main.findViewById(R.id.boxrv_dvc).findViewById(R.id.ptr_box_rv);
+        RecyclerView list = listed.findViewById(R.id.rv_box_rv);
+        waitFor(() -> empty.isShown() && !listed.isRefreshing());
+
+        server.addDevice(me, "1_81", 1, "体温贴_81", "D1:92:49:77:E9:81");
+        pull(empty);
+        waitFor(() -> rowTexts(list, R.id.tv_name).contains("体温贴_81") && !empty.isRefreshing());
+        server.addDevice(me, "1_82", 1, "体温贴_82", "D1:92:49:77:E9:82");
+        pull(listed);
+        waitFor(() -> rowTexts(list, R.id.tv_name).contains("体温贴_82") && !listed.isRefreshing());
+
+        // Offline the pull shows the stored list and ends; the next pull online reaches the server.
+        network(-1);
+        pull(listed);
+        waitFor(() -> !listed.isRefreshing());
+        network(ConnectivityManager.TYPE_WIFI);
+        server.addDevice(me, "1_83", 1, "体温贴_83", "D1:92:49:77:E9:83");
+        pull(listed);
+        waitFor(() -> rowTexts(list, R.id.tv_name).contains("体温贴_83") && !listed.isRefreshing());
     }
 
     @Test

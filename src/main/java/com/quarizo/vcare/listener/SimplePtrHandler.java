@@ -6,7 +6,11 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-/** Pull-to-refresh handler: refreshes when the content is scrolled to its top. */
+/**
+ * Pull-to-refresh handler: refreshes when the content is scrolled to its top, and ends each
+ * refresh of its frame, which keeps the header for its loading minimum time. The caller's load,
+ * started after super.onRefreshBegin, shows its result when it comes.
+ */
 public class SimplePtrHandler implements PtrHandler {
     protected final PtrFrameLayout ptrFrameLayout;
 
@@ -21,5 +25,6 @@ public class SimplePtrHandler implements PtrHandler {
 
     @Override
     public void onRefreshBegin(PtrFrameLayout frame) {
+        ptrFrameLayout.refreshComplete();
     }
 }
