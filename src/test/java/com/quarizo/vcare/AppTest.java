@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -108,6 +111,7 @@ public abstract class AppTest {
                 out.add(t.getText().toString());
             }
         }
+        list.requestLayout();
         return out;
     }
 
@@ -198,11 +202,30 @@ public abstract class AppTest {
     }
 
     /**
-     * Taps a view as a finger does: down and up at the centre of its bounds on its window, so the
-     * touch goes to whatever lies there. A view that isn't shown or has no size can't be tapped.
+     * A second of the screen that holds the view: laid out and drawn each frame, so scrolls settle,
+     * with the view scrolled into sight halfway, as a person scrolls to what they want to tap.
+     */
+    private static void settle(View view) {
+        view.requestLayout();
+        View root = view.getRootView();
+        Canvas screen = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 60; frame++) {
+            pass(Duration.ofMillis(16));
+            root.draw(screen);
+            if (frame == 30) {
+                view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            }
+        }
+    }
+
+    /**
+     * Taps a view as a finger does: once the screen is laid out, down and up at the centre of its
+     * bounds on its window, so the touch goes to whatever lies there. A view that isn't shown or
+     * has no size can't be tapped.
      */
     protected static void touch(View view) {
-        pass(Duration.ofSeconds(1));
+        settle(view);
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
             throw new AssertionError("can't tap " + view + ": not shown or 0 px");
         }
@@ -221,7 +244,7 @@ public abstract class AppTest {
 
     /** Pulls a view down as a finger does, from near its top edge, by 600 px. */
     protected static void pull(View view) {
-        pass(Duration.ofSeconds(1));
+        settle(view);
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
             throw new AssertionError("can't pull " + view + ": not shown or 0 px");
         }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.quarizo.vcare.datastore.data.DvcPDao;
 import com.quarizo.vcare.ui.actvt.ContactActvt;
+import com.quarizo.vcare.ui.actvt.DoctorInfoActvt;
 import com.quarizo.vcare.ui.actvt.MainActvtV1;
 import com.quarizo.vcare.ui.actvt.SearchActvt;
 import com.quarizo.vcare.ui.actvt.SetActvt;
@@ -100,11 +101,24 @@ public class MainScreenTest extends AppTest {
         MainActvtV1 main = open(new Intent(), MainActvtV1.class);
         ((TabLayout) main.findViewById(R.id.tbl_main)).getTabAt(2).select();
         waitFor(() -> main.findViewById(R.id.rv_dct) != null || main.findViewById(R.id.rv_prf) != null);
-        main.findViewById(R.id.view_1).performClick();
-        waitFor(() -> {
-            RecyclerView doctors = main.findViewById(R.id.rv_dct).findViewById(R.id.rv_box_rv);
-            return rowTexts(doctors, R.id.tv_name).contains("李医生");
-        });
+        touch(main.findViewById(R.id.view_1));
+        waitFor(() -> main.findViewById(R.id.rv_dct) != null);
+        PtrFrameLayout frame = main.findViewById(R.id.rv_dct).findViewById(R.id.ptr_box_rv);
+        RecyclerView doctors = frame.findViewById(R.id.rv_box_rv);
+        waitFor(() -> rowTexts(doctors, R.id.tv_name).contains("李医生"));
+
+        // A pull offline ends; the next pull online brings the new doctor.
+        network(-1);
+        pull(frame);
+        waitFor(() -> !frame.isRefreshing());
+        network(ConnectivityManager.TYPE_WIFI);
+        server.addDoctor("王医生", "市医院", "内科", "主治医师");
+        pull(frame);
+        waitFor(() -> rowTexts(doctors, R.id.tv_name).contains("王医生") && !frame.isRefreshing());
+
+        // A doctor's row opens the doctor's page.
+        touch(row(doctors, R.id.tv_name, "李医生").findViewById(R.id.rl_doctor));
+        assertEquals(DoctorInfoActvt.class.getName(), nextStarted(main).getComponent().getClassName());
     }
 
     @Test

@@ -67,8 +67,8 @@ public class ProfileTest extends AppTest {
         ((TabLayout) main.findViewById(R.id.tbl_main)).getTabAt(2).select();
         waitFor(() -> main.findViewById(R.id.rv_prf) != null);
         RecyclerView tiles = main.findViewById(R.id.rv_prf).findViewById(R.id.rv_box_rv);
-        rowTexts(tiles, R.id.tv_add);
-        tiles.getChildAt(tiles.getChildCount() - 1).performClick();
+        waitFor(() -> rowTexts(tiles, R.id.tv_add).contains("+ 添加档案"));
+        touch(tiles.getChildAt(tiles.getChildCount() - 1).findViewById(R.id.tv_add));
         Intent toAdd = nextStarted(main);
         assertEquals(PrfAddActvt.class.getName(), toAdd.getComponent().getClassName());
         PrfAddActvt add = open(toAdd, PrfAddActvt.class);
@@ -143,7 +143,7 @@ public class ProfileTest extends AppTest {
         waitFor(() -> "小明明".equals(p.realname));
         assertEquals("120", p.height);
 
-        tap(page.findViewById(R.id.action_delete));
+        touch(page.findViewById(R.id.action_delete));
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除档案");
         waitFor(() -> !server.profiles.containsKey(p.id));
         // Its reports go with it.
@@ -155,8 +155,10 @@ public class ProfileTest extends AppTest {
         VCareServer.User me = signIn("13800000093");
         VCareServer.Profile p = server.addProfile(me, "默认");
         PrfActvt page = view(p);
-        page.findViewById(R.id.action_delete).performClick();
-        assertEquals("并不能删除默认档案", lastToast());
+        // Its page shows no delete row; its details can still be opened.
+        assertFalse(page.findViewById(R.id.action_delete).isShown());
+        touch(page.findViewById(R.id.action_detail));
+        assertEquals(PrfEditActvt.class.getName(), nextStarted(page).getComponent().getClassName());
         assertTrue(server.profiles.containsKey(p.id));
     }
 

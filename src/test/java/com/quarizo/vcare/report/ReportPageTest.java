@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.quarizo.vcare.AppTest;
 import com.quarizo.vcare.R;
@@ -19,6 +21,7 @@ import com.quarizo.vcare.net.DctCenter;
 import com.quarizo.vcare.net.RqsCenter;
 import com.quarizo.vcare.net.util.ApiUtils;
 import com.quarizo.vcare.ui.actvt.DoctorConsultActvt;
+import com.quarizo.vcare.ui.actvt.MainActvtV1;
 import com.quarizo.vcare.ui.actvt.WebActvt;
 import com.quarizo.vcare.ui.ble.DataStore;
 
@@ -32,6 +35,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrUIHandler;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 import standin.server.VCareServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +87,33 @@ public class ReportPageTest extends AppTest {
     }
 
     @Test
+    public void eachAreaOfAReportRowOpensItsPage() throws Exception {
+        Rpt rpt = recordedReport("13800000104");
+        VCareServer.Tip tip = server.addTip(1, "发热护理", "多喝水", "发热时多喝水。");
+        report.vcareadvice = "最高体温38.2℃，体温偏高";
+        report.doctoradvice = "多喝水";
+        report.healthtip = tip.summary;
+        report.healthtipid = tip.id;
+        MainActvtV1 main = open(new Intent(), MainActvtV1.class);
+        ((TabLayout) main.findViewById(R.id.tbl_main)).getTabAt(1).select();
+        waitFor(() -> main.findViewById(R.id.rv_main_box) != null);
+        RecyclerView list = main.findViewById(R.id.rv_main_box).findViewById(R.id.rv_box_rv);
+        waitFor(() -> rowTexts(list, R.id.tv_cata).size() == 1);
+        String[][] areas = {{"rl_data", RqsCenter.getReportViewUrl(rpt.getId())},
+                {"rl_cdx", RqsCenter.getVcareAdviceUrl(rpt.getId())},
+                {"rl_ddx", RqsCenter.getDoctorAdviceUrl(rpt.getId())},
+                {"rl_tip", RqsCenter.getReportHealthTipUrl(rpt.getId(), tip.id)}};
+        for (String[] area : areas) {
+            rowTexts(list, R.id.tv_cata);
+            int id = main.getResources().getIdentifier(area[0], "id", main.getPackageName());
+            touch(list.getChildAt(0).findViewById(id));
+            Intent page = nextStarted(main);
+            assertEquals(WebActvt.class.getName(), page.getComponent().getClassName());
+            assertEquals(area[0], area[1], page.getStringExtra("url"));
+        }
+    }
+
+    @Test
     public void askADoctorAboutTheReport() throws Exception {
         Rpt rpt = recordedReport("13800000102");
         VCareServer.Doctor doctor = server.addDoctor("李医生", "市医院", "儿科", "主任医师");
@@ -88,7 +121,9 @@ public class ReportPageTest extends AppTest {
         waitFor(() -> new DctDao().queryAll().size() == 1);
         WebActvt page = open(new Intent().putExtra("url", RqsCenter.getReportViewUrl(rpt.getId()))
                 .putExtra("rpt", rpt).putExtra("show_doctor", true), WebActvt.class);
-        page.findViewById(R.id.btn_doctor).performClick();
+        TextView ask = page.findViewById(R.id.btn_doctor);
+        assertEquals("咨询医生", ask.getText().toString());
+        touch(ask);
         waitFor(() -> page.getSupportFragmentManager().findFragmentByTag("dfrag_doctor") != null);
         Fragment doctors = page.getSupportFragmentManager().findFragmentByTag("dfrag_doctor");
         RecyclerView list = doctors.getView().findViewById(R.id.rv_doctor);
@@ -107,6 +142,36 @@ public class ReportPageTest extends AppTest {
         server.answerConsult(report.id, "多喝水");
         assertTrue(get(ApiUtils.getBaseUrl() + "/report/doctoradvice/" + report.id,
                 CookieManager.getInstance().getCookie(ApiUtils.getBaseUrl())).contains("多喝水"));
+    }
+
+    @Test
+    public void aTipPageReloadsByPulling() throws Exception {
+        Rpt rpt = recordedReport("13800000105");
+        WebActvt page = open(new Intent().putExtra("url", RqsCenter.getAllHealthTipsUrl())
+                .putExtra("rpt", rpt).putExtra("title", "健康提示"), WebActvt.class);
+        WebView web = page.findViewById(R.id.wv_main);
+        PtrFrameLayout frame = page.findViewById(R.id.ptr_main);
+        int[] begun = new int[1];
+        frame.addPtrUIHandler(new PtrUIHandler() {
+            public void onUIReset(PtrFrameLayout f) {
+            }
+
+            public void onUIRefreshPrepare(PtrFrameLayout f) {
+            }
+
+            public void onUIRefreshBegin(PtrFrameLayout f) {
+                begun[0]++;
+            }
+
+            public void onUIRefreshComplete(PtrFrameLayout f) {
+            }
+
+            public void onUIPositionChange(PtrFrameLayout f, boolean isUnderTouch, byte status, PtrIndicator indicator) {
+            }
+        });
+        pull(frame);
+        waitFor(() -> begun[0] == 1 && !frame.isRefreshing());
+        assertEquals(RqsCenter.getAllHealthTipsUrl(), shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
