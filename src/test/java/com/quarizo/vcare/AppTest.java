@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewParent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -45,6 +46,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import standin.server.VCareServer;
 
 /** Base of the app's tests: the server stand-in on this machine, and helpers to wait for it. */
@@ -127,7 +129,7 @@ public abstract class AppTest {
         if (found == null) {
             throw new AssertionError("no view says " + text);
         }
-        found.performClick();
+        touch(found);
     }
 
     protected static View findText(View root, String text) {
@@ -202,7 +204,7 @@ public abstract class AppTest {
     }
 
     /**
-     * A second of the screen that holds the view: laid out and drawn each frame, so scrolls settle,
+     * Two seconds of the screen that holds the view: laid out and drawn each frame, so scrolls settle,
      * with the view scrolled into sight halfway, as a person scrolls to what they want to tap.
      */
     private static void settle(View view) {
@@ -210,13 +212,24 @@ public abstract class AppTest {
         View root = view.getRootView();
         Canvas screen = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888));
-        for (int frame = 0; frame < 60; frame++) {
+        for (int frame = 0; frame < 300 && (frame < 120 || refreshing(view)); frame++) {
             pass(Duration.ofMillis(16));
             root.draw(screen);
-            if (frame == 30) {
+            if (frame == 60) {
                 view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
             }
         }
+    }
+
+    /** Whether a pull-to-refresh frame around the view still shows its header, as a person sees. */
+    private static boolean refreshing(View view) {
+        for (ViewParent p = view.getParent(); p instanceof View; p = p.getParent()) {
+            if (p instanceof PtrFrameLayout && (((PtrFrameLayout) p).isRefreshing()
+                    || ((PtrFrameLayout) p).getContentView().getTop() != ((PtrFrameLayout) p).getPaddingTop())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -39,7 +39,7 @@ public class LaunchApp extends AppTest {
         ((EditText) login.findViewById(R.id.et_login0)).setText("13800000000");
         ((EditText) login.findViewById(R.id.et_login1)).setText("123456");
         System.out.println("signing in as 13800000000 / 123456");
-        login.findViewById(R.id.btn_main).performClick();
+        touch(login.findViewById(R.id.btn_main));
         show(nextStarted(login));
         xmpp.stop();
     }

@@ -89,7 +89,8 @@ public class MainScreenTest extends AppTest {
         RecyclerView list = main.findViewById(R.id.rv_main_box).findViewById(R.id.rv_box_rv);
         waitFor(() -> rowTexts(list, R.id.tv_cata).size() == 2);
 
-        main.findViewById(R.id.rb_ecg).performClick();
+        touch(main.findViewById(R.id.tv_bubble));
+        touch(main.findViewById(R.id.rb_ecg));
         waitFor(() -> rowTexts(list, R.id.tv_cata).size() == 1);
         assertEquals("心电", ((TextView) main.findViewById(R.id.tv_bubble)).getText().toString());
     }
@@ -125,13 +126,13 @@ public class MainScreenTest extends AppTest {
     public void aboutSaysNoUpdateAndLibraryOpensTips() throws Exception {
         signIn("13800000044");
         SetActvt set = open(new Intent(), SetActvt.class);
-        set.findViewById(R.id.tv_library).performClick();
+        touch(set.findViewById(R.id.tv_library));
         Intent web = nextStarted(set);
         assertEquals(WebActvt.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").endsWith("/healthtip/all"));
-        tap(set.findViewById(R.id.tv_about));
+        touch(set.findViewById(R.id.tv_about));
         ContactActvt about = open(nextStarted(set), ContactActvt.class);
-        about.findViewById(R.id.ll_version).performClick();
+        touch(about.findViewById(R.id.ll_version));
         waitFor(() -> "当前已是最新版本".equals(lastToast()));
     }
 

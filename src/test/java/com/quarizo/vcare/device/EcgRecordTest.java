@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -84,14 +85,14 @@ public class EcgRecordTest extends AppTest {
         tabs.getTabAt(1).select();
         waitFor(() -> main.findViewById(R.id.rv_main_box) != null);
         tabs.getTabAt(0).select();
-        row(list, R.id.tv_name, "ECG_1001").performClick();
+        touch(row(list, R.id.tv_name, "ECG_1001"));
         waitFor(() -> page(main) != null);
         EcgFragV1 page = page(main);
 
-        page.getView().findViewById(R.id.btn_main).performClick();
+        touch(page.getView().findViewById(R.id.btn_main));
         waitFor(() -> page.getChildFragmentManager().findFragmentByTag("rpt_set2") != null);
         Fragment setup = page.getChildFragmentManager().findFragmentByTag("rpt_set2");
-        setup.getView().findViewById(R.id.btn_main).performClick();
+        touch(setup.getView().findViewById(R.id.btn_main));
 
         patch = new Patch(ADDR, "ECG", Patch.ADVERTISED_ECG, 1001);
         waitFor(patch::isConnecting);
@@ -152,7 +153,7 @@ public class EcgRecordTest extends AppTest {
         Fragment alarm = main.getSupportFragmentManager().findFragmentByTag("alarm");
         TextView text = alarm.getView().findViewById(R.id.tv_main);
         assertTrue(text.getText().toString().contains("心率超出设定范围"));
-        alarm.getView().findViewById(R.id.tv_dialog_positive).performClick();
+        touch(alarm.getView().findViewById(R.id.tv_dialog_positive));
         waitFor(() -> events.has(32001));
     }
 
@@ -191,10 +192,14 @@ public class EcgRecordTest extends AppTest {
         server.addTip(2, "心率小知识", "静息心率", "成人静息心率一般为每分钟60到100次。");
         EcgFragV1 page = startRecording("13800000064");
         VCareServer.Report report = server.reports.values().iterator().next();
+        // Scrolled to its end while recording, the page shows its panel, comments first.
+        NestedScrollView body = page.getView().findViewById(R.id.sv_main);
+        body.scrollTo(0, body.getChildAt(0).getHeight());
+        waitFor(() -> page.getView().findViewById(R.id.ll_extra).isShown());
         Fragment comments = child(page, CmtFrag.class);
         ((EditText) comments.getView().findViewById(R.id.et_cmt)).setText(" 有点头晕 ");
         waitFor(() -> page.getRpt().getId() == report.id);
-        tap(comments.getView().findViewById(R.id.tv_save));
+        touch(comments.getView().findViewById(R.id.tv_save));
         waitFor(() -> server.comments.size() == 1);
         VCareServer.Comment sent = server.comments.values().iterator().next();
         assertEquals("有点头晕", sent.content);

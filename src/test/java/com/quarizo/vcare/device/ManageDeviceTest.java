@@ -41,7 +41,7 @@ public class ManageDeviceTest extends AppTest {
         main = open(new Intent(), MainActvtV1.class);
         RecyclerView list = main.findViewById(R.id.boxrv_dvc).findViewById(R.id.rv_box_rv);
         waitFor(() -> rowTexts(list, R.id.tv_name).contains("TEMP_3003"));
-        row(list, R.id.tv_name, "TEMP_3003").performClick();
+        touch(row(list, R.id.tv_name, "TEMP_3003"));
         waitFor(() -> TempRecordTest.page(main) != null);
         return TempRecordTest.page(main);
     }
@@ -54,13 +54,13 @@ public class ManageDeviceTest extends AppTest {
     @Test
     public void switchesAreKeptForTheDevice() throws Exception {
         TempFragV1 page = openPage("13800000081");
-        page.getView().findViewById(R.id.tv_right).performClick();
+        touch(page.getView().findViewById(R.id.tv_right));
         Intent toSettings = nextStarted(main);
         DvcSetActvt settings = open(toSettings, DvcSetActvt.class);
         RecyclerView rows = settings.findViewById(R.id.rv_config);
         assertEquals("[连接中断报警, 超限提醒, 免打扰]", rowTexts(rows, R.id.tv_main).toString());
         assertTrue(switchOn(rows, 2));
-        rows.getChildAt(2).performClick();
+        touch(rows.getChildAt(2));
         settings.finish();
 
         DvcSetActvt again = open(toSettings, DvcSetActvt.class);
@@ -73,7 +73,7 @@ public class ManageDeviceTest extends AppTest {
     public void deleteTheDeviceFromItsSettings() throws Exception {
         TempFragV1 page = openPage("13800000082");
         DvcSetActvt settings = open(new Intent().putExtra("dvc", page.getDvc()), DvcSetActvt.class);
-        settings.findViewById(R.id.action_delete).performClick();
+        touch(settings.findViewById(R.id.action_delete));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认删除");
         assertEquals(MainActvtV1.class.getName(), nextStarted(settings).getComponent().getClassName());
@@ -84,7 +84,7 @@ public class ManageDeviceTest extends AppTest {
     public void shareToARegisteredMobileThenCancel() throws Exception {
         VCareServer.User friend = server.addUser("13800000099", "123456", "朋友");
         TempFragV1 page = openPage("13800000083");
-        page.getView().findViewById(R.id.tv_share).performClick();
+        touch(page.getView().findViewById(R.id.tv_share));
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("ecg_share") != null);
         Fragment dialog = main.getSupportFragmentManager().findFragmentByTag("ecg_share");
         ((EditText) dialog.getView().findViewById(R.id.et_mobile)).setText("13800000011");
@@ -92,7 +92,7 @@ public class ManageDeviceTest extends AppTest {
         waitFor(() -> "该手机号未注册".equals(lastToast()));
 
         ((EditText) dialog.getView().findViewById(R.id.et_mobile)).setText(friend.mobile);
-        tap(findText(dialog.getView(), "发送"));
+        touch(findText(dialog.getView(), "发送"));
         waitFor(() -> server.deviceShares.size() == 1);
         RecyclerView sharers = page.getView().findViewById(R.id.rv_sharer);
         String shown = "共享给" + friend.mobile + "的设备";
@@ -102,7 +102,7 @@ public class ManageDeviceTest extends AppTest {
         RecyclerView list = again.findViewById(R.id.boxrv_dvc).findViewById(R.id.rv_box_rv);
         waitFor(() -> rowTexts(list, R.id.tv_shareinfo).contains("(共享给朋友)"));
 
-        row(sharers, R.id.tv_name, shown).performClick();
+        touch(row(sharers, R.id.tv_name, shown));
         Dialog sheet = ShadowDialog.getLatestDialog();
         clickText(sheet.getWindow().getDecorView(), "取消共享");
         waitFor(() -> server.deviceShares.isEmpty());
@@ -114,11 +114,11 @@ public class ManageDeviceTest extends AppTest {
         long now = System.currentTimeMillis();
         VCareServer.Report report = server.addReport(device, 0, now - 600_000, now - 60_000);
         report.filepath = "http://vcare-temp.oss-cn-hangzhou.aliyuncs.com/r.json";
-        page.getView().findViewById(R.id.tv_history).performClick();
+        touch(page.getView().findViewById(R.id.tv_history));
         DvcRptActvt history = open(nextStarted(main), DvcRptActvt.class);
         RecyclerView rows = history.findViewById(R.id.rv_box_rv);
         waitFor(() -> rowTexts(rows, R.id.tv_cata).size() == 1);
-        rows.getChildAt(0).findViewById(R.id.rl_data).performClick();
+        touch(rows.getChildAt(0).findViewById(R.id.rl_data));
         Intent web = nextStarted(history);
         assertEquals(WebActvt.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").endsWith("/report/view/" + report.id));
@@ -127,7 +127,7 @@ public class ManageDeviceTest extends AppTest {
     @Test
     public void leavingThePageClosesItAndItsConnection() throws Exception {
         TempFragV1 page = openPage("13800000085");
-        page.getView().findViewById(R.id.iv_left).performClick();
+        touch(page.getView().findViewById(R.id.iv_left));
         waitFor(() -> TempRecordTest.page(main) == null);
         assertTrue(BleCenter.getInstance().connections.isEmpty());
     }

@@ -29,7 +29,7 @@ public class SearchTest extends AppTest {
     public void searchListsValidPatchesAndPickingOneOpensItsPage() throws Exception {
         VCareServer.User me = signIn("13800000051");
         MainActvtV1 main = open(new Intent(), MainActvtV1.class);
-        main.findViewById(R.id.tv_right).performClick();
+        touch(main.findViewById(R.id.tv_right));
         Intent toSearch = nextStarted(main);
         assertEquals(SearchActvt.class.getName(), toSearch.getComponent().getClassName());
         SearchActvt search = open(toSearch, SearchActvt.class);
@@ -44,7 +44,7 @@ public class SearchTest extends AppTest {
         Collections.sort(names);
         assertEquals("[ECG_1001, TEMP_2002]", names.toString());
 
-        row(list, R.id.tv_name, "ECG_1001").performClick();
+        touch(row(list, R.id.tv_name, "ECG_1001"));
         waitFor(() -> deviceFragment(main) != null);
         waitFor(() -> server.devices.size() == 1);
         VCareServer.Device added = server.devices.values().iterator().next();

@@ -56,12 +56,12 @@ public class TempRecordTest extends AppTest {
         main = open(new Intent(), MainActvtV1.class);
         RecyclerView list = main.findViewById(R.id.boxrv_dvc).findViewById(R.id.rv_box_rv);
         waitFor(() -> rowTexts(list, R.id.tv_name).contains("TEMP_2002") && PrfCenter.getProfiles().size() == 1);
-        row(list, R.id.tv_name, "TEMP_2002").performClick();
+        touch(row(list, R.id.tv_name, "TEMP_2002"));
         waitFor(() -> page(main) != null);
         TempFragV1 page = page(main);
-        page.getView().findViewById(R.id.btn_main).performClick();
+        touch(page.getView().findViewById(R.id.btn_main));
         waitFor(() -> page.getChildFragmentManager().findFragmentByTag("rpt_set1") != null);
-        page.getChildFragmentManager().findFragmentByTag("rpt_set1").getView().findViewById(R.id.btn_main).performClick();
+        touch(page.getChildFragmentManager().findFragmentByTag("rpt_set1").getView().findViewById(R.id.btn_main));
         patch = new Patch(ADDR, "TEMP", Patch.ADVERTISED_THERMOMETER, 2002);
         waitFor(patch::isConnecting);
         patch.acceptConnection();
@@ -114,7 +114,7 @@ public class TempRecordTest extends AppTest {
 
     /** Ends the recording from its sheet and answers the upload question with the given button. */
     private void stopAndAnswer(TempFragV1 page, int button, String word) throws Exception {
-        page.getView().findViewById(R.id.iv_stop).performClick();
+        touch(page.getView().findViewById(R.id.iv_stop));
         Dialog sheet = ShadowDialog.getLatestDialog();
         clickText(sheet.getWindow().getDecorView(), "结束记录");
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("upload_temp") != null);
@@ -134,7 +134,7 @@ public class TempRecordTest extends AppTest {
         DvcSetActvt settings = open(set, DvcSetActvt.class);
         RecyclerView rows = settings.findViewById(R.id.rv_config);
         rowTexts(rows, R.id.tv_main);
-        rows.getChildAt(1).performClick();
+        touch(rows.getChildAt(1));
         settings.finish();
         readFor(6, 385);
         assertNull(main.getSupportFragmentManager().findFragmentByTag("alarm"));
@@ -143,7 +143,7 @@ public class TempRecordTest extends AppTest {
         DvcSetActvt again = open(set, DvcSetActvt.class);
         RecyclerView rows2 = again.findViewById(R.id.rv_config);
         rowTexts(rows2, R.id.tv_main);
-        rows2.getChildAt(1).performClick();
+        touch(rows2.getChildAt(1));
         again.finish();
         // Alarms wait out the alert interval (5 min) after the connection.
         for (int i = 0; i < 50 && main.getSupportFragmentManager().findFragmentByTag("alarm") == null; i++) {
@@ -156,7 +156,7 @@ public class TempRecordTest extends AppTest {
     public void deviceIsNotDeletedWhileRecording() throws Exception {
         startRecording("13800000073");
         DvcSetActvt settings = open(new Intent(main, DvcSetActvt.class).putExtra("dvc", deviceOf(main)), DvcSetActvt.class);
-        settings.findViewById(R.id.action_delete).performClick();
+        touch(settings.findViewById(R.id.action_delete));
         waitFor(() -> "该设备正在记录，请结束记录后删除".equals(lastToast()));
         assertEquals(1, server.devices.size());
     }

@@ -73,22 +73,22 @@ public class ProfileTest extends AppTest {
         assertEquals(PrfAddActvt.class.getName(), toAdd.getComponent().getClassName());
         PrfAddActvt add = open(toAdd, PrfAddActvt.class);
 
-        add.findViewById(R.id.tv_right).performClick();
+        touch(add.findViewById(R.id.tv_right));
         assertEquals("请先输入姓名", lastToast());
 
         input(add, R.id.line_name).setText("王小宝");
-        input(add, R.id.line_height).performClick();
+        touch(input(add, R.id.line_height));
         Dialog picker = ShadowDialog.getLatestDialog();
         find(picker.getWindow().getDecorView(), WheelHeightPicker.class).setCurrentHour(175);
         assertEquals("175 cm", input(add, R.id.line_height).getText().toString());
         picker.dismiss();
-        input(add, R.id.line_birth).performClick();
+        touch(input(add, R.id.line_birth));
         Dialog datePicker = ShadowDialog.getLatestDialog();
         find(datePicker.getWindow().getDecorView(), WheelDatePicker.class).setCurrentDate(2015, 6, 1);
         assertEquals("2015年06月01日", input(add, R.id.line_birth).getText().toString());
         datePicker.dismiss();
 
-        tap(add.findViewById(R.id.tv_right));
+        touch(add.findViewById(R.id.tv_right));
         waitFor(() -> !tagOfNameDialog(add).isEmpty());
         Fragment name = dialog(add, tagOfNameDialog(add));
         ((EditText) name.getView().findViewById(R.id.et_mobile)).setText("儿子");
@@ -132,14 +132,14 @@ public class ProfileTest extends AppTest {
         long now = System.currentTimeMillis();
         VCareServer.Report r = server.addReport(d, p.id, now - 600_000, now - 60_000);
         PrfActvt page = view(p);
-        page.findViewById(R.id.action_detail).performClick();
+        touch(page.findViewById(R.id.action_detail));
         Intent toEdit = nextStarted(page);
         assertEquals(PrfEditActvt.class.getName(), toEdit.getComponent().getClassName());
         PrfEditActvt edit = open(toEdit, PrfEditActvt.class);
         input(edit, R.id.line_name).setText("小明明");
         input(edit, R.id.line_height).setText("120 cm");
         input(edit, R.id.line_weight).setText("25 kg");
-        tap(edit.findViewById(R.id.tv_right));
+        touch(edit.findViewById(R.id.tv_right));
         waitFor(() -> "小明明".equals(p.realname));
         assertEquals("120", p.height);
 
@@ -168,7 +168,7 @@ public class ProfileTest extends AppTest {
         VCareServer.User me = signIn("13800000094");
         VCareServer.Profile p = server.addProfile(me, "小红");
         PrfActvt page = view(p);
-        page.findViewById(R.id.tv_right).performClick();
+        touch(page.findViewById(R.id.tv_right));
         Fragment share = dialog(page, "ecg_share");
         ((EditText) share.getView().findViewById(R.id.et_mobile)).setText(friend.mobile);
         clickText(share.getView(), "发送");
@@ -181,7 +181,7 @@ public class ProfileTest extends AppTest {
         waitFor(() -> rowTexts(tiles, R.id.tv_status).contains("共享给朋友"));
         RecyclerView sharers = page.findViewById(R.id.rv_sharer);
         waitFor(() -> !rowTexts(sharers, R.id.tv_name).isEmpty());
-        sharers.getChildAt(0).performClick();
+        touch(sharers.getChildAt(0));
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消共享");
         waitFor(() -> server.profileShares.isEmpty());
     }
@@ -200,10 +200,10 @@ public class ProfileTest extends AppTest {
         PrfRptActvt reports = open(new Intent().putExtra("prf", prf).putExtra("object", prf), PrfRptActvt.class);
         RecyclerView rows = reports.findViewById(R.id.rv_box_rv);
         waitFor(() -> rowTexts(rows, R.id.tv_cata).size() == 2);
-        reports.findViewById(R.id.tv_right).performClick();
+        touch(reports.findViewById(R.id.tv_right));
         rowTexts(rows, R.id.tv_cata);
-        rows.getChildAt(0).performClick();
-        reports.findViewById(R.id.tv_delete).performClick();
+        touch(rows.getChildAt(0));
+        touch(reports.findViewById(R.id.tv_delete));
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认删除");
         waitFor(() -> server.reports.size() == 1);
         assertFalse(server.reports.containsKey(b.id) && server.reports.containsKey(a.id));

@@ -128,12 +128,12 @@ public class ReportPageTest extends AppTest {
         Fragment doctors = page.getSupportFragmentManager().findFragmentByTag("dfrag_doctor");
         RecyclerView list = doctors.getView().findViewById(R.id.rv_doctor);
         rowTexts(list, R.id.tv_name);
-        row(list, R.id.tv_name, "李医生").performClick();
+        touch(row(list, R.id.tv_name, "李医生"));
         Intent toConsult = nextStarted(page);
         assertEquals(DoctorConsultActvt.class.getName(), toConsult.getComponent().getClassName());
         DoctorConsultActvt consult = open(toConsult, DoctorConsultActvt.class);
         ((EditText) consult.findViewById(R.id.et_word)).setText("夜里发烧");
-        consult.findViewById(R.id.tv_right).performClick();
+        touch(consult.findViewById(R.id.tv_right));
         waitFor(() -> server.requests.size() == 1);
         VCareServer.ConsultRequest q = server.requests.get(0);
         assertEquals(report.id, q.reportid);
@@ -179,10 +179,10 @@ public class ReportPageTest extends AppTest {
         Rpt rpt = recordedReport("13800000103");
         WebActvt page = open(new Intent().putExtra("url", RqsCenter.getVcareAdviceUrl(rpt.getId()))
                 .putExtra("rpt", rpt).putExtra("show_share", true), WebActvt.class);
-        page.findViewById(R.id.iv_right).performClick();
+        touch(page.findViewById(R.id.iv_right));
         waitFor(() -> page.getSupportFragmentManager().findFragmentByTag("share") != null);
         Fragment share = page.getSupportFragmentManager().findFragmentByTag("share");
-        ((android.view.View) findText(share.getView(), "微信").getParent()).performClick();
+        touch(((android.view.View) findText(share.getView(), "微信").getParent()));
         waitFor(() -> share.isRemoving() || !share.isAdded());
         assertTrue(!"未知的分享类型".equals(lastToast()));
     }

@@ -82,7 +82,7 @@ public class LiveShareTest extends AppTest {
         LoginActvt login = open(new Intent(), LoginActvt.class);
         ((EditText) login.findViewById(R.id.et_login0)).setText(user.mobile);
         ((EditText) login.findViewById(R.id.et_login1)).setText(user.pwd);
-        login.findViewById(R.id.btn_main).performClick();
+        touch(login.findViewById(R.id.btn_main));
         return open(nextStarted(login), MainActvtV1.class);
     }
 
@@ -119,12 +119,12 @@ public class LiveShareTest extends AppTest {
 
         MainActvtV1 main = signInOnScreen(me);
         waitFor(() -> rowTexts(devices(main), R.id.tv_name).contains("ECG_1101"));
-        row(devices(main), R.id.tv_name, "ECG_1101").performClick();
+        touch(row(devices(main), R.id.tv_name, "ECG_1101"));
         waitFor(() -> page(main, EcgFragV1.class) != null);
         EcgFragV1 page = page(main, EcgFragV1.class);
-        page.getView().findViewById(R.id.btn_main).performClick();
+        touch(page.getView().findViewById(R.id.btn_main));
         waitFor(() -> page.getChildFragmentManager().findFragmentByTag("rpt_set2") != null);
-        page.getChildFragmentManager().findFragmentByTag("rpt_set2").getView().findViewById(R.id.btn_main).performClick();
+        touch(page.getChildFragmentManager().findFragmentByTag("rpt_set2").getView().findViewById(R.id.btn_main));
         Patch patch = new Patch("C0:FF:EE:00:11:01", "ECG", Patch.ADVERTISED_ECG, 1101);
         waitFor(patch::isConnecting);
         patch.acceptConnection();
@@ -161,7 +161,7 @@ public class LiveShareTest extends AppTest {
         VCare.get().logout();
         MainActvtV1 shared = signInOnScreen(friend);
         waitFor(() -> rowTexts(devices(shared), R.id.tv_name).contains("ECG_1101"));
-        row(devices(shared), R.id.tv_name, "ECG_1101").performClick();
+        touch(row(devices(shared), R.id.tv_name, "ECG_1101"));
         waitFor(() -> page(shared, EcgFragV1Shared.class) != null);
         View sharedPage = page(shared, EcgFragV1Shared.class).getView();
         TextView rate = sharedPage.findViewById(R.id.tv_temp);
@@ -201,7 +201,7 @@ public class LiveShareTest extends AppTest {
 
         MainActvtV1 main = signInOnScreen(me);
         waitFor(() -> rowTexts(devices(main), R.id.tv_name).contains("ECG_1103"));
-        row(devices(main), R.id.tv_name, "ECG_1103").performClick();
+        touch(row(devices(main), R.id.tv_name, "ECG_1103"));
         waitFor(() -> page(main, EcgFragV1Shared.class) != null);
         TextView rate = page(main, EcgFragV1Shared.class).getView().findViewById(R.id.tv_temp);
         List<String> shown = new ArrayList<>();
@@ -251,11 +251,11 @@ public class LiveShareTest extends AppTest {
 
         MainActvtV1 main = signInOnScreen(me);
         waitFor(() -> rowTexts(devices(main), R.id.tv_name).contains("ECG_1105"));
-        row(devices(main), R.id.tv_name, "ECG_1105").performClick();
+        touch(row(devices(main), R.id.tv_name, "ECG_1105"));
         waitFor(() -> page(main, EcgFragV1Shared.class) != null);
         RecyclerView sharers = page(main, EcgFragV1Shared.class).getView().findViewById(R.id.rv_sharer);
         waitFor(() -> !rowTexts(sharers, R.id.tv_name).isEmpty());
-        tap(sharers.getChildAt(0));
+        touch(sharers.getChildAt(0));
         Dialog sheet = ShadowDialog.getLatestDialog();
         clickText(sheet.getWindow().getDecorView(), "取消共享");
         waitFor(() -> server.deviceShares.isEmpty() && page(main, EcgFragV1Shared.class) == null);

@@ -26,7 +26,7 @@ public class ShopTest extends AppTest {
         server.addProduct("体温贴", "智能体温贴 A1", "199", "连续监测体温");
         server.addProduct("心电贴", "心电贴 E1", "299", "心电记录");
         MainActvtV1 main = open(new Intent(), MainActvtV1.class);
-        main.findViewById(R.id.iv_left).performClick();
+        touch(main.findViewById(R.id.iv_left));
         Intent toShop = nextStarted(main);
         assertEquals(ShopActvt.class.getName(), toShop.getComponent().getClassName());
         ShopActvt shop = open(toShop, ShopActvt.class);
@@ -34,12 +34,12 @@ public class ShopTest extends AppTest {
         waitFor(() -> rowTexts(list, R.id.tv_name).size() == 2);
         assertTrue(rowTexts(list, R.id.tv_name).contains("心电贴 E1"));
 
-        row(list, R.id.tv_name, "心电贴 E1").performClick();
+        touch(row(list, R.id.tv_name, "心电贴 E1"));
         Intent toDetail = nextStarted(shop);
         assertEquals("心电贴 E1", ((Product) toDetail.getSerializableExtra("prod")).getFullname());
         ProdDetailActvt detail = open(toDetail, ProdDetailActvt.class);
         assertEquals("心电记录", ((TextView) detail.findViewById(R.id.tv_brief)).getText().toString());
-        detail.findViewById(R.id.tv_buy).performClick();
+        touch(detail.findViewById(R.id.tv_buy));
         waitFor(() -> true);
         assertTrue(!detail.isFinishing());
     }

@@ -56,23 +56,23 @@ public class AccountTest extends AppTest {
     @Test
     public void registerWithTheCaptchaAndEnter() throws Exception {
         LoginActvt login = open(new Intent(), LoginActvt.class);
-        login.findViewById(R.id.tv_option0).performClick();
+        touch(login.findViewById(R.id.tv_option0));
         Intent toRegister = nextStarted(login);
         assertStarts(Register0Actvt.class, toRegister);
         Register0Actvt step0 = open(toRegister, Register0Actvt.class);
         type(step0, R.id.et_login0, "13800000031");
         type(step0, R.id.et_login1, "abc123");
-        step0.findViewById(R.id.btn_main).performClick();
+        touch(step0.findViewById(R.id.btn_main));
         Intent toStep1 = nextStarted(step0);
         assertStarts(Register1Actvt.class, toStep1);
 
         Register1Actvt step1 = open(toStep1, Register1Actvt.class);
         type(step1, R.id.et_login1, "000000".equals(captchaFor("13800000031")) ? "111111" : "000000");
-        step1.findViewById(R.id.btn_main).performClick();
+        touch(step1.findViewById(R.id.btn_main));
         waitFor(() -> "验证码错误".equals(lastToast()));
 
         type(step1, R.id.et_login1, captchaFor("13800000031"));
-        tap(step1.findViewById(R.id.btn_main));
+        touch(step1.findViewById(R.id.btn_main));
         assertStarts(MainActvtV1.class, nextStarted(step1));
         VCareServer.User user = server.findUserByMobile("13800000031");
         assertEquals("abc123", user.pwd);
@@ -84,9 +84,9 @@ public class AccountTest extends AppTest {
         Register0Actvt step0 = open(new Intent(), Register0Actvt.class);
         type(step0, R.id.et_login0, "13800000032");
         type(step0, R.id.et_login1, "abc123");
-        step0.findViewById(R.id.btn_main).performClick();
+        touch(step0.findViewById(R.id.btn_main));
         nextStarted(step0);
-        tap(step0.findViewById(R.id.btn_main));
+        touch(step0.findViewById(R.id.btn_main));
         Intent again = nextStarted(step0);
         assertEquals("获取验证码过于频繁", lastToast());
         assertTrue(((RegisterInfo) again.getSerializableExtra("register_info")).getCapTime() > 0);
@@ -97,7 +97,10 @@ public class AccountTest extends AppTest {
         LoginActvt login = open(new Intent(), LoginActvt.class);
         type(login, R.id.et_login0, "12345");
         type(login, R.id.et_login1, "123456");
-        login.findViewById(R.id.btn_main).performClick();
+        // Fewer than 11 digits leave the button off; 11 that are no mobile number are refused.
+        assertFalse(login.findViewById(R.id.btn_main).isEnabled());
+        type(login, R.id.et_login0, "23800000000");
+        touch(login.findViewById(R.id.btn_main));
         EditText mobile = login.findViewById(R.id.et_login0);
         assertEquals(login.getString(R.string.login_mobile_unformat), String.valueOf(mobile.getError()));
         assertTrue(server.log().isEmpty());
@@ -109,12 +112,12 @@ public class AccountTest extends AppTest {
         ForgetPwd0Actvt step0 = open(new Intent(), ForgetPwd0Actvt.class);
         type(step0, R.id.et_login0, "13800000033");
         type(step0, R.id.et_login1, "newpwd1");
-        step0.findViewById(R.id.btn_main).performClick();
+        touch(step0.findViewById(R.id.btn_main));
         Intent toStep1 = nextStarted(step0);
         assertStarts(ForgetPwd1Actvt.class, toStep1);
         ForgetPwd1Actvt step1 = open(toStep1, ForgetPwd1Actvt.class);
         type(step1, R.id.et_login1, captchaFor("13800000033"));
-        step1.findViewById(R.id.btn_main).performClick();
+        touch(step1.findViewById(R.id.btn_main));
         assertStarts(MainActvtV1.class, nextStarted(step1));
         assertEquals("newpwd1", server.findUserByMobile("13800000033").pwd);
         assertTrue(VCare.get().authed());
@@ -125,7 +128,7 @@ public class AccountTest extends AppTest {
         VCareServer.User user = signIn("13800000034");
         user.umtoken = "registered";
         SetActvt set = open(new Intent(), SetActvt.class);
-        set.findViewById(R.id.tv_logout).performClick();
+        touch(set.findViewById(R.id.tv_logout));
         Dialog sheet = ShadowDialog.getLatestDialog();
         clickText(sheet.getWindow().getDecorView(), "退出登录");
         Intent next = nextStarted(set);

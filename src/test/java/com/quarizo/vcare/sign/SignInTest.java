@@ -24,7 +24,7 @@ public class SignInTest extends AppTest {
         LoginActvt login = open(new Intent(), LoginActvt.class);
         ((EditText) login.findViewById(R.id.et_login0)).setText(mobile);
         ((EditText) login.findViewById(R.id.et_login1)).setText(pwd);
-        login.findViewById(R.id.btn_main).performClick();
+        touch(login.findViewById(R.id.btn_main));
         return login;
     }
 

@@ -36,7 +36,7 @@ public class DebugScreensTest extends AppTest {
         List<String> shown = rowTexts(hosts, R.id.tv_domain);
         assertEquals(InitUtils.hostList.get(0), shown.get(0));
         String listed = (String) InitUtils.hostList.get(2);
-        row(hosts, R.id.tv_domain, listed).findViewById(R.id.tv_domain).performClick();
+        touch(row(hosts, R.id.tv_domain, listed).findViewById(R.id.tv_domain));
         assertEquals(listed, Settings.currentHost);
         assertTrue(screen.isFinishing());
         assertEquals(0, new ProductDao().getAll().size());
@@ -50,10 +50,10 @@ public class DebugScreensTest extends AppTest {
         RecyclerView hosts = (RecyclerView) screen.findViewById(R.id.rv_domain);
         rowTexts(hosts, R.id.tv_domain);
         android.view.View input = hosts.getChildAt(hosts.getAdapter().getItemCount() - 1);
-        input.findViewById(R.id.tv_add).performClick();
+        touch(input.findViewById(R.id.tv_add));
         assertEquals("请填写", lastToast());
         ((EditText) input.findViewById(R.id.et_domain)).setText(" " + typed + " ");
-        input.findViewById(R.id.tv_add).performClick();
+        touch(input.findViewById(R.id.tv_add));
         waitFor(screen::isFinishing);
         assertEquals(typed, Settings.currentHost);
         assertTrue(InitUtils.hostList.contains(typed));
