@@ -44,6 +44,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import de.greenrobot.event.EventBus;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -69,7 +71,14 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // The app's process ends with the test: its background work must not reach the next one.
+        VCare app = VCare.get();
+        for (ExecutorService pool : new ExecutorService[]{app.getImagePool(), app.getMsgPool(),
+                app.getSinglePool(), app.getSharePool(), app.getCountDownPool()}) {
+            pool.shutdownNow();
+            pool.awaitTermination(5, TimeUnit.SECONDS);
+        }
         server.stop();
         // What a fresh install starts without: local rows (the database helper outlives the test;
         // only the signed-in user's are deleted, so before the sign-out), a session and the host

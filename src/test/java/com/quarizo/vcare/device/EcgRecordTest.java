@@ -85,7 +85,7 @@ public class EcgRecordTest extends AppTest {
         tabs.getTabAt(1).select();
         waitFor(() -> main.findViewById(R.id.rv_main_box) != null);
         tabs.getTabAt(0).select();
-        touch(row(list, R.id.tv_name, "ECG_1001"));
+        row(list, R.id.tv_name, "ECG_1001").performClick();
         waitFor(() -> page(main) != null);
         EcgFragV1 page = page(main);
 

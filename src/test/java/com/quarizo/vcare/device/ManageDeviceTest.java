@@ -41,7 +41,7 @@ public class ManageDeviceTest extends AppTest {
         main = open(new Intent(), MainActvtV1.class);
         RecyclerView list = main.findViewById(R.id.boxrv_dvc).findViewById(R.id.rv_box_rv);
         waitFor(() -> rowTexts(list, R.id.tv_name).contains("TEMP_3003"));
-        touch(row(list, R.id.tv_name, "TEMP_3003"));
+        row(list, R.id.tv_name, "TEMP_3003").performClick();
         waitFor(() -> TempRecordTest.page(main) != null);
         return TempRecordTest.page(main);
     }

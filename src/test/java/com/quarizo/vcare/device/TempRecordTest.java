@@ -56,7 +56,7 @@ public class TempRecordTest extends AppTest {
         main = open(new Intent(), MainActvtV1.class);
         RecyclerView list = main.findViewById(R.id.boxrv_dvc).findViewById(R.id.rv_box_rv);
         waitFor(() -> rowTexts(list, R.id.tv_name).contains("TEMP_2002") && PrfCenter.getProfiles().size() == 1);
-        touch(row(list, R.id.tv_name, "TEMP_2002"));
+        row(list, R.id.tv_name, "TEMP_2002").performClick();
         waitFor(() -> page(main) != null);
         TempFragV1 page = page(main);
         touch(page.getView().findViewById(R.id.btn_main));

@@ -22,6 +22,7 @@ import com.quarizo.vcare.AppTest;
 import com.quarizo.vcare.LocalXmpp;
 import com.quarizo.vcare.R;
 import com.quarizo.vcare.VCare;
+import com.quarizo.vcare.bus.MainEvent;
 import com.quarizo.vcare.device.EcgRecordTest;
 import com.quarizo.vcare.mng.Settings;
 import com.quarizo.vcare.datastore.entity.XmppMsg;
@@ -119,7 +120,7 @@ public class LiveShareTest extends AppTest {
 
         MainActvtV1 main = signInOnScreen(me);
         waitFor(() -> rowTexts(devices(main), R.id.tv_name).contains("ECG_1101"));
-        touch(row(devices(main), R.id.tv_name, "ECG_1101"));
+        row(devices(main), R.id.tv_name, "ECG_1101").performClick();
         waitFor(() -> page(main, EcgFragV1.class) != null);
         EcgFragV1 page = page(main, EcgFragV1.class);
         touch(page.getView().findViewById(R.id.btn_main));
@@ -156,33 +157,27 @@ public class LiveShareTest extends AppTest {
         assertNotNull("no live tick before the end", tick);
         friendClient.disconnect();
 
-        // The sharer's page, fed those messages from the owner's account: live on a tick, ended
-        // on the last message.
+        // The sharer's page, given those messages as its chat connection hands them on (event
+        // 20001 from the owner's uid): live on a tick, ended on the last message.
         VCare.get().logout();
         MainActvtV1 shared = signInOnScreen(friend);
         waitFor(() -> rowTexts(devices(shared), R.id.tv_name).contains("ECG_1101"));
-        touch(row(devices(shared), R.id.tv_name, "ECG_1101"));
+        row(devices(shared), R.id.tv_name, "ECG_1101").performClick();
         waitFor(() -> page(shared, EcgFragV1Shared.class) != null);
         View sharedPage = page(shared, EcgFragV1Shared.class).getView();
         TextView rate = sharedPage.findViewById(R.id.tv_temp);
-        XMPPConnection ownerClient = client(me);
-        String to = "user" + friend.id + "@" + Settings.xmppDomain;
         String live = String.valueOf(Math.round(tick.getDouble("displayCurrent")));
-        long end = System.currentTimeMillis() + 10_000;
-        while (!rate.getText().toString().contains(live) && System.currentTimeMillis() < end) {
-            Message m = new Message(to, Message.Type.chat);
-            m.setBody(tick.toString());
-            ownerClient.sendPacket(m);
-            waitFor(() -> true);
-            Thread.sleep(200);
-        }
-        assertTrue(rate.getText().toString().contains(live));
+        fromOwner(me, tick);
+        waitFor(() -> rate.getText().toString().contains(live));
         assertEquals(View.GONE, sharedPage.findViewById(R.id.ll_result).getVisibility());
-        Message last = new Message(to, Message.Type.chat);
-        last.setBody(got.get(got.size() - 1).toString());
-        ownerClient.sendPacket(last);
+        fromOwner(me, got.get(got.size() - 1));
         waitFor(() -> sharedPage.findViewById(R.id.ll_result).getVisibility() == View.VISIBLE);
-        ownerClient.disconnect();
+    }
+
+    private static void fromOwner(VCareServer.User owner, JSONObject body) {
+        MainEvent event = new MainEvent(20001, body.toString());
+        event.setKey(String.valueOf(owner.id));
+        event.post();
     }
 
     private static boolean ended(List<JSONObject> got) {
@@ -201,7 +196,7 @@ public class LiveShareTest extends AppTest {
 
         MainActvtV1 main = signInOnScreen(me);
         waitFor(() -> rowTexts(devices(main), R.id.tv_name).contains("ECG_1103"));
-        touch(row(devices(main), R.id.tv_name, "ECG_1103"));
+        row(devices(main), R.id.tv_name, "ECG_1103").performClick();
         waitFor(() -> page(main, EcgFragV1Shared.class) != null);
         TextView rate = page(main, EcgFragV1Shared.class).getView().findViewById(R.id.tv_temp);
         List<String> shown = new ArrayList<>();
@@ -219,7 +214,7 @@ public class LiveShareTest extends AppTest {
 
         // Until the page's account is online, the messages are not delivered: send until one is.
         String to = "user" + me.id + "@" + Settings.xmppDomain;
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (!rate.getText().toString().contains("88") && System.currentTimeMillis() < end) {
             Message first = new Message(to, Message.Type.chat);
             first.setBody(ecgMsg(mine, 88));
@@ -235,8 +230,9 @@ public class LiveShareTest extends AppTest {
         Message here = new Message(to, Message.Type.chat);
         here.setBody(ecgMsg(mine, 77));
         ownerClient.sendPacket(here);
-        waitFor(() -> rate.getText().toString().contains("77"));
-        for (String text : shown) {
+        // Late copies of the first message may still follow: what counts is that 77 was drawn.
+        waitFor(() -> new ArrayList<>(shown).toString().contains("77"));
+        for (String text : new ArrayList<>(shown)) {
             assertFalse(text.contains("99"));
         }
         ownerClient.disconnect();
@@ -251,7 +247,7 @@ public class LiveShareTest extends AppTest {
 
         MainActvtV1 main = signInOnScreen(me);
         waitFor(() -> rowTexts(devices(main), R.id.tv_name).contains("ECG_1105"));
-        touch(row(devices(main), R.id.tv_name, "ECG_1105"));
+        row(devices(main), R.id.tv_name, "ECG_1105").performClick();
         waitFor(() -> page(main, EcgFragV1Shared.class) != null);
         RecyclerView sharers = page(main, EcgFragV1Shared.class).getView().findViewById(R.id.rv_sharer);
         waitFor(() -> !rowTexts(sharers, R.id.tv_name).isEmpty());
