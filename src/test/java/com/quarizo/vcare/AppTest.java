@@ -247,12 +247,7 @@ public abstract class AppTest {
      * has no size can't be tapped.
      */
     protected static void touch(View view) {
-        settle(view);
-        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
-            throw new AssertionError("can't tap " + view + ": not shown or 0 px");
-        }
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
+        int[] at = reach(view);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
@@ -264,14 +259,20 @@ public abstract class AppTest {
         pass(Duration.ofMillis(100));
     }
 
-    /** Pulls a view down as a finger does, from near its top edge, by 600 px. */
-    protected static void pull(View view) {
+    /** The view's place on its window once the screen has settled; it must be shown and sized. */
+    private static int[] reach(View view) {
         settle(view);
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
-            throw new AssertionError("can't pull " + view + ": not shown or 0 px");
+            throw new AssertionError("can't reach " + view + ": not shown or 0 px");
         }
         int[] at = new int[2];
         view.getLocationInWindow(at);
+        return at;
+    }
+
+    /** Pulls a view down as a finger does, from near its top edge, by 600 px. */
+    protected static void pull(View view) {
+        int[] at = reach(view);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + 4;
         long t = SystemClock.uptimeMillis();
