@@ -206,12 +206,6 @@ public abstract class AppTest {
                 NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    /** Clicks a view as a person does: after the button's double-tap guard has passed. */
-    protected static void tap(android.view.View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        view.performClick();
-    }
-
     /**
      * Two seconds of the screen that holds the view: laid out and drawn each frame, so scrolls settle,
      * with the view scrolled into sight halfway, as a person scrolls to what they want to tap.
