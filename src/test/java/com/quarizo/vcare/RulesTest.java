@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /** The rules the jobs rest on: server answers and queries, patch frames, kept recordings, beats. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,5 +112,31 @@ public class RulesTest {
             out[i] = -out[i];
         }
         assertEquals(4, (int) provider.getbeatv1(out, -0.5, 1, 0, 0)[0]);
+    }
+
+    @Test
+    public void aBeatOnABlocksEdgeIsFoundOnce() {
+        // Three contiguous 1024-sample blocks, R waves 20 samples wide every 333 samples, at every
+        // phase against the blocks' edges: each peak is found once, at its own sample.
+        DataProvider provider = DataProvider.getInstance();
+        for (int shift = 0; shift < 333; shift++) {
+            double[] ecg = new double[3 * 1024];
+            List<Double> peaks = new ArrayList<>();
+            for (int c = 20 + shift; c < ecg.length - 20; c += 333) {
+                peaks.add((double) c);
+                for (int d = -9; d <= 9; d++) {
+                    ecg[c + d] = 1 - Math.abs(d) / 10.0;
+                }
+            }
+            List<Double> found = new ArrayList<>();
+            for (int block = 0; block < 3; block++) {
+                double[] beats = provider.getbeatv1(Arrays.copyOfRange(ecg, block * 1024, block * 1024 + 1024),
+                        0.5, 0, 0, block * 1024);
+                for (int b = 0; b < beats[0]; b++) {
+                    found.add(beats[1 + b * 3]);
+                }
+            }
+            assertEquals("shift " + shift, peaks, found);
+        }
     }
 }

@@ -69,38 +69,58 @@ public class DataProvider implements Serializable {
                               double[] matlab_vector, int beat_len);
 
 
+    /** Where the last block given to getbeatv1 ended, as a time. */
+    private double blockEnd = -1;
+    /** Time of the last beat's peak, while the blocks run on contiguously. */
+    private double lastPeak;
+    /** A run that reached the last block's last sample: peak time, peak value, onset time. */
+    private double[] openRun;
+
     /**
      * Beat finder on a filtered block. A beat is a run of samples beyond the threshold (above it
      * for mode 0, below it for mode 1); its peak is the run's extreme and its onset the run's first
-     * sample, and no beat starts within 100 samples (200 ms) of the last peak. A peak on the block's
-     * first or last sample is left out: the sample beyond it lies in the next or last block, so it
-     * can't be confirmed as a maximum here, and the block holding the rest of its run finds the
-     * beat. Times are sample indices plus offset. The result is the beat count followed by peak
-     * time, peak value and onset time for each beat.
+     * sample, and no beat starts within 100 samples (200 ms) of the last peak. Times are sample
+     * indices plus offset. When offset is where the last block ended, the blocks are one signal: a
+     * run that reached the last block's last sample goes on into this block and is counted once,
+     * when it ends, and the 100 samples after the last peak run on into this block too. A run that
+     * reaches this block's last sample waits for the next block. The result is the beat count
+     * followed by peak time, peak value and onset time for each beat.
      */
     public double[] getbeatv1(double[] signal, double threshold, int mode,
                               double unused, double offset) {
         int refractory = 100;
         double sign = mode == 0 ? 1 : -1;
         List<double[]> beats = new ArrayList<>();
-        int i = 0;
+        double[] run = offset == blockEnd ? openRun : null;
+        if (offset != blockEnd) {
+            lastPeak = -refractory;
+        }
+        blockEnd = offset + signal.length;
+        openRun = null;
+        int i = (int) Math.max(0, lastPeak + refractory - offset);
         while (i < signal.length) {
-            if (sign * signal[i] <= sign * threshold) {
-                i++;
-                continue;
+            if (run == null) {
+                if (sign * signal[i] <= sign * threshold) {
+                    i++;
+                    continue;
+                }
+                run = new double[]{offset + i, signal[i], offset + i};
             }
-            int onset = i;
-            int peak = i;
             while (i < signal.length && sign * signal[i] > sign * threshold) {
-                if (sign * signal[i] > sign * signal[peak]) {
-                    peak = i;
+                if (sign * signal[i] > sign * run[1]) {
+                    run[0] = offset + i;
+                    run[1] = signal[i];
                 }
                 i++;
             }
-            if (peak > 0 && peak < signal.length - 1) {
-                beats.add(new double[]{offset + peak, signal[peak], offset + onset});
+            if (i == signal.length) {
+                openRun = run;
+                break;
             }
-            i = Math.max(i, peak + refractory);
+            beats.add(run);
+            lastPeak = run[0];
+            run = null;
+            i = (int) Math.max(i, lastPeak + refractory - offset);
         }
         double[] out = new double[1 + beats.size() * 3];
         out[0] = beats.size();

@@ -129,14 +129,18 @@ public class LiveShareTest extends AppTest {
         Patch patch = new Patch("C0:FF:EE:00:11:01", "ECG", Patch.ADVERTISED_ECG, 1101);
         waitFor(patch::isConnecting);
         patch.acceptConnection();
+        List<String> shown = watch(page.getView().findViewById(R.id.tv_temp));
 
         // The sharer's client gets the page's messages: live ticks while it records, then the
-        // message that ends the session (status 2) when its 30 s are up.
+        // message that ends the session (status 2) when its 30 s are up. A steady 90 a minute
+        // reads 90 throughout, on the page and in each tick. The rhythm is begun 130 samples in,
+        // so that an R wave starts on the first sample of the recording's eighth block.
         List<JSONObject> got = new ArrayList<>();
         int sent = 0;
         for (int frame = 0; frame < 1400 && !ended(got); frame++) {
-            patch.send(EcgRecordTest.beats(75, sent, 14), 15);
-            sent += 14;
+            if (patch.send(EcgRecordTest.beats(90, 130 + sent, 14), 15)) {
+                sent += 14;
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(28));
             for (Message m; (m = (Message) inbox.pollResult()) != null; ) {
                 assertTrue(m.getFrom().startsWith("user" + me.id + "@"));
@@ -151,10 +155,15 @@ public class LiveShareTest extends AppTest {
                 break;
             }
             if (msg.optDouble("displayCurrent") > 0) {
+                assertEquals(90, msg.getDouble("displayCurrent"), 0);
                 tick = msg;
             }
         }
         assertNotNull("no live tick before the end", tick);
+        assertTrue(shown.toString(), shown.contains("90BPM"));
+        for (String text : shown) {
+            assertTrue(shown.toString(), text.equals("-BPM") || text.equals("90BPM"));
+        }
         friendClient.disconnect();
 
         // The sharer's page, given those messages as its chat connection hands them on (event
@@ -180,6 +189,23 @@ public class LiveShareTest extends AppTest {
         event.post();
     }
 
+    /** Every text the view is given from now on. */
+    private static List<String> watch(TextView view) {
+        List<String> shown = new ArrayList<>();
+        view.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(Editable s) {
+                shown.add(s.toString());
+            }
+        });
+        return shown;
+    }
+
     private static boolean ended(List<JSONObject> got) {
         return !got.isEmpty() && got.get(got.size() - 1).optInt("displayStatus") == 2;
     }
@@ -199,18 +225,7 @@ public class LiveShareTest extends AppTest {
         row(devices(main), R.id.tv_name, "ECG_1103").performClick();
         waitFor(() -> page(main, EcgFragV1Shared.class) != null);
         TextView rate = page(main, EcgFragV1Shared.class).getView().findViewById(R.id.tv_temp);
-        List<String> shown = new ArrayList<>();
-        rate.addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            public void afterTextChanged(Editable s) {
-                shown.add(s.toString());
-            }
-        });
+        List<String> shown = watch(rate);
 
         // Until the page's account is online, the messages are not delivered: send until one is.
         String to = "user" + me.id + "@" + Settings.xmppDomain;
