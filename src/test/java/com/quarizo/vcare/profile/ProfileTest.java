@@ -119,7 +119,9 @@ public class ProfileTest extends AppTest {
         prf.setCreator(p.creator);
         prf.setIsdefault(p.isdefault);
         PrfActvt page = open(new Intent().putExtra("object", prf), PrfActvt.class);
-        waitFor(() -> ((TextView) page.findViewById(R.id.tv_mid)).getText().length() > 0);
+        // Loaded once its rows read as a person sees them.
+        waitFor(() -> ((TextView) page.findViewById(R.id.tv_mid)).getText().length() > 0
+                && "档案详情".contentEquals(((TextView) page.findViewById(R.id.action_detail)).getText()));
         return page;
     }
 
