@@ -91,8 +91,10 @@ public class DataProvider implements Serializable {
         int refractory = 100;
         double sign = mode == 0 ? 1 : -1;
         List<double[]> beats = new ArrayList<>();
-        double[] run = offset == blockEnd ? openRun : null;
-        if (offset != blockEnd) {
+        double[] run = null;
+        if (offset == blockEnd) {
+            run = openRun;
+        } else {
             lastPeak = -refractory;
         }
         blockEnd = offset + signal.length;
