@@ -3,6 +3,7 @@ package com.quarizo.vcare.share;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarDataSet;
 import com.quarizo.vcare.AppTest;
 import com.quarizo.vcare.LocalXmpp;
 import com.quarizo.vcare.R;
@@ -30,6 +33,7 @@ import com.quarizo.vcare.ui.actvt.LoginActvt;
 import com.quarizo.vcare.ui.actvt.MainActvtV1;
 import com.quarizo.vcare.ui.frag.EcgFragV1;
 import com.quarizo.vcare.ui.frag.EcgFragV1Shared;
+import com.quarizo.vcare.ui.frag.TempFragV1Shared;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
@@ -181,6 +185,37 @@ public class LiveShareTest extends AppTest {
         assertEquals(View.GONE, sharedPage.findViewById(R.id.ll_result).getVisibility());
         fromOwner(me, got.get(got.size() - 1));
         waitFor(() -> sharedPage.findViewById(R.id.ll_result).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void sharedThermometerPageDrawsAReadingThatCameBeforeItsChart() throws Exception {
+        VCareServer.User owner = server.addUser("13800000107", "123456", "家长");
+        VCareServer.User me = server.addUser("13800000108", "123456", "朋友");
+        VCareServer.Device d = server.addDevice(owner, "1_1107", 1, "TEMP_1107", "C0:FF:EE:00:11:07");
+        server.addDeviceShare(d, me);
+
+        MainActvtV1 main = signInOnScreen(me);
+        waitFor(() -> rowTexts(devices(main), R.id.tv_name).contains("TEMP_1107"));
+        row(devices(main), R.id.tv_name, "TEMP_1107").performClick();
+        // The page opens, and the owner's first reading comes before its 50 ms chart setup has run.
+        shadowOf(Looper.getMainLooper()).idle();
+        BarChart chart = page(main, TempFragV1Shared.class).getView().findViewById(R.id.chart1);
+        fromOwner(owner, new JSONObject(tempMsg(d, 0, 36.8f)));
+        assertNull(chart.getXAxis().getValueFormatter());
+        waitFor(() -> chart.getXAxis().getValueFormatter() != null);
+        fromOwner(owner, new JSONObject(tempMsg(d, 1, 37.1f)));
+        BarDataSet bars = chart.getData().getDataSetByIndex(0);
+        assertEquals(36.8f, bars.getEntryForXIndex(0).getVal(), 0);
+        assertEquals(37.1f, bars.getEntryForXIndex(1).getVal(), 0);
+    }
+
+    private static String tempMsg(VCareServer.Device d, int bar, float temp) {
+        XmppMsg msg = new XmppMsg();
+        msg.setDeviceId(d.id);
+        msg.setDisplayIndex(bar);
+        msg.setDisplayCurrent(temp);
+        msg.setDisplayLimitMax(38);
+        return msg.toString();
     }
 
     private static void fromOwner(VCareServer.User owner, JSONObject body) {

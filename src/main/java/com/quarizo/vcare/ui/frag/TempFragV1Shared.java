@@ -380,7 +380,7 @@ public class TempFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptM
       startTime = xmppMsg.getDisplayStartTime();
     }
     // Makes sure the bars exist before one is written, even if the delayed setupChart has not run
-    // yet.
+    // yet; setupChart then keeps them.
     initChartData();
     setMode(2);
     final float value = xmppMsg.getDisplayCurrent();
@@ -512,9 +512,13 @@ public class TempFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptM
     ChartHelper.setupBarChart(mChart);
     // startTime is whatever arrived before this runs, or 0 if no message carried one.
     ChartHelper.setXAxisTimeFormatter(startTime, mChart);
-    BarData data = new BarData();
-    data.setValueTextColor(ResUtils.getColorValue(R.color.blue));
-    mChart.setData(data);
+    // A reading that came before this run has already built the bars and set one; they stay.
+    // Otherwise the chart gets empty data and initChartData below builds the bars.
+    if (!chartInited) {
+      BarData data = new BarData();
+      data.setValueTextColor(ResUtils.getColorValue(R.color.blue));
+      mChart.setData(data);
+    }
     rbPage.setFormatter(new IRangeBarFormatter() {
       @Override
       public String format(String value) {
