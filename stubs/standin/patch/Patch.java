@@ -24,9 +24,9 @@ import java.util.Arrays;
 import java.util.UUID;
 
 public class Patch {
-    /** Type field of the advertisement: 1 is the ECG patch, 2 the thermometer. */
-    public static final int ADVERTISED_ECG = 1;
-    public static final int ADVERTISED_THERMOMETER = 2;
+    /** Type field of the advertisement: 1 is the thermometer, 2 the ECG patch. */
+    public static final int ADVERTISED_ECG = 2;
+    public static final int ADVERTISED_THERMOMETER = 1;
     private static final UUID DEVICE_INFO = UUID.fromString("0000180a-0000-1000-8000-00805f9b34fb");
     private static final UUID SOFTWARE_REVISION = UUID.fromString("00002a28-0000-1000-8000-00805f9b34fb");
 

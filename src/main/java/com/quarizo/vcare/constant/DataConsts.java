@@ -186,7 +186,7 @@ public class DataConsts {
 			try {
 				if (data.length >= DataConsts.minPacketLength) {
 					int type = Integer.parseInt(ParseUtils.bytesToBinary(new byte[] { data[3], data[2] }), 2);
-					testType = type != DataConsts.typeTemperature ? DataConsts.typeTemperature : DataConsts.typeHeartRate;
+					testType = type != DataConsts.typeHeartRate ? DataConsts.typeTemperature : DataConsts.typeHeartRate;
 				}
 			} catch (Throwable t) {
 				// keep the default type
