@@ -346,7 +346,7 @@ public abstract class BaseDao<T, ID> {
 		List<T> list = null;
 		try {
 			QueryBuilder<T, ID> queryBuilder = getDao().queryBuilder();
-			Where<T, ID> where = queryBuilder.where().eq("apiuid", VCare.get().getUid());
+			Where<T, ID> where = queryBuilder.where().eq("appUid", VCare.get().getUid());
 			if (attrs != null && attrs.size() > 0) {
 				Set<String> keys = attrs.keySet();
 				Object value = null;
