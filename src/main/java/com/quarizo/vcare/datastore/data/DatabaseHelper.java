@@ -27,6 +27,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper{
 	private static String DATABASE_PATH_JOURN = 
 			Environment.getExternalStorageDirectory() + File.separator + DATABASE_NAME + DATABASE_POSTFIX;
 	private final Context mContext;
+	private SQLiteDatabase mReadableDb;
+	private SQLiteDatabase mWritableDb;
 
 	public DatabaseHelper(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -45,6 +47,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper{
 				sqliteDB.close();
 			}
 		} catch (Exception e) {
+			LogUtils.e(e);
 		}
 	}
 
@@ -59,6 +62,16 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper{
 	@Override
 	public void close() {
 		super.close();
+		synchronized (this) {
+			if (mReadableDb != null && mReadableDb.isOpen()) {
+				mReadableDb.close();
+			}
+			mReadableDb = null;
+			if (mWritableDb != null && mWritableDb.isOpen()) {
+				mWritableDb.close();
+			}
+			mWritableDb = null;
+		}
 	}
 
 	public void deleteDB() {
@@ -82,12 +95,18 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper{
 
 	@Override
 	public synchronized SQLiteDatabase getReadableDatabase() {
-		return SQLiteDatabase.openDatabase(DATABASE_PATH, null, SQLiteDatabase.OPEN_READONLY);
+		if (mReadableDb == null || !mReadableDb.isOpen()) {
+			mReadableDb = SQLiteDatabase.openDatabase(DATABASE_PATH, null, SQLiteDatabase.OPEN_READONLY);
+		}
+		return mReadableDb;
 	}
 
 	@Override
 	public synchronized SQLiteDatabase getWritableDatabase() {
-		return SQLiteDatabase.openDatabase(DATABASE_PATH, null, SQLiteDatabase.OPEN_READWRITE);
+		if (mWritableDb == null || !mWritableDb.isOpen()) {
+			mWritableDb = SQLiteDatabase.openDatabase(DATABASE_PATH, null, SQLiteDatabase.OPEN_READWRITE);
+		}
+		return mWritableDb;
 	}
 
 	@Override
