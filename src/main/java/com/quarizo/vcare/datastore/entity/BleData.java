@@ -38,7 +38,7 @@ public class BleData {
         battery = 0;
         data = 0;
         datas = new ArrayList<>();
-        dataStr = "";
+        this.dataStr = dataStr;
     }
 
     public BleData(String dataStr, int dataType) {
