@@ -46,7 +46,7 @@ public class SpDvcConfig {
                 dvcConfigs = new ArrayList<>();
             }
             config = new DvcConfigs(deviceId);
-            dvcConfigs.add(new DvcConfigs(deviceId));
+            dvcConfigs.add(config);
             saveDvcConfigs(dvcConfigs);
         }
         return config;
