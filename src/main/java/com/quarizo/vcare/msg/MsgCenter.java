@@ -34,6 +34,7 @@ public class MsgCenter {
     }
 
     private static synchronized void connect() {
+        XMPPConnection conn = null;
         try {
             if (!VCare.get().authed() || connection != null && connection.isAuthenticated()) {
                 return;
@@ -43,7 +44,7 @@ public class MsgCenter {
             }
             ConnectionConfiguration config = new ConnectionConfiguration(Settings.xmppHost, Settings.xmppPort, Settings.xmppDomain);
             config.setReconnectionAllowed(false);
-            XMPPConnection conn = new XMPPConnection(config);
+            conn = new XMPPConnection(config);
             conn.connect();
             conn.addPacketListener(new PacketListener() {
                 @Override
@@ -58,6 +59,9 @@ public class MsgCenter {
             conn.login(ACCOUNT_PREFIX + VCare.get().getUid(), SpUtils.getToken(), "vcare");
             connection = conn;
         } catch (Throwable e) {
+            if (conn != null && conn != connection) {
+                conn.disconnect();
+            }
             LogUtils.e(e);
         }
     }
