@@ -78,7 +78,7 @@ public class PrfCenter extends DataCenter {
 				String status = response.getStatus();
 				final String msg = response.getMessage();
 
-				if (page == 1) {
+				if (page == 1 && response.isSuccess()) {
 					deleteReports(profileId);
 				}
 
@@ -131,7 +131,7 @@ public class PrfCenter extends DataCenter {
 				String status = response.getStatus();
 				final String msg = response.getMessage();
 
-				if (page == 1) {
+				if (page == 1 && response.isSuccess()) {
 					deleteAllProfiles();
 				}
 
