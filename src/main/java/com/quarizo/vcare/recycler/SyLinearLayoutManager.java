@@ -99,6 +99,9 @@ public class SyLinearLayoutManager extends LinearLayoutManager {
             case View.MeasureSpec.UNSPECIFIED:
                 break;
         }
+        if (getOrientation() == HORIZONTAL_ORIENTATION && widthMode != View.MeasureSpec.EXACTLY) {
+            widthSize = width;
+        }
         setMeasuredDimension(widthSize, height);
     }
 
