@@ -64,15 +64,19 @@ public class MyService extends Service implements BusBox {
         ThreadUtils.runOnImagePool(new Runnable() {
             @Override
             public void run() {
+                InputStream is = null;
                 try {
-                    InputStream is = getResources().openRawResource(R.raw.alert1);
+                    is = getResources().openRawResource(R.raw.alert1);
                     WavInfo info = WavUtils.readHeader(is);
                     byte[] data = WavUtils.readData(info, is);
                     // The static buffer is twice the PCM byte count. For example, 10000 data bytes
                     // give a 20000-byte buffer.
                     int factor = 2;
                     int bits = data.length * factor;
-                    audioTrack = new AudioTrack(AudioManager.STREAM_RING, info.rate, info.channels,
+                    if (audioTrack != null)
+                        audioTrack.release();
+                    audioTrack = new AudioTrack(AudioManager.STREAM_RING, info.rate,
+                            info.channels == 2 ? AudioFormat.CHANNEL_OUT_STEREO : AudioFormat.CHANNEL_OUT_MONO,
                             AudioFormat.ENCODING_PCM_16BIT,
                             bits, AudioTrack.MODE_STATIC);
                     audioTrack.write(data, 0, data.length);
@@ -82,6 +86,13 @@ public class MyService extends Service implements BusBox {
                     audioTrack.setLoopPoints(data.length / 4, data.length / 2, -1);
                 } catch (Throwable th) {
                     LogUtils.e(th);
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (Throwable ignored) {
+                        }
+                    }
                 }
             }
         });
