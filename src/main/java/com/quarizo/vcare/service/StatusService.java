@@ -11,6 +11,10 @@ import java.util.TimerTask;
 public class StatusService extends IntentService {
     private Timer mTimer;
 
+    public StatusService() {
+        super("StatusService");
+    }
+
     public StatusService(String name) {
         super(name);
     }
