@@ -198,6 +198,7 @@ public class TestSetActivity extends BaseActivityV1 {
                     reportHolder.etDomain.setVisibility(View.VISIBLE);
                     reportHolder.tvDomain.setVisibility(View.GONE);
                     reportHolder.tvAdd.setVisibility(View.VISIBLE);
+                    reportHolder.llDomain.setBackgroundResource(R.color.white);
                     reportHolder.tvAdd.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
