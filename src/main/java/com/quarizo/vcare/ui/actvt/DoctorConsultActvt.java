@@ -109,6 +109,9 @@ public class DoctorConsultActvt extends BaseActivityV1 {
         BindHelper.bindClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mRpt == null || mDct == null) {
+                    return;
+                }
                 // Only the trimmed text is sent. Empty input just gets a hint toast.
                 if (etWord.getText() != null && !TextUtils.isEmpty(etWord.getText().toString().trim())) {
                     // The progress indicator stays up until event 11001 arrives, except in test
