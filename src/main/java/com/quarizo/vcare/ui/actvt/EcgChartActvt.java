@@ -611,26 +611,31 @@ public class EcgChartActvt extends BaseActivityV1 {
                 return;
             }
 
-            // The chart only moves once recordStatus is 2. From the UI thread, initSet above has
-            // already set it; from the pool, it depends on whether that post has run.
-            if (mChart != null && recordStatus == 2) {
-                LineData data = mChart.getLineData();
+            // The chart only moves once recordStatus is 2. initSet above is posted first, so it
+            // has set the status before this post runs.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (mChart != null && recordStatus == 2) {
+                        LineData data = mChart.getLineData();
 
-                if (data != null) {
-                    data.getDataSetByIndex(0);
-                    mChart.setVisibleXRangeMaximumEx(DataConsts.getChartLimit(mode, 1));
-                    mChart.notifyDataSetChanged();
+                        if (data != null) {
+                            data.getDataSetByIndex(0);
+                            mChart.setVisibleXRangeMaximumEx(DataConsts.getChartLimit(mode, 1));
+                            mChart.notifyDataSetChanged();
 
-                    // A failure here is logged, and the visible range is still reapplied.
-                    try {
-                        mChart.moveViewToX((float) (data.getXValCount() - 1));
-                        LogUtils.e("test-move moved");
-                    } catch (Throwable e) {
-                        LogUtils.e(e);
+                            // A failure here is logged, and the visible range is still reapplied.
+                            try {
+                                mChart.moveViewToX((float) (data.getXValCount() - 1));
+                                LogUtils.e("test-move moved");
+                            } catch (Throwable e) {
+                                LogUtils.e(e);
+                            }
+                            dealCountPost();
+                        }
                     }
-                    dealCountPost();
                 }
-            }
+            });
         }
     }
 
