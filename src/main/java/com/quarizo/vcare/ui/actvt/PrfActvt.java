@@ -272,10 +272,14 @@ public class PrfActvt extends BaseActivityV1 {
     }
 
     /**
-     * doc may come from event 60008 and replaces mDoc. isMe is recomputed before updateVisiblity
+     * doc may come from event 60008 and, when not null, replaces mDoc. isMe is recomputed before updateVisiblity
      * reads it. Errors while drawing are logged, not rethrown.
      */
     private void updatePage(Prf doc) {
+        if (doc == null) {
+            SMsg.showToast("获取档案信息失败");
+            return;
+        }
         mDoc = doc;
         isMe = this.mDoc.canOperate();
         try {
