@@ -191,6 +191,13 @@ public class PrfRptActvt extends BaseActivityV1 {
                                                     RptCenter.deleteReports(ListUtils.join(ids));
                                                 }
                                             } catch (Throwable throwable) {
+                                                LogUtils.e(throwable);
+                                                SMsg.showToast("删除报告失败，请重新选择");
+                                                mMultiSelector.setSelectable(false);
+                                                mMultiSelector.clearSelections();
+                                                updateCancel();
+                                                rvMainBox.notifDataChanged();
+                                                rlAction.setVisibility(View.GONE);
                                             }
                                         }
                                     }).show();
