@@ -102,8 +102,10 @@ public class SearchActvt extends BaseActivityV1 {
                             }
                             // A device already in the map, or a packet DataConsts rejects, is
                             // dropped before any parsing.
-                            if (deviceMap.containsKey(device.getAddress()) || DataConsts.isInvalidPacket(scanRecord)) {
-                                return;
+                            synchronized (deviceMap) {
+                                if (deviceMap.containsKey(device.getAddress()) || DataConsts.isInvalidPacket(scanRecord)) {
+                                    return;
+                                }
                             }
                             final DvcP dvcP = new DvcP();
                             dvcP.setBtaddress(device.getAddress());
@@ -130,11 +132,13 @@ public class SearchActvt extends BaseActivityV1 {
                                         // The containsKey check runs on the pool thread, so two
                                         // scan results for one address can both get here. The
                                         // second put simply overwrites the first.
-                                        deviceMap.put(device.getAddress(), dvcP);
                                         BleAdapter adapter = ((BleAdapter) rvMain.mRecyclerView.getAdapter());
                                         // The whole list is rebuilt from the map each time, in the
                                         // map's own order.
-                                        adapter.setItems(ListUtils.toList(deviceMap));
+                                        synchronized (deviceMap) {
+                                            deviceMap.put(device.getAddress(), dvcP);
+                                            adapter.setItems(ListUtils.toList(deviceMap));
+                                        }
                                         adapter.notifyDataSetChanged();
                                         // The first device found ends the searching overlay and
                                         // its ripple animation.
@@ -164,7 +168,9 @@ public class SearchActvt extends BaseActivityV1 {
             BleAdapter adapter = ((BleAdapter) rvMain.getAdapter());
             adapter.setItems(new ArrayList());
             adapter.notifyDataSetChanged();
-            deviceMap.clear();
+            synchronized (deviceMap) {
+                deviceMap.clear();
+            }
             if (mScanning) {
                 scanLeDevice(false);
             }
@@ -193,9 +199,11 @@ public class SearchActvt extends BaseActivityV1 {
             @Override
             public void run() {
                 try {
-                    deviceMap.put(device.getBtaddress(), device);
                     BleAdapter adapter = ((BleAdapter) rvMain.mRecyclerView.getAdapter());
-                    adapter.setItems(ListUtils.toList(deviceMap));
+                    synchronized (deviceMap) {
+                        deviceMap.put(device.getBtaddress(), device);
+                        adapter.setItems(ListUtils.toList(deviceMap));
+                    }
                     adapter.notifyDataSetChanged();
                     rbMain.stopRippleAnimation();
                     rlSearch.setVisibility(View.GONE);
@@ -217,6 +225,9 @@ public class SearchActvt extends BaseActivityV1 {
             ThreadUtils.runDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isFinishing() || rlSearch.getVisibility() != View.VISIBLE) {
+                        return;
+                    }
                     final SearchNullDialog dialog = SearchNullDialog.newInstance();
                     dialog.setListener(new DialogListener() {
                         @Override
@@ -252,11 +263,15 @@ public class SearchActvt extends BaseActivityV1 {
                 if(Settings.isTestMode){
                     adapter.setItems(new ArrayList());
                     adapter.notifyDataSetChanged();
-                    deviceMap.clear();
+                    synchronized (deviceMap) {
+                        deviceMap.clear();
+                    }
                 }else {
                     adapter.setItems(new ArrayList());
                     adapter.notifyDataSetChanged();
-                    deviceMap.clear();
+                    synchronized (deviceMap) {
+                        deviceMap.clear();
+                    }
                     if (mScanning) {
                         scanLeDevice(false);
                     }
@@ -271,7 +286,9 @@ public class SearchActvt extends BaseActivityV1 {
                 if(Settings.isTestMode){
                     adapter.setItems(new ArrayList());
                     adapter.notifyDataSetChanged();
-                    deviceMap.clear();
+                    synchronized (deviceMap) {
+                        deviceMap.clear();
+                    }
                 }else {
                     autoRefresh();
                 }
