@@ -210,7 +210,9 @@ public class SearchActvtTest extends BaseActivityV1 {
                 if (Settings.isTestMode) {
                     adapter.setItems(new ArrayList<Dvc>());
                     adapter.notifyDataSetChanged();
-                    deviceMap.clear();
+                    synchronized (deviceMap) {
+                        deviceMap.clear();
+                    }
 
                 } else {
                     List<Object> temp = new ArrayList<>();
@@ -224,7 +226,9 @@ public class SearchActvtTest extends BaseActivityV1 {
                     }
                     adapter.setItems(temp);
                     adapter.notifyDataSetChanged();
-                    deviceMap.clear();
+                    synchronized (deviceMap) {
+                        deviceMap.clear();
+                    }
                     // A running scan is stopped before it is restarted, so only one scan is ever
                     // left running with mLeScanCallback.
                     if (mScanning) {
@@ -241,7 +245,9 @@ public class SearchActvtTest extends BaseActivityV1 {
                 if (Settings.isTestMode) {
                     adapter.setItems(new ArrayList<Dvc>());
                     adapter.notifyDataSetChanged();
-                    deviceMap.clear();
+                    synchronized (deviceMap) {
+                        deviceMap.clear();
+                    }
                 } else {
                     autoRefresh();
                 }
@@ -267,7 +273,11 @@ public class SearchActvtTest extends BaseActivityV1 {
                     }
                     // Repeat adverts from an address already listed, and packets that DataConsts
                     // rejects, are ignored.
-                    if (deviceMap.containsKey(device.getAddress()) || DataConsts.isInvalidPacket(scanRecord)) {
+                    boolean known;
+                    synchronized (deviceMap) {
+                        known = deviceMap.containsKey(device.getAddress());
+                    }
+                    if (known || DataConsts.isInvalidPacket(scanRecord)) {
                         return;
                     }
                     final DvcP p = new DvcP();
@@ -298,7 +308,9 @@ public class SearchActvtTest extends BaseActivityV1 {
                                 // The map is only written here on the UI thread. The containsKey
                                 // check above may run before this put, so duplicates are removed
                                 // by the map key.
-                                deviceMap.put(device.getAddress(), p);
+                                synchronized (deviceMap) {
+                                    deviceMap.put(device.getAddress(), p);
+                                }
                                 SearchActvtTest.BleAdapter adapter = (SearchActvtTest.BleAdapter) rvMain.mRecyclerView.getAdapter();
                                 List temp = ListUtils.fromMap(deviceMap);
                                 List<Object> temp1 = new ArrayList<Object>();
@@ -331,7 +343,7 @@ public class SearchActvtTest extends BaseActivityV1 {
 
     /**
      * Same as the non-test pull-to-refresh: reseed from fragment devices, clear the map and
-     * restart the scan. Errors are swallowed without logging.
+     * restart the scan. Errors are logged.
      */
     private void autoRefresh() {
         try {
@@ -347,12 +359,15 @@ public class SearchActvtTest extends BaseActivityV1 {
             }
             adapter.setItems(temp);
             adapter.notifyDataSetChanged();
-            deviceMap.clear();
+            synchronized (deviceMap) {
+                deviceMap.clear();
+            }
             if (mScanning) {
                 scanLeDevice(false);
             }
             scanLeDevice(true);
         } catch (Throwable t) {
+            LogUtils.e(t);
         }
     }
 
@@ -371,7 +386,9 @@ public class SearchActvtTest extends BaseActivityV1 {
                 @Override
                 public void run() {
                     try {
-                        deviceMap.put(device.getBtaddress(), device);
+                        synchronized (deviceMap) {
+                            deviceMap.put(device.getBtaddress(), device);
+                        }
                         SearchActvtTest.BleAdapter adapter = (SearchActvtTest.BleAdapter) rvMain.mRecyclerView.getAdapter();
                         adapter.setItems(ListUtils.fromMap(deviceMap));
                         adapter.notifyDataSetChanged();
@@ -557,12 +574,13 @@ public class SearchActvtTest extends BaseActivityV1 {
     @Override
     public void onPause() {
         super.onPause();
+        scanLeDevice(false);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // A scan starts on every resume. onPause does not stop it.
+        // A scan starts on every resume. onPause stops it.
         scanLeDevice(true);
     }
 
