@@ -231,7 +231,7 @@ public class WebActvt extends BaseActivityV1 implements DoctorDFrag.DctConsultBo
         mUrl = getIntent().getStringExtra("url");
         // Report view and advice pages for a report of type 2 may rotate with the sensor. Every
         // other page is locked to portrait.
-        if((mUrl.contains("report/view") || mUrl.contains("report/vcareadvice"))
+        if(mUrl != null && (mUrl.contains("report/view") || mUrl.contains("report/vcareadvice"))
                 && mRpt != null && mRpt.getType() == 2){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }else {
