@@ -49,7 +49,7 @@ public class DvcConfigAdapter extends RvAdapterV1 {
 		try {
 			final DvcConfig config = (DvcConfig) items.get(position);
 			holder.tvMain.setText(config.getName());
-			holder.sbMain.setChecked(config.isValue());
+			holder.sbMain.setChecked(configs.getConfigs()[position]);
 			// The switch itself is disabled, so a row click is the only way to change it.
 			holder.sbMain.setEnabled(false);
 			BindHelper.bindClick(new View.OnClickListener() {
