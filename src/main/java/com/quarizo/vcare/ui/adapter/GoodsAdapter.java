@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.apkfuns.logutils.LogUtils;
 import com.quarizo.vcare.R;
 import com.quarizo.vcare.datastore.table.Product;
 import com.quarizo.vcare.helper.BindHelper;
@@ -56,6 +57,11 @@ public class GoodsAdapter extends RvAdapterV1 {
 				}
 			}, holder.view);
 		} catch (Throwable e) {
+			LogUtils.e(e);
+			holder.tvName.setText("");
+			holder.tvBuyed.setText("");
+			holder.tvCoverbrief.setText("");
+			holder.view.setOnClickListener(null);
 		}
 	}
 
