@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.apkfuns.logutils.LogUtils;
 import com.quarizo.vcare.R;
 import com.quarizo.vcare.constant.DataConsts;
 import com.quarizo.vcare.datastore.entity.DataRpt;
@@ -32,8 +33,8 @@ public class UploadAdapter extends RvAdapterV1 {
     }
 
     public void bindUpload(UploadHolder holder, int position) {
-        // Any failure, such as a null web config, is dropped without logging, and the row keeps
-        // its earlier text.
+        // Any failure, such as a null web config, is logged, and the row's text is cleared so it
+        // does not keep its earlier text.
         try {
             DataRpt src = (DataRpt) items.get(position);
             RptConfig webcfg = src.getWebConfigDb();
@@ -45,6 +46,9 @@ public class UploadAdapter extends RvAdapterV1 {
             int size = src.getEntrylistStr().length();
             holder.tvSize.setText(DataConsts.formatBytes((long) size));
         } catch (Throwable e) {
+            LogUtils.e(e);
+            holder.tvTitle.setText("");
+            holder.tvSize.setText("");
         }
     }
 
