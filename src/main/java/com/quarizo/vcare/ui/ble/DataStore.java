@@ -108,10 +108,13 @@ public class DataStore {
             ensureDir("record");
             savePath = getFilePath("record", saveFileName);
             FileOutputStream out = new FileOutputStream(savePath);
-            // getBytes() with no argument uses the platform default charset, unlike uploadJson,
-            // which encodes UTF-8.
-            out.write(data.getBytes());
-            out.close();
+            try {
+                // getBytes() with no argument uses the platform default charset, unlike uploadJson,
+                // which encodes UTF-8.
+                out.write(data.getBytes());
+            } finally {
+                out.close();
+            }
             try {
                 FileUtils.scanMediaFile(savePath);
             } catch (Throwable e) {
@@ -191,11 +194,14 @@ public class DataStore {
         String res = "";
         try {
             FileInputStream stream = VCare.get().openFileInput(fileName);
-            int length = stream.available();
-            byte[] buffer = new byte[length];
-            stream.read(buffer);
-            res = EncodingUtils.getString(buffer, "UTF-8");
-            stream.close();
+            try {
+                int length = stream.available();
+                byte[] buffer = new byte[length];
+                stream.read(buffer);
+                res = EncodingUtils.getString(buffer, "UTF-8");
+            } finally {
+                stream.close();
+            }
         } catch (Exception e) {
             LogUtils.e(e);
         }
