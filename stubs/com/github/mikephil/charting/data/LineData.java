@@ -9,6 +9,10 @@ public class LineData extends ChartData<LineDataSet> {
         super(null, null);
     }
 
+    public LineData(List<String> xVals) {
+        super(xVals, null);
+    }
+
     public LineData(List<String> xVals, List<LineDataSet> dataSets) {
         super(xVals, dataSets);
     }

@@ -48,7 +48,7 @@ public class DataGen {
    * Wraps vals in a single data set labelled "Line DataSet" and ties it to the left axis.
    */
   public static LineData createLineData(List<Entry> vals) {
-    LineData d = new LineData();
+    LineData d = new LineData(createLabels(vals.size()));
     LineDataSet set = new LineDataSet(vals, "Line DataSet");
     set.setColor(ResUtils.getColorValue(R.color.blue));
     set.setHighlightEnabled(true);
