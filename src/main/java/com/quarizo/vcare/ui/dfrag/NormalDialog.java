@@ -57,6 +57,8 @@ public class NormalDialog extends BaseDialogV1 {
         // layout visibility.
         if (TextUtils.isEmpty(extra)) {
             tvExtra.setVisibility(View.GONE);
+        } else {
+            tvExtra.setText(extra);
         }
         SpannableString spannableString = new SpannableString(content);
         // 设置图片
