@@ -15,6 +15,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.apkfuns.logutils.LogUtils;
 import com.quarizo.vcare.R;
 import com.quarizo.vcare.bus.MainEvent;
 import com.quarizo.vcare.constant.Extras;
@@ -238,12 +239,12 @@ public class CmtFrag extends BaseFragV1 {
     @Override
     public void onEventMainThread(MainEvent event) {
         // Only events that pass isEventValid are handled. Anything thrown while handling one is
-        // swallowed and never reaches the bus dispatch.
+        // logged and never reaches the bus dispatch.
         if (isEventValid(event)) {
             try {
                 onMainEvent(event);
             } catch (Throwable e) {
-
+                LogUtils.e(e);
             }
         }
     }
