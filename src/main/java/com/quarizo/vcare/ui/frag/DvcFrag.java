@@ -166,9 +166,8 @@ public class DvcFrag extends BaseFragV1 {
                         if (RvHelper.size(bleDataDeviceList) > 0) {
                             //{set status}
                             for (BleDataDvc bleData : bleDataDeviceList) {
-                                // A reading without a device ends handling of the whole event at
-                                // once. Earlier readings stay applied, but the adapter is not
-                                // notified.
+                                // A reading without a device is skipped. The other readings are
+                                // still applied, and the adapter is notified afterwards.
                                 if (bleData.getDvc() != null) {
                                     String bleAddress = bleData.getDvc().getBtaddress();
                                     float value = bleData.getValue();
@@ -188,7 +187,7 @@ public class DvcFrag extends BaseFragV1 {
                                         }
                                     }
                                 } else {
-                                    return;
+                                    continue;
                                 }
                             }
                         } else {
