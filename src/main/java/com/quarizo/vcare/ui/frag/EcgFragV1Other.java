@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
@@ -469,11 +470,15 @@ public class EcgFragV1Other extends BaseFragV1 implements DealBack, Dvc.DvcMng, 
                                         limitMin = msg1.getDisplayLimitMin();
                                         limitMax = msg1.getDisplayLimitMax();
                                         updateDisplay(msg1);
-                                        updateChart(msg1);
+                                        final FragmentActivity act = getActivity();
+                                        if (act == null) {
+                                            return;
+                                        }
                                         //4.界面
-                                        getActivity().runOnUiThread(new
+                                        act.runOnUiThread(new
                                                 Runnable() {
                                             @Override public void run() {
+                                                updateChart(msg1);
                                                 if (msg1.getDisplayStatus()
                                                         == 2) {//测量完成
                                                     llDetail.setVisibility
@@ -567,7 +572,7 @@ public class EcgFragV1Other extends BaseFragV1 implements DealBack, Dvc.DvcMng, 
     }
 
     /**
-     * Runs off the UI thread when called from the 20001 handler; chart redraws are posted back to
+     * Runs on the UI thread when called from the 20001 handler; chart redraws are also posted to
      * the UI thread.
      */
     public void updateChart(XmppMsg msg) {
@@ -599,6 +604,7 @@ public class EcgFragV1Other extends BaseFragV1 implements DealBack, Dvc.DvcMng, 
             }
             resetChartScale();
             setViewState(STATE_DETAIL);
+            viewState = STATE_DETAIL;
             msg.getDisplayCurrent();
             if (getActivity() != null && !getActivity().isFinishing()) {
                 if (mChart != null && viewState == STATE_DETAIL) {
@@ -681,7 +687,6 @@ public class EcgFragV1Other extends BaseFragV1 implements DealBack, Dvc.DvcMng, 
         SMsg.show("取消共享成功");
         //1.持久化
         persistDvc();
-        EventBus.getDefault().e(new MainEvent(3003));
         exitFragment();
     }
 
@@ -840,7 +845,8 @@ public class EcgFragV1Other extends BaseFragV1 implements DealBack, Dvc.DvcMng, 
         mChart.getAxisLeft().setValueFormatter(new YAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, YAxis yAxis) {
-                return Math.abs(value % 0.5f) < 0.1f ? DataConsts.formatAxisValue
+                return Math.abs(value % 0.5f) < 0.1f || Math.abs(value % 0.5f) > 0.4f
+                        ? DataConsts.formatAxisValue
                         (value) : "";
             }
         });
