@@ -824,7 +824,12 @@ public class EcgFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMn
                                         limitMin = msg.getDisplayLimitMin();
                                         limitMax = msg.getDisplayLimitMax();
                                         showMsg(msg);
-                                        updateChart(msg);
+                                        getActivity().runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                updateChart(msg);
+                                            }
+                                        });
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
