@@ -464,10 +464,10 @@ public class EcgFragV1TestV2 extends BaseFragV1 implements Dvc.DvcMng, DealBack 
                                 public void onTick(long millisUntilFinished) {
 
                                     try {
-                                        // Tick work runs on the timer thread; view updates go
-                                        // through runOnUiThread inside showElapsed and
-                                        // showCurrentValue.
-                                        ThreadUtils.runOnTimerThread(new Runnable() {
+                                        // Tick work runs on the data thread, the same thread that
+                                        // appends packets; view updates go through runOnUiThread
+                                        // inside showElapsed and showCurrentValue.
+                                        ThreadUtils.runOnDataThread(new Runnable() {
                                             @Override
                                             public void run() {
 
@@ -605,10 +605,22 @@ public class EcgFragV1TestV2 extends BaseFragV1 implements Dvc.DvcMng, DealBack 
                                                         if (waitTime < 10 * 1000) {
                                                             waitTime = 10 * 1000;
                                                         }
-                                                        // saving blocks a second save until resetRecord
-                                                        // clears it at the end of the background save.
+                                                        // saving blocks a second save until the
+                                                        // background save finishes.
                                                         if (System.currentTimeMillis() > lastSaveTime + waitTime && !saving) {
 
+                                                            // Each periodic save starts a new segment first.
+                                                            // storeStartTime restarts, which also restarts the
+                                                            // elapsed display, and resetRecord replaces
+                                                            // entryList, so each file holds only the samples
+                                                            // since the previous save.
+                                                            final EntryList savedList = entryList;
+                                                            final int savedPadCount = padCount;
+                                                            final long savedElapsed = EcgFragV1TestV2.this.elapsedMillis;
+                                                            final long savedStart = storeStartTime;
+                                                            final long savedEnd = storeEndTime;
+                                                            storeStartTime = System.currentTimeMillis();
+                                                            resetRecord();
                                                             saving = true;
                                                             lastSaveTime = System.currentTimeMillis();
                                                             ThreadUtils.runInBackground(new Runnable() {
@@ -617,28 +629,22 @@ public class EcgFragV1TestV2 extends BaseFragV1 implements Dvc.DvcMng, DealBack 
 
                                                                     if (device != null) {
                                                                         String filePath = EcgDeal.saveReport(report,
-                                                                                entryList, padCount, true);
+                                                                                savedList, savedPadCount, true);
                                                                         if (!TextUtils.isEmpty(filePath)) {
                                                                         }
 
-                                                                        String backupFilepath = buildBackup(EcgFragV1TestV2.this.elapsedMillis, report,
-                                                                                entryList, tailMode, tailStart, tailOffset,
+                                                                        String backupFilepath = buildBackup(savedElapsed, report,
+                                                                                savedList, tailMode, tailStart, tailOffset,
                                                                                 intervalSeconds, tailEnd,
-                                                                                device, storeStartTime, storeEndTime);
+                                                                                device, savedStart, savedEnd);
                                                                         if (TextUtils.isEmpty(backupFilepath)) {
                                                                             appendLog("保存失败");
                                                                         } else {
                                                                             appendLog("保存成功");
                                                                         }
 
-                                                                        // After each periodic save a new segment begins.
-                                                                        // storeStartTime restarts, which also restarts the
-                                                                        // elapsed display, and resetRecord replaces
-                                                                        // entryList, so each file holds only the samples
-                                                                        // since the previous save.
-                                                                        storeStartTime = System.currentTimeMillis();
-                                                                        resetRecord();
                                                                     }
+                                                                    saving = false;
                                                                 }
                                                             });
 
@@ -1299,16 +1305,19 @@ public class EcgFragV1TestV2 extends BaseFragV1 implements Dvc.DvcMng, DealBack 
                     public void run() {
 
                         entryList1.setDevVersion(deviceVersion);
-                        String filePath = DataStore.saveFile(TestUtils.buildRecordName(entryList1, device) + ".txt", entryList.toStringEcg());
+                        String filePath = DataStore.saveFile(TestUtils.buildRecordName(entryList1, device) + ".txt", entryList1.toStringEcg());
                         if (TextUtils.isEmpty(filePath)) {
                             appendLog("保存失败");
                         } else {
                             appendLog("保存成功");
                         }
-                        lastSaveTime = System.currentTimeMillis();
-                        storeStartTime = System.currentTimeMillis();
-                        // After writing, a fresh segment starts.
-                        resetRecord();
+                        // After writing, a fresh segment starts, unless a new recording already
+                        // replaced the list.
+                        if (entryList == entryList1) {
+                            lastSaveTime = System.currentTimeMillis();
+                            storeStartTime = System.currentTimeMillis();
+                            resetRecord();
+                        }
                     }
                 });
 
