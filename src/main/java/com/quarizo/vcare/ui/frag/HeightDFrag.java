@@ -75,6 +75,7 @@ public class HeightDFrag extends BaseDFragV1 {
         npMain.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
+                height = newVal;
                 EventBus.getDefault().post(new MainEvent(4002, newVal));
             }
         });
@@ -90,6 +91,9 @@ public class HeightDFrag extends BaseDFragV1 {
         LogUtils.e(savedInstanceState);
         // Expects arguments from newInstance. Any other construction leaves getArguments null.
         height = getArguments().getInt("height");
+        if (savedInstanceState != null) {
+            height = savedInstanceState.getInt("height", height);
+        }
     }
 
     @Override
@@ -120,8 +124,9 @@ public class HeightDFrag extends BaseDFragV1 {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Written before super so the key goes into the same bundle that super saves.
+        // Written before super so the keys go into the same bundle that super saves.
         outState.putBoolean("needshow", needShow);
+        outState.putInt("height", height);
         super.onSaveInstanceState(outState);
         LogUtils.e(outState);
     }
