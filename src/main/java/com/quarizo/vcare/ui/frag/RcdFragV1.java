@@ -583,6 +583,8 @@ public class RcdFragV1 extends BaseFragV1 implements DealBack, Dvc.DvcMng, Rpt.R
                         addRecord(list);
                         // A direct jump between the two limits closes the old episode at index - 1
                         // and starts the next one at this index.
+                        alertPeak = value;
+                        thresholdTemp = rpt.getWebConfig().getMax();
                         alertStartIndex = index;
                         break;
                 }
@@ -604,6 +606,8 @@ public class RcdFragV1 extends BaseFragV1 implements DealBack, Dvc.DvcMng, Rpt.R
                         list.add(thresholdTemp);
                         list.add(alertPeak);
                         addRecord(list);
+                        alertPeak = value;
+                        thresholdTemp = rpt.getWebConfig().getMin();
                         alertStartIndex = index;
                         break;
                     case 2:
@@ -839,6 +843,7 @@ public class RcdFragV1 extends BaseFragV1 implements DealBack, Dvc.DvcMng, Rpt.R
     private void onDvcLoaded(final Dvc dvc) {
         try {
             // With id 0 the report device id and ownership are left as they were.
+            boolean wasOwner = isOwner;
             if (this.dvc.getId() != 0) {
                 rpt.setDeviceid(this.dvc.getId());
                 isOwner = this.dvc.getCreator() == VCare.get().getUid();
@@ -847,6 +852,9 @@ public class RcdFragV1 extends BaseFragV1 implements DealBack, Dvc.DvcMng, Rpt.R
             if (getActivity() != null && !getActivity().isFinishing()) {
                 refreshTitle();
                 refreshSharers();
+                if (wasOwner != isOwner) {
+                    updateButtons();
+                }
             }
         } catch (Throwable e) {
             LogUtils.e(e);
@@ -1884,6 +1892,12 @@ public class RcdFragV1 extends BaseFragV1 implements DealBack, Dvc.DvcMng, Rpt.R
                 String s = DataStore.uploadFile(entryList.toString(), DataStore.fileName(entryList), 1);
                 if (TextUtils.isEmpty(s)) {
                     SMsg.show("文件上传失败");
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showLoading(false);
+                        }
+                    });
                 } else {
                     rpt.setFilepath(s);
                     EventBus.getDefault().e(new MainEvent(BusUtils.tag(dvc.getId()), 7002, s));
@@ -2658,6 +2672,8 @@ public class RcdFragV1 extends BaseFragV1 implements DealBack, Dvc.DvcMng, Rpt.R
         super.onDestroyView();
         DealUtils.release(countDownTimer);
         DealUtils.release(reportDialog);
+        DealUtils.release(inputDialog);
+        DealUtils.release(sheetDialog);
     }
 
     @Override
