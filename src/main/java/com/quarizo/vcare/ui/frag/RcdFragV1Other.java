@@ -152,8 +152,8 @@ public class RcdFragV1Other extends BaseFragV1 implements DealBack, Dvc.DvcMng, 
      */
     private int dvcType = 1;
     /**
-     * Set once by initChartData and never cleared, so the zero-filled data set is built at most
-     * once per fragment instance.
+     * Set by initChartData and cleared by setupChart when it installs empty data, so the
+     * zero-filled data set is built once per chart setup.
      */
     private boolean chartInited = false;
     /**
@@ -737,6 +737,7 @@ public class RcdFragV1Other extends BaseFragV1 implements DealBack, Dvc.DvcMng, 
                 return s + " " + ResUtils.getString(R.string.unit_temp);
             }
         });
+        chartInited = false;
         initChartData();
     }
 
