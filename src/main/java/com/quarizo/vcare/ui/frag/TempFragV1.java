@@ -662,6 +662,13 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
                 String path = DataStore.uploadJson(entryList.toString(), DataStore.buildEntryListKey(entryList), 1);
                 if (TextUtils.isEmpty(path)) {
                     SMsg.showToast("文件上传失败");
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showProgress(false);
+                            saveLocal();
+                        }
+                    });
                 } else {
                     rpt.setFilepath(path);
                     EventBus.getDefault().post(new MainEvent(BusUtils.concatToString(dvc.getId()), 7002, path));
@@ -885,6 +892,7 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
                                         // This runs on a pool thread and does nothing unless the
                                         // state is 2 and a device, a report and an entry list all
                                         // exist.
+                                        synchronized (TempFragV1.this) {
                                         if (dvc != null && rpt != null && entryList != null && state == 2) {
                                             // Recording stops by itself when no BLE data has come
                                             // for 5 minutes (300,000 ms). lastDataTime is
@@ -1089,6 +1097,7 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
 
                                                 broadcastMsg(msg);
                                             }
+                                        }
                                         }
                                     }
                                 });
@@ -1902,7 +1911,9 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
 
                 // Batches are appended in arrival order, and onTick reads samples by position, not
                 // by time.
-                entryList.getFloats().addAll(floats);
+                synchronized (TempFragV1.this) {
+                    entryList.getFloats().addAll(floats);
+                }
                 battery = bleData.getBattery();
             }
         }
