@@ -769,6 +769,7 @@ public class TempFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptM
         // Holders are recycled, so the divider and name are reset before the row is filled.
         holder.lineShare.setVisibility(View.GONE);
         holder.tvName.setText("");
+        holder.itemView.setOnClickListener(null);
         boolean isMine = sharer.getUid() == VCare.get().getUid();
         if (isMine) {
           holder.tvName.setText(sharer.getShareby() + "共享给您的设备");
