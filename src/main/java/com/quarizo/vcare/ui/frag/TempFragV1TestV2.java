@@ -296,6 +296,8 @@ public class TempFragV1TestV2 extends BaseFragV1 implements Dvc.DvcMng, DealBack
                         range.add(extremeValue);
                         addEntry(range);
                         startIndex = index;
+                        limitValue = report.getWebConfig().getMax();
+                        extremeValue = data;
                         break;
                 }
                 break;
@@ -314,6 +316,8 @@ public class TempFragV1TestV2 extends BaseFragV1 implements Dvc.DvcMng, DealBack
                         range.add(extremeValue);
                         addEntry(range);
                         startIndex = index;
+                        limitValue = report.getWebConfig().getMin();
+                        extremeValue = data;
                         break;
                     case 2:
                         if (data < extremeValue) {
@@ -560,8 +564,13 @@ public class TempFragV1TestV2 extends BaseFragV1 implements Dvc.DvcMng, DealBack
                                                                     // A new list and a new time base begin after each
                                                                     // periodic save, so each file holds only the samples
                                                                     // since the previous one.
-                                                                    storeStartTime = System.currentTimeMillis();
-                                                                    resetEntries();
+                                                                    if (TempFragV1TestV2.this.state == 2) {
+                                                                        storeStartTime = System.currentTimeMillis();
+                                                                        resetEntries();
+                                                                    } else {
+                                                                        saving = false;
+                                                                        saveDataRpt();
+                                                                    }
                                                                 }
                                                             }
                                                         });
@@ -770,6 +779,7 @@ public class TempFragV1TestV2 extends BaseFragV1 implements Dvc.DvcMng, DealBack
             // 41003.
             if (connected) {
                 LogUtils.e("already connecte -> start");
+                linked = true;
                 startRecording();
             } else {
                 linked = false;
