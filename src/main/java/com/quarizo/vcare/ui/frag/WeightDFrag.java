@@ -88,7 +88,7 @@ public class WeightDFrag extends BaseDFragV1 {
         });
 
         // Posts the starting weight so listeners get a value even if the user never scrolls.
-        EventBus.getDefault().post(new MainEvent(4003, weight));
+        EventBus.getDefault().post(new MainEvent(4003, npMain.getValue()));
     }
 
     @Override
