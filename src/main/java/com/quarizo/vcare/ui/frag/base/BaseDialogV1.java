@@ -279,7 +279,7 @@ public abstract class BaseDialogV1 extends DialogFragment implements BusBox {
         try {
             result = super.show(transaction, tag);
         } catch (Throwable e) {
-            LogUtils.e(this);
+            LogUtils.e(e);
         }
         return result;
     }
@@ -289,7 +289,7 @@ public abstract class BaseDialogV1 extends DialogFragment implements BusBox {
         try {
             super.show(manager, tag);
         } catch (Throwable e) {
-            LogUtils.e(this);
+            LogUtils.e(e);
         }
 
     }
