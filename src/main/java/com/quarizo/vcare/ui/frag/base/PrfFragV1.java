@@ -112,7 +112,7 @@ public class PrfFragV1 extends BaseFragV1 {
                 DocAdapter docAdapter = (DocAdapter) prf.getAdapter();
                 if (RvHelper.size(devices) > 0) {
                     for (BleDataDvc device : devices) {
-                        if (device.getDvc() == null) return;
+                        if (device.getDvc() == null) continue;
                         if (device.getPrf() != null) {
                             Prf p1 = device.getPrf();
                             for (Prf p2 : (List<Prf>) docAdapter.getItems()) {
