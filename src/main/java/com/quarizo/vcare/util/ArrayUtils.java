@@ -22,13 +22,13 @@ public class ArrayUtils {
 	public static <T> T getItemOrDefault(T[] values, int index) {
 		T item = null;
 		try {
-			// A null or empty array lands in the catch, which returns a bare Object.
+			// A null or empty array lands in the catch, which returns null.
 			item = values != null && values.length != 0 ? (index <= values.length - 1 && index >= 0 ? values[index]
 					: values[0])
 					: values[0];
 		} catch (Throwable e) {
 			LogUtils.e(e);
-			item = (T) new Object();
+			item = null;
 		}
 
 		return item;
