@@ -268,15 +268,17 @@ public class FormatUtils {
             Calendar c = Calendar.getInstance();
             c.setTime(date);
 
-            // Zeroing hour, minute and second moves both calendars to local midnight, so the
-            // difference counts calendar days.
+            // Zeroing hour, minute, second and millisecond moves both calendars to local midnight,
+            // so the difference counts calendar days.
             now.set(Calendar.HOUR_OF_DAY, 0);
             now.set(Calendar.MINUTE, 0);
             now.set(Calendar.SECOND, 0);
+            now.set(Calendar.MILLISECOND, 0);
 
             c.set(Calendar.HOUR_OF_DAY, 0);
             c.set(Calendar.MINUTE, 0);
             c.set(Calendar.SECOND, 0);
+            c.set(Calendar.MILLISECOND, 0);
 
             long nt = now.getTimeInMillis();
             long ct = c.getTimeInMillis();
@@ -338,10 +340,12 @@ public class FormatUtils {
             now.set(Calendar.HOUR_OF_DAY, 0);
             now.set(Calendar.MINUTE, 0);
             now.set(Calendar.SECOND, 0);
+            now.set(Calendar.MILLISECOND, 0);
 
             c.set(Calendar.HOUR_OF_DAY, 0);
             c.set(Calendar.MINUTE, 0);
             c.set(Calendar.SECOND, 0);
+            c.set(Calendar.MILLISECOND, 0);
 
             long nt = now.getTimeInMillis();
             long ct = c.getTimeInMillis();
