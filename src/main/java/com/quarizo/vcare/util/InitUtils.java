@@ -85,10 +85,10 @@ public class InitUtils {
     }
 
     /**
-     * hostList is shared and never cleared. Each call appends the four entries again, so two calls
-     * give eight.
+     * hostList is shared and refilled on each call, so it always holds the four entries.
      */
     public static List getHosts() {
+        hostList.clear();
         hostList.add("www.devicehost.example:88");//web server
         hostList.add("www.devicehost.example:99");//file server
         hostList.add("192.168.1.6:8080");
