@@ -5,6 +5,8 @@ import android.content.Context;
 
 import com.apkfuns.logutils.LogUtils;
 
+import java.util.List;
+
 public class SAppUtils {
     /**
      * Returns null when no running process has this pid.
@@ -13,7 +15,11 @@ public class SAppUtils {
         int pid = android.os.Process.myPid();
         String processName = null;
         ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager.getRunningAppProcesses()) {
+        List<ActivityManager.RunningAppProcessInfo> processes = mActivityManager.getRunningAppProcesses();
+        if (processes == null) {
+            return null;
+        }
+        for (ActivityManager.RunningAppProcessInfo appProcess : processes) {
             if (appProcess.pid == pid) {
                 processName = appProcess.processName;
                 break;
