@@ -66,7 +66,13 @@ public class SLog {
             if (args != null) {
                 for (int i = 0, length = args.length; i < length; i++) {
                     if (args[i] instanceof String) {
-                        LogUtils.e(unescapeJava(String.valueOf(args[i])));
+                        String msg = String.valueOf(args[i]);
+                        try {
+                            msg = unescapeJava(msg);
+                        } catch (RuntimeException e) {
+                            // malformed escape sequence: log the text as given
+                        }
+                        LogUtils.e(msg);
                     } else {
                         LogUtils.e(args[i]);
                     }
