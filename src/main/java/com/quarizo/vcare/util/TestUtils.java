@@ -38,7 +38,7 @@ public class TestUtils {
      * The name is "searchName-yyyy_MM_dd_HH_mm_ss-HH_mm_ss". The end time carries only the time of
      * day.
      */
-    public static String buildRecordName(EntryList entryList, Dvc dvc) {
+    public static synchronized String buildRecordName(EntryList entryList, Dvc dvc) {
         String recordName = dvc.getSearchDisplayName() + "-" + fileTimeFormat.format(new Date(entryList.getStartTime())) + "-" + shortFileTimeFormat.format(new Date(entryList.getEndTime()));
         return recordName;
     }
@@ -53,8 +53,11 @@ public class TestUtils {
             DataStore.ensureDir("record");
             filePath = DataStore.getFilePath("record", recordFileName);
             FileOutputStream fos = new FileOutputStream(filePath);
-            fos.write(textData.getBytes());
-            fos.close();
+            try {
+                fos.write(textData.getBytes());
+            } finally {
+                fos.close();
+            }
 
             try {
                 FileUtils.scanMediaFile(filePath);
@@ -139,6 +142,7 @@ public class TestUtils {
 
             // The same serialized text is written to the record file named from the clone's times.
             String wholeDetailData = clonedEntryList.toString();
+            new DataRptDao().safeSave(dataRpt);
             DataStore.saveRecord(recordFileName, wholeDetailData);
         }
     }
