@@ -97,7 +97,7 @@ public class AlertInputDialog {
             llContainer.addView(customView);
         } else {
             //没有title和message时添加title
-            if (!hasTitle && !hasMessage && mode != MODE_TEXT) {
+            if (!hasTitle && !hasMessage && mode != MODE_TEXT && mode != MODE_DURATION) {
                 titleView.setText("通知");
                 titleView.setVisibility(View.VISIBLE);
             }
@@ -211,19 +211,25 @@ public class AlertInputDialog {
         etPhone.setVisibility(View.GONE);
         rgAlert.setVisibility(View.VISIBLE);
         int childrenCount = rgAlert.getChildCount();
+        boolean matched = false;
         this.durationMillis = durationMillis;
         for (int i = 0; i < childrenCount; i++) {
             try {
                 RadioButton child = (RadioButton) rgAlert.getChildAt(i);
                 if (durationMillis == NumUtils.parseLongSafe(String.valueOf(child.getTag())) * 60L * 1000L) {
                     child.setChecked(true);
+                    matched = true;
                 }
             } catch (Throwable e) {
                 LogUtils.e(e);
                 break;
             }
         }
-        ((RadioButton) rgAlert.getChildAt(0)).setChecked(true);
+        if (!matched) {
+            RadioButton first = (RadioButton) rgAlert.getChildAt(0);
+            first.setChecked(true);
+            this.durationMillis = NumUtils.parseLongSafe(String.valueOf(first.getTag())) * 60L * 1000L;
+        }
         // Each later selection turns the tag from minutes into milliseconds.
         rgAlert.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
