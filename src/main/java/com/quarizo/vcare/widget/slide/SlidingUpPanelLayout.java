@@ -20,7 +20,7 @@ public class SlidingUpPanelLayout extends FrameLayout {
         void onPanelExpanded(View panel);
     }
 
-    private PanelState state = PanelState.COLLAPSED;
+    private PanelState state = PanelState.EXPANDED;
     private float anchorPoint = 1.0f;
     private PanelSlideListener listener;
 
