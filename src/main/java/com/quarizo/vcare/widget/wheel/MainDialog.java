@@ -138,8 +138,10 @@ public class MainDialog extends Dialog implements View.OnClickListener {
                     try {
                         // Text that does not parse is only logged; no event is posted and the
                         // dialog still closes. The event carries this dialog's tag.
-                        Date date = new SimpleDateFormat("yyyy-MM-dd").parse(data);
-                        EventBus.getDefault().post(new MainEvent(tag, 39001, date));
+                        if (data != null) {
+                            Date date = new SimpleDateFormat("yyyy-MM-dd").parse(data);
+                            EventBus.getDefault().post(new MainEvent(tag, 39001, date));
+                        }
                     } catch (ParseException e) {
                         LogUtils.e(e);
                     }
