@@ -80,7 +80,7 @@ public class HeightDFrag extends BaseDFragV1 {
             }
         });
         // Posts the starting height once, so listeners get a value even if the user never scrolls.
-        EventBus.getDefault().post(new MainEvent(4002, height));
+        EventBus.getDefault().post(new MainEvent(4002, npMain.getValue()));
     }
 
     @Override
