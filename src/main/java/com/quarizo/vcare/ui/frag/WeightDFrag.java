@@ -56,6 +56,9 @@ public class WeightDFrag extends BaseDFragV1 {
         // Requires arguments set by newInstance; getArguments would be null otherwise. If the key
         // is missing, getInt yields 0.
         weight = getArguments().getInt("weight");
+        if (savedInstanceState != null) {
+            weight = savedInstanceState.getInt("weight", weight);
+        }
     }
 
     @InjectView(R.id.np_main)
@@ -83,6 +86,7 @@ public class WeightDFrag extends BaseDFragV1 {
         npMain.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+                weight = newVal;
                 EventBus.getDefault().post(new MainEvent(4003, newVal));
             }
         });
@@ -102,6 +106,7 @@ public class WeightDFrag extends BaseDFragV1 {
     @Override
     public void onSaveInstanceState(Bundle bundle) {
         bundle.putBoolean("needshow", needShow);
+        bundle.putInt("weight", weight);
         super.onSaveInstanceState(bundle);
         LogUtils.e(bundle);
     }
