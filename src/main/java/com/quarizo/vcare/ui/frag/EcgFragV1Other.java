@@ -1014,6 +1014,7 @@ public class EcgFragV1Other extends BaseFragV1 implements DealBack, Dvc.DvcMng, 
                     holder.lineShare.setVisibility(View.GONE);
                 }
                 holder.tvName.setText("");
+                holder.itemView.setOnClickListener(null);
                 boolean is = sharer.getUid() == VCare.get().getUid();
                 if (is) {
                     holder.tvName.setText(sharer.getShareby() + "共享给您的设备");

@@ -972,6 +972,7 @@ public class RcdFragV1Other extends BaseFragV1 implements DealBack, Dvc.DvcMng, 
                 // Cleared first because holders are reused; only the current user's row gets text
                 // and a click handler.
                 holder.tvName.setText("");
+                holder.itemView.setOnClickListener(null);
                 if (sharer.getUid() == VCare.get().getUid()) {
                     holder.tvName.setText(sharer.getShareby() + "共享给您的设备");
                     BindHelper.bindClick(new View.OnClickListener() {
