@@ -103,10 +103,8 @@ public class DvcCenter extends DataCenter {
 					ResultPair result = (ResultPair) response;
 					String status = result.getStatus();
 					String content = result.getMessage();
-					// Stored reports for this device are dropped on the first page before the
-					// success check, so a failed first-page reply leaves the device with no cached
-					// reports.
-					if (page == FIRST_PAGE) {
+					// Stored reports for this device are dropped on a successful first page.
+					if (page == FIRST_PAGE && result.isSuccess()) {
 						deleteReports(deviceid);// clear old if page first
 					}
 					if (result.isSuccess()) {
@@ -149,9 +147,8 @@ public class DvcCenter extends DataCenter {
 						ResultPair result = (ResultPair) response;
 						String status = result.getStatus();
 						String content = result.getMessage();
-						// On the first page the whole device table is wiped before the success
-						// check, so a failed refresh leaves the stored list empty.
-						if (page == FIRST_PAGE) clearDevices();
+						// A successful first page replaces the whole device table.
+						if (page == FIRST_PAGE && result.isSuccess()) clearDevices();
 						if (result.isSuccess()) {
 							List<DvcP> list = JSONUtils.fromJsonListWithPattern(content,
 								new TypeToken<ArrayList<DvcP>>() {

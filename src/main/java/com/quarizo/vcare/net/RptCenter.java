@@ -163,9 +163,9 @@ public class RptCenter extends DataCenter {
             public void onResponse(ResultPair pair) {
                 String status = pair.getStatus();
                 String json = pair.getMessage();
-                // A page-1 response empties the whole report table before anything is saved,
-                // whether or not the response succeeded. Later pages only add or update rows.
-                if (page == 1) {
+                // A successful page-1 response empties the whole report table before anything is
+                // saved. Later pages only add or update rows.
+                if (page == 1 && pair.isSuccess()) {
                     clearReports(listType);
                 }
                 if (pair.isSuccess()) {
