@@ -476,7 +476,7 @@ public class SearchActvtTest extends BaseActivityV1 {
                         break;
                     case BluetoothAdapter.STATE_ON:
                         displayText = "on";
-                        EventBus.getDefault().e(new MainEvent(33002));
+                        EventBus.getDefault().post(new MainEvent(33002));
                         break;
                     case BluetoothAdapter.STATE_TURNING_OFF:
                         displayText = "turnoff";
@@ -486,7 +486,7 @@ public class SearchActvtTest extends BaseActivityV1 {
                         bleCenter = BleCenter.getInstance();
                         bleCenter.release();
                         SMsg.showToast("您已关闭蓝牙");
-                        EventBus.getDefault().e(new MainEvent(33001));
+                        EventBus.getDefault().post(new MainEvent(33001));
                         break;
                 }
                 LogUtils.e(displayText);
@@ -604,7 +604,7 @@ public class SearchActvtTest extends BaseActivityV1 {
             moveTaskToBack(true);
             finish();
         } else {
-            EventBus.getDefault().e(new MainEvent(6001));
+            EventBus.getDefault().post(new MainEvent(6001));
         }
     }
 

@@ -356,13 +356,13 @@ public class EcgFragV1Other extends BaseFragV1 implements DealBack, Dvc.DvcMng, 
      * cost of that state. Hosts other than MainActvtV1 are finished as well.
      */
     private void exitFragment() {
-        EventBus.getDefault().e(new MainEvent(3003));
+        EventBus.getDefault().post(new MainEvent(3003));
         getActivity()
                 .getSupportFragmentManager()
                 .beginTransaction()
                 .remove(this)
                 .commitAllowingStateLoss();
-        EventBus.getDefault().e(new MainEvent(8001, Integer.valueOf(0)));
+        EventBus.getDefault().post(new MainEvent(8001, Integer.valueOf(0)));
         if (!(getActivity() instanceof MainActvtV1)) {
             getActivity().finish();
         }
@@ -377,7 +377,7 @@ public class EcgFragV1Other extends BaseFragV1 implements DealBack, Dvc.DvcMng, 
                 .beginTransaction()
                 .hide(this)
                 .commitAllowingStateLoss();
-        EventBus.getDefault().e(new MainEvent(8001, Integer.valueOf(0)));
+        EventBus.getDefault().post(new MainEvent(8001, Integer.valueOf(0)));
         if (!(getActivity() instanceof MainActvtV1)) {
             getActivity().finish();
         }
@@ -969,7 +969,7 @@ public class EcgFragV1Other extends BaseFragV1 implements DealBack, Dvc.DvcMng, 
      */
     public void shareMsg(XmppMsg msg) {
         sharedMsg = msg;
-        EventBus.getDefault().e(new MainEvent(BusUtils.toKey(dvc.getId()),
+        EventBus.getDefault().post(new MainEvent(BusUtils.toKey(dvc.getId()),
                 33004, msg));
     }
 

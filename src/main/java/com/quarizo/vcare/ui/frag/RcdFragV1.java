@@ -338,7 +338,7 @@ public class RcdFragV1 extends BaseFragV1 implements DealBack, Dvc.DvcMng, Rpt.R
     private void onShareCanceled() {
         SMsg.show("取消共享成功");
         syncDvc();
-        EventBus.getDefault().e(new MainEvent(3003));
+        EventBus.getDefault().post(new MainEvent(3003));
     }
 
     private void refreshDvcState() {
@@ -1156,7 +1156,7 @@ public class RcdFragV1 extends BaseFragV1 implements DealBack, Dvc.DvcMng, Rpt.R
                                                     wrapper.setValue(value);
                                                     wrapper.setPrf(currentPrf);
                                                     wrapper.setBattery(battery);
-                                                    EventBus.getDefault().e(new MainEvent(7001, wrapper));
+                                                    EventBus.getDefault().post(new MainEvent(7001, wrapper));
                                                 } catch (Throwable e) {
 
                                                 }
@@ -1315,12 +1315,12 @@ public class RcdFragV1 extends BaseFragV1 implements DealBack, Dvc.DvcMng, Rpt.R
      */
     private void exitPage() {
         BleCenter.get().disconnect(dvc);
-        EventBus.getDefault().e(new MainEvent(3003));
+        EventBus.getDefault().post(new MainEvent(3003));
         getActivity().getSupportFragmentManager().beginTransaction()
                 .remove(RcdFragV1.this)
                 .commitAllowingStateLoss();
 
-        EventBus.getDefault().e(new MainEvent(8001, Integer.valueOf(0)));
+        EventBus.getDefault().post(new MainEvent(8001, Integer.valueOf(0)));
         if (!(getActivity() instanceof MainActvtV1)) {
             getActivity().finish();
         }
@@ -1333,15 +1333,15 @@ public class RcdFragV1 extends BaseFragV1 implements DealBack, Dvc.DvcMng, Rpt.R
         // 刷新设备列表
         if (Caches.sharerChanged) {
             Caches.sharerChanged = false;
-            EventBus.getDefault().e(new MainEvent(3003));
+            EventBus.getDefault().post(new MainEvent(3003));
         } else {
-            EventBus.getDefault().e(new MainEvent(3005));
+            EventBus.getDefault().post(new MainEvent(3005));
         }
         getActivity().getSupportFragmentManager().beginTransaction()
                 .hide(RcdFragV1.this)
                 .commitAllowingStateLoss();
 
-        EventBus.getDefault().e(new MainEvent(8001, Integer.valueOf(0)));
+        EventBus.getDefault().post(new MainEvent(8001, Integer.valueOf(0)));
         if (!(getActivity() instanceof MainActvtV1)) {
             getActivity().finish();
         }
@@ -1784,7 +1784,7 @@ public class RcdFragV1 extends BaseFragV1 implements DealBack, Dvc.DvcMng, Rpt.R
                 byte[] values = characteristic.getValue();
                 MainEvent event = new MainEvent(10001, values);
                 event.setMsg(dvc.getBtaddress());
-                EventBus.getDefault().e(event);
+                EventBus.getDefault().post(event);
             }
         }
 
@@ -1801,7 +1801,7 @@ public class RcdFragV1 extends BaseFragV1 implements DealBack, Dvc.DvcMng, Rpt.R
             }
 
             if (gatt != null && gatt.getDevice() != null) {
-                EventBus.getDefault().e(new MainEvent(dvc.getBtaddress(), 41005));
+                EventBus.getDefault().post(new MainEvent(dvc.getBtaddress(), 41005));
             }
         }
 
@@ -1815,9 +1815,9 @@ public class RcdFragV1 extends BaseFragV1 implements DealBack, Dvc.DvcMng, Rpt.R
                 } catch (Throwable e) {
                     LogUtils.e(e);
                 }
-                EventBus.getDefault().e(new MainEvent(41001, dvc.getBtaddress()));
+                EventBus.getDefault().post(new MainEvent(41001, dvc.getBtaddress()));
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                EventBus.getDefault().e(new MainEvent(41002, dvc.getBtaddress()));
+                EventBus.getDefault().post(new MainEvent(41002, dvc.getBtaddress()));
                 LogUtils.e("disconnected");
             }
         }
@@ -1843,7 +1843,7 @@ public class RcdFragV1 extends BaseFragV1 implements DealBack, Dvc.DvcMng, Rpt.R
             }
 
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                EventBus.getDefault().e(new MainEvent(41003, dvc.getBtaddress()));
+                EventBus.getDefault().post(new MainEvent(41003, dvc.getBtaddress()));
             } else {
                 SMsg.show("获取蓝牙服务失败");
             }
@@ -1900,7 +1900,7 @@ public class RcdFragV1 extends BaseFragV1 implements DealBack, Dvc.DvcMng, Rpt.R
                     });
                 } else {
                     rpt.setFilepath(s);
-                    EventBus.getDefault().e(new MainEvent(BusUtils.tag(dvc.getId()), 7002, s));
+                    EventBus.getDefault().post(new MainEvent(BusUtils.tag(dvc.getId()), 7002, s));
                     LogUtils.e(s);
                 }
             }
@@ -2195,7 +2195,7 @@ public class RcdFragV1 extends BaseFragV1 implements DealBack, Dvc.DvcMng, Rpt.R
                         deviceOnline = (Boolean) e.getObj();
                         lastActiveTime = System.currentTimeMillis();
                         if (!deviceOnline) {
-                            EventBus.getDefault().e(new MainEvent(11101, dvc));
+                            EventBus.getDefault().post(new MainEvent(11101, dvc));
                             if (VCare.get().currentPage != null && VCare.get().currentPage.get() != null && !(VCare.get().currentPage.get() instanceof MainActvtV1)) {
                                 Activity activity = VCare.get().currentPage.get();
                                 activity.startActivity(new Intent(activity, MainActvtV1.class));
@@ -2213,7 +2213,7 @@ public class RcdFragV1 extends BaseFragV1 implements DealBack, Dvc.DvcMng, Rpt.R
                 // Replies with the current recordState as event 33008.
                 case 33007: {
                     if (BusUtils.match(e, dvc.getId())) {
-                        EventBus.getDefault().e(new MainEvent(BusUtils.tag(dvc.getId()), 33008, Integer.valueOf(recordState)));
+                        EventBus.getDefault().post(new MainEvent(BusUtils.tag(dvc.getId()), 33008, Integer.valueOf(recordState)));
                     }
                     break;
                 }
@@ -2376,7 +2376,7 @@ public class RcdFragV1 extends BaseFragV1 implements DealBack, Dvc.DvcMng, Rpt.R
                         ThreadUtils.executeDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                EventBus.getDefault().e(new MainEvent(3003));
+                                EventBus.getDefault().post(new MainEvent(3003));
                             }
                         }, 2000);
                     } else {
@@ -2509,7 +2509,7 @@ public class RcdFragV1 extends BaseFragV1 implements DealBack, Dvc.DvcMng, Rpt.R
             public void a(final View slidingPanel) {
                 super.a(slidingPanel);
 
-                EventBus.getDefault().e(new MainEvent(32004));
+                EventBus.getDefault().post(new MainEvent(32004));
                 SlidingUpPanelLayout.PanelState state = null;
 
                 try {
@@ -2548,7 +2548,7 @@ public class RcdFragV1 extends BaseFragV1 implements DealBack, Dvc.DvcMng, Rpt.R
             @Override
             public void a(View slidingPanel, float slideOffset) {
                 super.a(slidingPanel, slideOffset);
-                EventBus.getDefault().e(new MainEvent(32004));
+                EventBus.getDefault().post(new MainEvent(32004));
             }
 
             @Override
@@ -2559,13 +2559,13 @@ public class RcdFragV1 extends BaseFragV1 implements DealBack, Dvc.DvcMng, Rpt.R
             @Override
             public void c(View slidingPanel) {
                 super.c(slidingPanel);
-                EventBus.getDefault().e(new MainEvent(32004));
+                EventBus.getDefault().post(new MainEvent(32004));
             }
 
             @Override
             public void d(View slidingPanel) {
                 super.d(slidingPanel);
-                EventBus.getDefault().e(new MainEvent(32004));
+                EventBus.getDefault().post(new MainEvent(32004));
             }
         });
 
