@@ -4,7 +4,7 @@ import com.apkfuns.logutils.LogUtils;
 import com.quarizo.vcare.VCare;
 import com.quarizo.vcare.bus.MainEvent;
 import com.quarizo.vcare.mng.Settings;
-import com.quarizo.vcare.msg.listener.TaxiListener;
+import com.quarizo.vcare.msg.listener.XmppConnectionListener;
 import com.quarizo.vcare.msg.util.XmppUtils;
 import com.quarizo.vcare.util.SpUtils;
 
@@ -55,7 +55,7 @@ public class MsgCenter {
                     event.post();
                 }
             }, new MessageTypeFilter(Message.Type.chat));
-            conn.addConnectionListener(new TaxiListener());
+            conn.addConnectionListener(new XmppConnectionListener());
             conn.login(ACCOUNT_PREFIX + VCare.get().getUid(), SpUtils.getToken(), "vcare");
             connection = conn;
         } catch (Throwable e) {

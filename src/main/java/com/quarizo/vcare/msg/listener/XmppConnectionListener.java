@@ -5,7 +5,7 @@ import com.quarizo.vcare.msg.MsgCenter;
 
 import org.jivesoftware.smack.ConnectionListener;
 
-public class TaxiListener implements ConnectionListener {
+public class XmppConnectionListener implements ConnectionListener {
 
 	@Override
 	public void connectionClosed() {
