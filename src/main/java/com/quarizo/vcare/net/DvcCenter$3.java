@@ -26,9 +26,8 @@ final class DvcCenter$3 implements Response.Listener {
 	public void handleProductPage(ResultPair result) {
 		String status = result.getStatus();
 		String content = result.getMessage();
-		// The first page clears stored products before the success check, so a failed reply leaves
-		// none stored.
-		if (this.val$page == DvcCenter.FIRST_PAGE) DvcCenter.clearProducts();
+		// A successful first page replaces the stored products.
+		if (this.val$page == DvcCenter.FIRST_PAGE && result.isSuccess()) DvcCenter.clearProducts();
 		MainEvent event = null;
 		if (result.isSuccess()) {
 			List<Product> deviceproducts = JSONUtils.fromJsonListWithPattern(content,
