@@ -65,7 +65,7 @@ public class DvcCenter extends DataCenter {
 
 	/**
 	 * Posts 80009 with R.string.no_net when offline. Otherwise asks for that page of products,
-	 * whose reply DvcCenter$3 stores and posts as 80009.
+	 * whose reply ProductPageListener stores and posts as 80009.
 	 */
 	public static boolean postNetworkState(int event) {
 		boolean offline = NetUtils.isNetworkUnavailable();
@@ -76,7 +76,7 @@ public class DvcCenter extends DataCenter {
 			List<ParamPair> urlparams = new ArrayList<ParamPair>();
 			urlparams.add(new ParamPair("page", event));
 			urlparams.add(new ParamPair("pagesize", DEFAULT_PAGE_SIZE));
-			VolleyUtils.addRequest(new JGet(buildUrl(PATH_GET_PRODUCT_LIST), urlparams, new DvcCenter$3(event)));
+			VolleyUtils.addRequest(new JGet(buildUrl(PATH_GET_PRODUCT_LIST), urlparams, new ProductPageListener(event)));
 			return true;
 		}
 	}

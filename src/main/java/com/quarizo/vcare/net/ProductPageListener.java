@@ -14,20 +14,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Handles the reply for one product-list page. val$page is the page that was requested.
+ * Handles the reply for one product-list page. page is the page that was requested.
  */
-final class DvcCenter$3 implements Response.Listener {
-	final int val$page;
+final class ProductPageListener implements Response.Listener {
+	final int page;
 
-	DvcCenter$3(int n) {
-		this.val$page = n;
+	ProductPageListener(int n) {
+		this.page = n;
 	}
 
 	public void handleProductPage(ResultPair result) {
 		String status = result.getStatus();
 		String content = result.getMessage();
 		// A successful first page replaces the stored products.
-		if (this.val$page == DvcCenter.FIRST_PAGE && result.isSuccess()) DvcCenter.clearProducts();
+		if (this.page == DvcCenter.FIRST_PAGE && result.isSuccess()) DvcCenter.clearProducts();
 		MainEvent event = null;
 		if (result.isSuccess()) {
 			List<Product> deviceproducts = JSONUtils.fromJsonListWithPattern(content,
@@ -37,7 +37,7 @@ final class DvcCenter$3 implements Response.Listener {
 			if (RvHelper.size(deviceproducts) > 0) {
 				DbUtils.saveOrUpdateBatch(new ProductDao(), deviceproducts);
 				event = new MainEvent(80009,
-					status, content, Integer.valueOf(this.val$page));
+					status, content, Integer.valueOf(this.page));
 			} else {
 				event = new MainEvent(80009,
 					"END", content);
