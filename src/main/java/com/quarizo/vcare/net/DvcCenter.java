@@ -67,16 +67,16 @@ public class DvcCenter extends DataCenter {
 	 * Posts 80009 with R.string.no_net when offline. Otherwise asks for that page of products,
 	 * whose reply ProductPageListener stores and posts as 80009.
 	 */
-	public static boolean postNetworkState(int event) {
+	public static boolean loadProducts(int page) {
 		boolean offline = NetUtils.isNetworkUnavailable();
 		if (offline) {
 			return new MainEvent(80009, "FAIL",
 				R.string.no_net).post();
 		} else {
 			List<ParamPair> urlparams = new ArrayList<ParamPair>();
-			urlparams.add(new ParamPair("page", event));
+			urlparams.add(new ParamPair("page", page));
 			urlparams.add(new ParamPair("pagesize", DEFAULT_PAGE_SIZE));
-			VolleyUtils.addRequest(new JGet(buildUrl(PATH_GET_PRODUCT_LIST), urlparams, new ProductPageListener(event)));
+			VolleyUtils.addRequest(new JGet(buildUrl(PATH_GET_PRODUCT_LIST), urlparams, new ProductPageListener(page)));
 			return true;
 		}
 	}

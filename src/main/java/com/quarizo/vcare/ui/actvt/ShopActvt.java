@@ -83,7 +83,7 @@ public class ShopActvt extends BaseActivityV1 {
 			@Override
 			public void onLoadMore() {
 				targetPage = page + 1;
-				DvcCenter.postNetworkState(targetPage);
+				DvcCenter.loadProducts(targetPage);
 			}
 		});
 		stlMain.setOnRefreshListener(new OnRefreshListener() {
@@ -91,10 +91,10 @@ public class ShopActvt extends BaseActivityV1 {
 			public void onRefresh() {
 				// A refresh always requests page 1. page is reset only once that request succeeds.
 				targetPage = 1;
-				DvcCenter.postNetworkState(targetPage);
+				DvcCenter.loadProducts(targetPage);
 			}
 		});
-		DvcCenter.postNetworkState(targetPage);
+		DvcCenter.loadProducts(targetPage);
 	}
 
 	private void updateList() {
