@@ -143,7 +143,7 @@ public class ChartHelper {
 		ecgChart.fitScreen();
 
 		ecgChart.getXAxis().setLabelsToSkip(DataConsts.getPointCount(2));
-		ecgChart.setVisibleXRangeMaximumEx(DataConsts.getMaxByType(2));
+		ecgChart.setVisibleXRangeMaximumEx(DataConsts.getMaxByType(DataConsts.typeHeartRate));
 		ecgChart.getAxisLeft().setAxisMaxValue(2.5f);
 		ecgChart.getAxisLeft().setAxisMinValue(-1.5f);
 		ecgChart.getXAxis().setValueFormatter(new XAxisValueFormatter() {
@@ -222,7 +222,7 @@ public class ChartHelper {
 	public static void setupBarChart(BarLineChartBase chart){
 		chart.fitScreen();
 		chart.getXAxis().setLabelsToSkip(DataConsts.getPointCount(1));
-		chart.setVisibleXRangeMaximum(DataConsts.getMaxByType(1));
+		chart.setVisibleXRangeMaximum(DataConsts.getMaxByType(DataConsts.typeTemperature));
 		chart.getAxisLeft().setAxisMaxValue(42f);
 		chart.getAxisLeft().setAxisMinValue(30f);
 		styleChart(chart);

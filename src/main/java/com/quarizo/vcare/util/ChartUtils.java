@@ -317,7 +317,7 @@ public class ChartUtils {
 		chart.setAutoScaleMinMaxEnabled(false);
 		chart.setScaleEnabled(false);
 		chart.setVisibleXRangeMaximumEx(DataConsts
-				.getMaxByType(2));
+				.getMaxByType(DataConsts.typeHeartRate));
 
 		chart.getXAxis().setLabelsToSkip(DataConsts.getPointCount(2));
 		// X labels are always empty strings.

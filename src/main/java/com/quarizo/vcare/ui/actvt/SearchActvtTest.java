@@ -547,7 +547,7 @@ public class SearchActvtTest extends BaseActivityV1 {
         TestUtils.hideEcgAndTempFragments(this);
         f = TestUtils.findFragment(this, fragName);
         // Type 2 opens EcgFragV1TestV2, and every other type opens TempFragV1TestV2.
-        if (dvc.getType() == 2) {
+        if (dvc.getType() == DataConsts.typeHeartRate) {
             if (f == null || !(f instanceof EcgFragV1TestV2) || !(f instanceof Dvc.DvcMng) || ((Dvc.DvcMng) f).getDvc() == null || !dvc.getBtaddress().equalsIgnoreCase(((Dvc.DvcMng) f).getDvc().getBtaddress())) {
                 f = EcgFragV1TestV2.newInstance(dvc);
                 // commitAllowingStateLoss lets the tap work even after the state has been saved.

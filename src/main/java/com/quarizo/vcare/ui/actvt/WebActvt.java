@@ -19,6 +19,7 @@ import butterknife.OnClick;
 import butterknife.Optional;
 
 import com.apkfuns.logutils.LogUtils;
+import com.quarizo.vcare.constant.DataConsts;
 import com.quarizo.vcare.R;
 import com.quarizo.vcare.bus.MainEvent;
 import com.quarizo.vcare.datastore.table.Dct;
@@ -232,7 +233,7 @@ public class WebActvt extends BaseActivityV1 implements DoctorDFrag.DctConsultBo
         // Report view and advice pages for a report of type 2 may rotate with the sensor. Every
         // other page is locked to portrait.
         if(mUrl != null && (mUrl.contains("report/view") || mUrl.contains("report/vcareadvice"))
-                && mRpt != null && mRpt.getType() == 2){
+                && mRpt != null && mRpt.getType() == DataConsts.typeHeartRate){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

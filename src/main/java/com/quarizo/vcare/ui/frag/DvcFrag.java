@@ -309,7 +309,7 @@ public class DvcFrag extends BaseFragV1 {
                                     String tag = FakeBle.getRecordFragTag(dvc);
                                     // Type 2 opens the ECG fragment; every other type opens the
                                     // temperature fragment.
-                                    if (dvc.getType() == 2) {
+                                    if (dvc.getType() == DataConsts.typeHeartRate) {
                                         Fragment mFrag = getActivity().getSupportFragmentManager().findFragmentByTag(tag);
                                         // An existing fragment under this tag is reused only when
                                         // it manages the same device id. Otherwise a new one is
@@ -358,7 +358,7 @@ public class DvcFrag extends BaseFragV1 {
                                     // Shared views use their own tag and are never looked up, so
                                     // every click adds a new fragment.
                                     String tag = FakeBle.getOtherRecordFrag(dvc);
-                                    if (dvc.getType() == 2) {
+                                    if (dvc.getType() == DataConsts.typeHeartRate) {
                                         EcgFragV1Shared ecgFrag = EcgFragV1Shared.newInstance(dvc);
                                         getActivity().getSupportFragmentManager().beginTransaction()
                                                 .add(R.id.fl_container, ecgFrag, tag).commitAllowingStateLoss();
@@ -521,7 +521,7 @@ public class DvcFrag extends BaseFragV1 {
         // FragUtils prepares.
         FragUtils.hideKnownFragments(getActivity());
         Fragment mFrag = FragUtils.findFragmentByTag2(getActivity(), tag);
-        if (dvc.getType() == 2) {
+        if (dvc.getType() == DataConsts.typeHeartRate) {
             if (mFrag != null && mFrag instanceof EcgFragV1
                     && mFrag instanceof Dvc.DvcMng
                     && ((Dvc.DvcMng) mFrag).getDvc() != null
@@ -562,7 +562,7 @@ public class DvcFrag extends BaseFragV1 {
             String tag = FakeBle.getRecordFragTag(dvc);
             FragUtils.hideKnownFragments(getActivity());
             Fragment mFrag = FragUtils.findFragmentByTag2(getActivity(), tag);
-            if (dvc.getType() == 2) {
+            if (dvc.getType() == DataConsts.typeHeartRate) {
                 if (mFrag != null && mFrag instanceof EcgFragV1
                         && mFrag instanceof Dvc.DvcMng
                         && ((Dvc.DvcMng) mFrag).getDvc() != null
@@ -595,7 +595,7 @@ public class DvcFrag extends BaseFragV1 {
             }
         } else {
             String tag = FakeBle.getOtherRecordFrag(dvc);
-            if (dvc.getType() == 2) {
+            if (dvc.getType() == DataConsts.typeHeartRate) {
                 EcgFragV1Shared ecgFrag = EcgFragV1Shared.newInstance(dvc);
                 getActivity().getSupportFragmentManager().beginTransaction()
                         .add(R.id.fl_container, ecgFrag, tag).commitAllowingStateLoss();

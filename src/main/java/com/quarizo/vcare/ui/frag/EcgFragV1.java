@@ -802,12 +802,12 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
         if (temp <= 0) {
             text = "-";
         } else {
-            text = DataConsts.formatValueByType(temp, 2);
+            text = DataConsts.formatValueByType(temp, DataConsts.typeHeartRate);
         }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String unit = DataConsts.unitByType(2);
+                String unit = DataConsts.unitByType(DataConsts.typeHeartRate);
                 String str = text + unit;
                 SpannableString span = new SpannableString(str);
                 // The unit is drawn at half size.
@@ -851,7 +851,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                tvOuttime.setText("超过报警" + DataConsts.typeLabel(2) + "时长 " + overTimeStr);
+                tvOuttime.setText("超过报警" + DataConsts.typeLabel(DataConsts.typeHeartRate) + "时长 " + overTimeStr);
             }
         });
     }
@@ -1087,13 +1087,13 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
         if (maxBpm <= 0) {
             maxTxt = "-";
         } else {
-            maxTxt = DataConsts.formatValueByType(maxBpm, 2);
+            maxTxt = DataConsts.formatValueByType(maxBpm, DataConsts.typeHeartRate);
         }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                tvMax.setText("最高" + DataConsts.typeLabel(2) + " " + maxTxt
-                        + DataConsts.unitByType(2));
+                tvMax.setText("最高" + DataConsts.typeLabel(DataConsts.typeHeartRate) + " " + maxTxt
+                        + DataConsts.unitByType(DataConsts.typeHeartRate));
             }
         });
     }
@@ -1403,8 +1403,8 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                                                 if (heartRate != 0) {
                                                     if (heartRate >= max || heartRate <= min) {
                                                         if (AlertUtils.isReminderEnabled(dvc.getId())) {
-                                                            postAlert2((heartRate >= max ? "心率超过" + DataConsts.formatValueByType(max, 2)
-                                                                    : "心率低于" + DataConsts.formatValueByType(min, 2)) + DataConsts.unitByType(2)
+                                                            postAlert2((heartRate >= max ? "心率超过" + DataConsts.formatValueByType(max, DataConsts.typeHeartRate)
+                                                                    : "心率低于" + DataConsts.formatValueByType(min, DataConsts.typeHeartRate)) + DataConsts.unitByType(DataConsts.typeHeartRate)
                                                                     + "：" + dvc.getDisplayName(), "知道了", "内不打扰", alertInterval, dvc, 8000L);
                                                         }
                                                     }
@@ -1549,8 +1549,8 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                             if (heartRate != 0) {
                                 if (heartRate >= max || heartRate <= min) {
                                     if (AlertUtils.isReminderEnabled(dvc.getId())) {
-                                        postAlert2((heartRate >= max ? "心率超过" + DataConsts.formatValueByType(max, 2)
-                                                : "心率低于" + DataConsts.formatValueByType(min, 2)) + DataConsts.unitByType(2)
+                                        postAlert2((heartRate >= max ? "心率超过" + DataConsts.formatValueByType(max, DataConsts.typeHeartRate)
+                                                : "心率低于" + DataConsts.formatValueByType(min, DataConsts.typeHeartRate)) + DataConsts.unitByType(DataConsts.typeHeartRate)
                                                 + "：" + dvc.getDisplayName(), "知道了", "内不打扰", alertInterval, dvc, 8000L);
                                     }
                                 }
@@ -2141,7 +2141,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mChart.setVisibleXRangeMaximumEx(DataConsts.getMaxByType(2));
+                        mChart.setVisibleXRangeMaximumEx(DataConsts.getMaxByType(DataConsts.typeHeartRate));
                     }
                 });
             } catch (Throwable e) {

@@ -783,7 +783,7 @@ public class EcgFragV1Other extends BaseFragV1 implements DealBack, Dvc.DvcMng, 
         } else {
             tvRight.setVisibility(View.GONE);
         }
-        if (dvc.getType() == 2) {
+        if (dvc.getType() == DataConsts.typeHeartRate) {
             llDuration.setVisibility(View.VISIBLE);
         } else {
             llDuration.setVisibility(View.GONE);

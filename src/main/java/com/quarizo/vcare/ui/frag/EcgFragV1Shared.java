@@ -150,11 +150,11 @@ public class EcgFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMn
         if (dispTemp == 0) {
             return;
         }
-        final String valueShow = dispTemp <= 0 ? "-" : DataConsts.formatValueByType(dispTemp, 2);
+        final String valueShow = dispTemp <= 0 ? "-" : DataConsts.formatValueByType(dispTemp, DataConsts.typeHeartRate);
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String unitType = DataConsts.unitByType(2);
+                String unitType = DataConsts.unitByType(DataConsts.typeHeartRate);
                 String tempStr = valueShow + unitType;
                 final SpannableString ss = new SpannableString(tempStr);
                 // The unit is appended last, so the span covers exactly the unit suffix of the
@@ -271,12 +271,12 @@ public class EcgFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMn
         if (max == 0) {
             return;
         }
-        final String valueShow = max <= 0 ? "-" : DataConsts.formatValueByType(max, 2);
+        final String valueShow = max <= 0 ? "-" : DataConsts.formatValueByType(max, DataConsts.typeHeartRate);
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                tvMax.setText("最高" + DataConsts.typeLabel(2) + " " + valueShow
-                        + DataConsts.unitByType(2));
+                tvMax.setText("最高" + DataConsts.typeLabel(DataConsts.typeHeartRate) + " " + valueShow
+                        + DataConsts.unitByType(DataConsts.typeHeartRate));
             }
         });
 
@@ -297,7 +297,7 @@ public class EcgFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMn
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                tvOuttime.setText("超过报警" + DataConsts.typeLabel(2)
+                tvOuttime.setText("超过报警" + DataConsts.typeLabel(DataConsts.typeHeartRate)
                         + "时长 " + duration);
             }
         });
@@ -429,7 +429,7 @@ public class EcgFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMn
         rbPage.setFormatter(new IRangeBarFormatter() {
             @Override
             public String format(String s) {
-                return s + " " + DataConsts.unitByType(2);
+                return s + " " + DataConsts.unitByType(DataConsts.typeHeartRate);
             }
         });
         setupChartRange();
@@ -501,7 +501,7 @@ public class EcgFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMn
     private void setupChartRange() {
         if (!chartInited) {
             chartInited = true;
-            mChart.setVisibleXRangeMaximumEx(DataConsts.getMaxByType(2));
+            mChart.setVisibleXRangeMaximumEx(DataConsts.getMaxByType(DataConsts.typeHeartRate));
             mChart.setScaleX(1f);
             mChart.notifyDataSetChanged();
         }
@@ -513,7 +513,7 @@ public class EcgFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMn
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mChart.setVisibleXRangeMaximumEx(DataConsts.getMaxByType(2));
+                        mChart.setVisibleXRangeMaximumEx(DataConsts.getMaxByType(DataConsts.typeHeartRate));
                     }
                 });
             } catch (Throwable e) {
@@ -877,7 +877,7 @@ public class EcgFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMn
                 }
                 lineData.getXVals().clear();
                 lineData.getXVals().addAll(xvalues);
-                mChart.setVisibleXRangeMaximumEx(DataConsts.getMaxByType(2));
+                mChart.setVisibleXRangeMaximumEx(DataConsts.getMaxByType(DataConsts.typeHeartRate));
             }
 
         } catch (Throwable e) {
@@ -929,7 +929,7 @@ public class EcgFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMn
                         @Override
                         public void run() {
                             try {
-                                mChart.setVisibleXRangeMaximumEx(DataConsts.getMaxByType(2));
+                                mChart.setVisibleXRangeMaximumEx(DataConsts.getMaxByType(DataConsts.typeHeartRate));
                                 mChart.notifyDataSetChanged();
                                 mChart.moveViewToX((float) (chartData.getXValCount() - 1)); // 将最新的和屏幕最右边对齐
                             } catch (Throwable e) {
@@ -942,7 +942,7 @@ public class EcgFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMn
                         @Override
                         public void run() {
                             try {
-                                mChart.setVisibleXRangeMaximumEx(DataConsts.getMaxByType(2));
+                                mChart.setVisibleXRangeMaximumEx(DataConsts.getMaxByType(DataConsts.typeHeartRate));
                                 mChart.notifyDataSetChanged();
                                 mChart.invalidate();
                             } catch (Throwable e) {

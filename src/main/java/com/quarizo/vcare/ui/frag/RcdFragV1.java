@@ -1376,7 +1376,7 @@ public class RcdFragV1 extends BaseFragV1 implements DealBack, Dvc.DvcMng, Rpt.R
         }
 
         // The duration row is shown only for type 2.
-        if (dvc.getType() == 2) {
+        if (dvc.getType() == DataConsts.typeHeartRate) {
             llDuration.setVisibility(View.VISIBLE);
         } else {
             llDuration.setVisibility(View.GONE);

@@ -662,7 +662,7 @@ public class RcdFragV1Other extends BaseFragV1 implements DealBack, Dvc.DvcMng, 
             tvRight.setVisibility(View.GONE);
         }
         // llDuration is shown only for device type 2.
-        if (dvc.getType() == 2) {
+        if (dvc.getType() == DataConsts.typeHeartRate) {
             llDuration.setVisibility(View.VISIBLE);
         } else {
             llDuration.setVisibility(View.GONE);

@@ -1016,7 +1016,7 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
 
                                                     //体温过高
                                                     if (temp >= rpt.getWebConfig().getMax() && AlertUtils.isReminderEnabled(dvc.getId())) {
-                                                        postAlert3("体温超过" + DataConsts.formatValueByType(rpt.getWebConfig().getMax(), 1) + DataConsts.unitByType(1) + "：" + dvc.getDisplayName(), "知道了", "内不打扰", alertInterval, dvc, 8000L);
+                                                        postAlert3("体温超过" + DataConsts.formatValueByType(rpt.getWebConfig().getMax(), DataConsts.typeTemperature) + DataConsts.unitByType(DataConsts.typeTemperature) + "：" + dvc.getDisplayName(), "知道了", "内不打扰", alertInterval, dvc, 8000L);
                                                     }
                                                     try {
                                                         BleDataDvc bleDataDvc = new BleDataDvc();
@@ -1527,12 +1527,12 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
         if (value < 0) {
             temp = "-";
         } else {
-            temp = DataConsts.formatValueByType(value, 1);
+            temp = DataConsts.formatValueByType(value, DataConsts.typeTemperature);
         }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                tvMax.setText("最高" + DataConsts.typeLabel(1) + " " + temp + DataConsts.unitByType(1));
+                tvMax.setText("最高" + DataConsts.typeLabel(DataConsts.typeTemperature) + " " + temp + DataConsts.unitByType(DataConsts.typeTemperature));
             }
         });
     }
@@ -1550,7 +1550,7 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                tvOuttime.setText("超过报警" + DataConsts.typeLabel(1) + "时长 " + formattedDuration);
+                tvOuttime.setText("超过报警" + DataConsts.typeLabel(DataConsts.typeTemperature) + "时长 " + formattedDuration);
             }
         });
     }
@@ -1570,13 +1570,13 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
         if (temp < 0 || temp == 0) {
             value = "-";
         } else {
-            value = DataConsts.formatValueByType(temp, 1);
+            value = DataConsts.formatValueByType(temp, DataConsts.typeTemperature);
         }
         final String text = value;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String unit = DataConsts.unitByType(1);
+                String unit = DataConsts.unitByType(DataConsts.typeTemperature);
                 String s = text + unit;
                 SpannableString spanText = new SpannableString(s);
                 // The unit part is drawn at half size.
@@ -1844,10 +1844,10 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
             llLimit.setLayoutParams(lp2);
 
             tvLimitMax.setTranslationY(-1.0f + scaleY + (max - 42.0f) * yHeight / -12.0f);
-            tvLimitMax.setText(DataConsts.formatByType(max, 1) + DataConsts.unitByType(1));
+            tvLimitMax.setText(DataConsts.formatByType(max, DataConsts.typeTemperature) + DataConsts.unitByType(DataConsts.typeTemperature));
 
             tvLimitMin.setTranslationY((min - 42.0f) * yHeight / -12.0f + scaleY);
-            tvLimitMin.setText(DataConsts.formatByType(min, 1) + DataConsts.unitByType(1));
+            tvLimitMin.setText(DataConsts.formatByType(min, DataConsts.typeTemperature) + DataConsts.unitByType(DataConsts.typeTemperature));
             llLimit.setVisibility(View.VISIBLE);
 
             // The chosen limits are written into the report config, so alerts, highlights and the
@@ -2084,8 +2084,8 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
     }
 
     private void initChartData() {
-        // The bar count is DataConsts.getMaxByType(1) cut to an int.
-        int size = (int) DataConsts.getMaxByType(1);
+        // The bar count is DataConsts.getMaxByType(DataConsts.typeTemperature) cut to an int.
+        int size = (int) DataConsts.getMaxByType(DataConsts.typeTemperature);
 
         BarData data = DataGen.createBarDataFromValues(size, 0);
         mChart.setData(data);

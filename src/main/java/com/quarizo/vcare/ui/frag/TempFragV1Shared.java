@@ -186,11 +186,11 @@ public class TempFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptM
     // Zero counts as no reading and keeps the previous text. Negatives, such as the -1 from
     // initViews, display as "-".
     if (temp != 0) {
-      final String sign = temp < 0 || temp == 0 ? "-" : DataConsts.formatValueByType(temp, 1);
+      final String sign = temp < 0 || temp == 0 ? "-" : DataConsts.formatValueByType(temp, DataConsts.typeTemperature);
       getActivity().runOnUiThread(new Runnable() {
         @Override
         public void run() {
-          String unit = DataConsts.unitByType(1);
+          String unit = DataConsts.unitByType(DataConsts.typeTemperature);
           String display = sign + unit;
           SpannableString spanStr = new SpannableString(display);
           RelativeSizeSpan span = new RelativeSizeSpan(0.5f);
@@ -228,9 +228,9 @@ public class TempFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptM
     llLimit.setLayoutParams(layoutParams);
 
     tvLimitMax.setTranslationY(-1 + scaleY + (limitMax - 42) * drawX / -12);
-    tvLimitMax.setText(DataConsts.formatByType(limitMax, 1) + DataConsts.unitByType(1));
+    tvLimitMax.setText(DataConsts.formatByType(limitMax, DataConsts.typeTemperature) + DataConsts.unitByType(DataConsts.typeTemperature));
     tvLimitMin.setTranslationY((limitMin - 42) * drawX / -12 + scaleY);
-    tvLimitMin.setText(DataConsts.formatByType(limitMin, 1) + DataConsts.unitByType(1));
+    tvLimitMin.setText(DataConsts.formatByType(limitMin, DataConsts.typeTemperature) + DataConsts.unitByType(DataConsts.typeTemperature));
     llLimit.setVisibility(View.VISIBLE);
     // rpt is non-null here, because mode only becomes 2 through setMode(2), which creates rpt when
     // it is missing.
@@ -306,12 +306,12 @@ public class TempFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptM
     if (max == 0) {
       return;
     }
-    final String maxDisp = max < 0 ? "-" : DataConsts.formatValueByType(max, 1);
+    final String maxDisp = max < 0 ? "-" : DataConsts.formatValueByType(max, DataConsts.typeTemperature);
     getActivity().runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        String unit = DataConsts.typeLabel(1);
-        String display = "最高" + unit + " " + maxDisp + DataConsts.unitByType(1);
+        String unit = DataConsts.typeLabel(DataConsts.typeTemperature);
+        String display = "最高" + unit + " " + maxDisp + DataConsts.unitByType(DataConsts.typeTemperature);
         tvMax.setText(display);
       }
     });
@@ -323,7 +323,7 @@ public class TempFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptM
     getActivity().runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        String type = DataConsts.typeLabel(1);
+        String type = DataConsts.typeLabel(DataConsts.typeTemperature);
         String content = "超过报警" + type + "时长 " + display;
         tvOuttime.setText(content);
       }
@@ -703,7 +703,7 @@ public class TempFragV1Shared extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptM
     List<BarEntry> yVals = new ArrayList<BarEntry>();
     // One zero-valued bar per index from 0 to max-1, labelled with its index, so a message's
     // display index addresses its bar directly.
-    int max = (int) DataConsts.getMaxByType(1);
+    int max = (int) DataConsts.getMaxByType(DataConsts.typeTemperature);
     for (int i = 0; i < max; i++) {
       xVals.add(String.valueOf(i));
       yVals.add(new BarEntry(0, i));

@@ -16,6 +16,7 @@ import android.view.ViewConfiguration;
 import butterknife.ButterKnife;
 
 import com.apkfuns.logutils.LogUtils;
+import com.quarizo.vcare.constant.DataConsts;
 import com.quarizo.vcare.R;
 import com.quarizo.vcare.VCare;
 import com.quarizo.vcare.alert.VibratorUtil;
@@ -339,7 +340,7 @@ public abstract class BaseActivityV1 extends ToolBarActivity implements MainBusL
             boolean isBreak = (pTitle2).contains("连接中断");
             // Device type 2 is labelled with the heart-rate unit. Every other type gets the
             // temperature unit.
-            String mUnit = pDevice.getType() == 2 ? "心率" : "体温";
+            String mUnit = pDevice.getType() == DataConsts.typeHeartRate ? "心率" : "体温";
             DealUtils.dismissFragmentDialog(BaseActivityV1.sNormalDialog);
             BaseActivityV1.sNormalDialog =
                     NormalDialog.newInstance(pTitle,
