@@ -18,6 +18,7 @@ import com.quarizo.vcare.datastore.data.RptDao;
 import com.quarizo.vcare.datastore.entity.Sharer;
 import com.quarizo.vcare.datastore.table.Dvc;
 import com.quarizo.vcare.datastore.table.DvcP;
+import com.quarizo.vcare.datastore.table.Product;
 import com.quarizo.vcare.datastore.table.Rpt;
 import com.quarizo.vcare.mng.Caches;
 import com.quarizo.vcare.mng.Settings;
@@ -28,6 +29,7 @@ import com.quarizo.vcare.net.request.JPost;
 import com.quarizo.vcare.net.util.GsonUtils;
 import com.quarizo.vcare.net.util.JSONUtils;
 import com.quarizo.vcare.net.util.NetUtils;
+import com.quarizo.vcare.recycler.RvHelper;
 import com.quarizo.vcare.ui.ble.ParseUtils;
 import com.quarizo.vcare.util.DumUtils;
 import com.quarizo.vcare.util.SMsg;
@@ -394,5 +396,47 @@ public class DvcCenter extends DataCenter {
 
 	private static void clearDevices() {
 		new DvcPDao().deleteAll();
+	}
+
+	/**
+	 * Handles the reply for one product-list page. page is the page that was requested.
+	 */
+	static final class ProductPageListener implements Response.Listener {
+		final int page;
+
+		ProductPageListener(int n) {
+			this.page = n;
+		}
+
+		public void handleProductPage(ResultPair result) {
+			String status = result.getStatus();
+			String content = result.getMessage();
+			// A successful first page replaces the stored products.
+			if (this.page == DvcCenter.FIRST_PAGE && result.isSuccess()) DvcCenter.clearProducts();
+			MainEvent event = null;
+			if (result.isSuccess()) {
+				List<Product> deviceproducts = JSONUtils.fromJsonListWithPattern(content,
+					new TypeToken<ArrayList<Product>>() {}.getType(), "yyyy-MM-dd");
+				// A successful but empty page is posted with status END, meaning there are no more
+				// pages. Non-empty pages carry their page number.
+				if (RvHelper.size(deviceproducts) > 0) {
+					DbUtils.saveOrUpdateBatch(new ProductDao(), deviceproducts);
+					event = new MainEvent(80009,
+						status, content, Integer.valueOf(this.page));
+				} else {
+					event = new MainEvent(80009,
+						"END", content);
+				}
+			} else {
+				event = new MainEvent(80009,
+					status, content);
+			}
+			if (event != null) event.post();
+		}
+
+		@Override
+		public void onResponse(Object response) {
+			this.handleProductPage((ResultPair) response);
+		}
 	}
 }
