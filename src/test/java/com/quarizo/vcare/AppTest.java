@@ -26,7 +26,6 @@ import com.quarizo.vcare.mng.Settings;
 import com.quarizo.vcare.ui.ble.BleCenter;
 import com.quarizo.vcare.net.SignCenter;
 import com.quarizo.vcare.sign.RegisterInfo;
-import com.quarizo.vcare.util.InitUtils;
 import com.quarizo.vcare.util.SpUtils;
 
 import org.junit.After;
@@ -81,11 +80,9 @@ public abstract class AppTest {
         }
         server.stop();
         // What a fresh install starts without: local rows (the database helper outlives the test;
-        // only the signed-in user's are deleted, so before the sign-out), a session and the host
-        // list the start fills.
+        // only the signed-in user's are deleted, so before the sign-out) and a session.
         DbUtils.deleteAllTables();
         VCare.get().logout();
-        InitUtils.hostList.clear();
     }
 
     /** Keeps the codes of the events posted while it is registered. */
