@@ -43,6 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -186,6 +187,16 @@ public abstract class AppTest {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Waits until the app's worker for patch frames has taken in the frames handed to it, as a
+     * phone does in the time between two frames, before the clock moves on.
+     */
+    protected static void framesTaken() throws Exception {
+        CountDownLatch taken = new CountDownLatch(1);
+        VCare.get().getSinglePool().execute(taken::countDown);
+        taken.await(10, TimeUnit.SECONDS);
     }
 
     /** The next activity the given one starts, once it has started it. */

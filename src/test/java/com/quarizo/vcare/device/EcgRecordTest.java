@@ -55,6 +55,7 @@ public class EcgRecordTest extends AppTest {
         for (int frame = 0; frame < frames && !done.call(); frame++) {
             patch.send(beats(perMinute, sent, 14), 15);
             sent += 14;
+            framesTaken();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(28));
         }
         return sent;

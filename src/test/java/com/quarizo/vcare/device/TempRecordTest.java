@@ -70,9 +70,10 @@ public class TempRecordTest extends AppTest {
     }
 
     /** The thermometer's readings: a frame every 8 s with four samples 2 s apart. */
-    private void readFor(int seconds, int tenths) {
+    private void readFor(int seconds, int tenths) throws Exception {
         for (int s = 0; s < seconds; s += 8) {
             patch.send(new int[]{tenths, tenths, tenths, tenths}, 15);
+            framesTaken();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         }
     }

@@ -145,6 +145,7 @@ public class LiveShareTest extends AppTest {
             if (patch.send(EcgRecordTest.beats(90, 130 + sent, 14), 15)) {
                 sent += 14;
             }
+            framesTaken();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(28));
             for (Message m; (m = (Message) inbox.pollResult()) != null; ) {
                 assertTrue(m.getFrom().startsWith("user" + me.id + "@"));
