@@ -133,6 +133,7 @@ public class LiveShareTest extends AppTest {
         Patch patch = new Patch("C0:FF:EE:00:11:01", "ECG", Patch.ADVERTISED_ECG, 1101);
         waitFor(patch::isConnecting);
         patch.acceptConnection();
+        waitFor(() -> server.reports.size() == 1);
         List<String> shown = watch(page.getView().findViewById(R.id.tv_temp));
 
         // The sharer's client gets the page's messages: live ticks while it records, then the
