@@ -216,20 +216,27 @@ public abstract class AppTest {
 
     /**
      * Two seconds of the screen that holds the view: laid out and drawn each frame, so scrolls settle,
-     * with the view scrolled into sight halfway, as a person scrolls to what they want to tap.
+     * with the view scrolled into sight from halfway on, as a person scrolls to what they want to
+     * tap, again whenever content that loads pushes it out of sight.
      */
     private static void settle(View view) {
         view.requestLayout();
         View root = view.getRootView();
         Canvas screen = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888));
-        for (int frame = 0; frame < 300 && (frame < 120 || refreshing(view)); frame++) {
+        for (int frame = 0; frame < 300 && (frame < 120 || refreshing(view) || !inSight(view)); frame++) {
             pass(Duration.ofMillis(16));
             root.draw(screen);
-            if (frame == 60) {
+            if (frame >= 60 && !inSight(view)) {
                 view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
             }
         }
+    }
+
+    /** Whether the whole view shows: not cut off by its window or by a list or scroll around it. */
+    private static boolean inSight(View view) {
+        Rect seen = new Rect();
+        return view.getGlobalVisibleRect(seen) && seen.width() == view.getWidth() && seen.height() == view.getHeight();
     }
 
     /** Whether a pull-to-refresh frame around the view still shows its header, as a person sees. */
