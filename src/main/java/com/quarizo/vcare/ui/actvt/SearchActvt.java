@@ -161,7 +161,7 @@ public class SearchActvt extends BaseActivityV1 {
 
     /**
      * Clears the list and the map, then restarts scanning. An active scan is stopped first so the
-     * callback is registered only once. Every failure is swallowed.
+     * callback is registered only once. Every failure is logged.
      */
     private void autoRefresh() {
         try {
@@ -175,7 +175,8 @@ public class SearchActvt extends BaseActivityV1 {
                 scanLeDevice(false);
             }
             scanLeDevice(true);
-        } catch (Throwable ignored) {
+        } catch (Throwable t) {
+            LogUtils.e(t);
         }
     }
 
