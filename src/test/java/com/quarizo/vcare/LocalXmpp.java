@@ -6,10 +6,14 @@ import org.apache.vysper.mina.TCPEndpoint;
 import org.apache.vysper.storage.inmemory.MemoryStorageProviderRegistry;
 import org.apache.vysper.xmpp.addressing.EntityImpl;
 import org.apache.vysper.xmpp.authorization.AccountManagement;
+import org.apache.vysper.xmpp.protocol.QueuedStanzaProcessor;
 import org.apache.vysper.xmpp.server.XMPPServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import standin.server.VCareServer;
 
@@ -21,6 +25,7 @@ public class LocalXmpp {
     private static final String PASSWORD = "vcare-test";
     private final XMPPServer server = new XMPPServer(Settings.xmppDomain);
     private final AccountManagement accounts;
+    private final ExecutorService stanzaThread = Executors.newSingleThreadExecutor();
 
     public LocalXmpp() throws Exception {
         MemoryStorageProviderRegistry providers = new MemoryStorageProviderRegistry();
@@ -46,6 +51,14 @@ public class LocalXmpp {
         server.setTLSCertificateInfo(keys, PASSWORD);
         keys.deleteOnExit();
         server.start();
+        // Vysper hands stanzas to a pool of ten threads, so one session's stanzas can be handled at
+        // once: a reply to starttls written before the thread that opened the stream has marked it
+        // open gets a second XML prolog, and the client's stream ends. One thread keeps them in order.
+        Field executor = QueuedStanzaProcessor.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        QueuedStanzaProcessor stanzas = (QueuedStanzaProcessor) server.getServerRuntimeContext().getStanzaProcessor();
+        ((ExecutorService) executor.get(stanzas)).shutdown();
+        executor.set(stanzas, stanzaThread);
         Settings.xmppHost = "127.0.0.1";
         Settings.xmppPort = port;
     }
@@ -69,5 +82,6 @@ public class LocalXmpp {
 
     public void stop() {
         server.stop();
+        stanzaThread.shutdownNow();
     }
 }
