@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 
 import com.quarizo.vcare.ui.ble.BleCenter;
 import com.quarizo.vcare.ui.ble.BleUtils;
@@ -115,6 +116,13 @@ public class Patch {
         shadow.addDiscoverableService(info);
         shadow.allowCharacteristicNotification(data);
         shadow.notifyConnection(address);
+    }
+
+    /** Drops the app's current connection (out of range), or refuses the attempt under way. */
+    public void dropConnection() {
+        BluetoothGatt gatt = gatt();
+        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_FAILURE,
+                BluetoothProfile.STATE_DISCONNECTED);
     }
 
     /**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import com.quarizo.vcare.R;
 import com.quarizo.vcare.datastore.data.DataRptDao;
 import com.quarizo.vcare.net.PrfCenter;
 import com.quarizo.vcare.ui.actvt.MainActvtV1;
+import com.quarizo.vcare.ui.ble.BleCenter;
 import com.quarizo.vcare.ui.frag.CmtFrag;
 import com.quarizo.vcare.ui.frag.EcgFragV1;
 import com.quarizo.vcare.ui.frag.TipFrag;
@@ -127,6 +129,51 @@ public class EcgRecordTest extends AppTest {
         RecyclerView reports = main.findViewById(R.id.rv_main_box).findViewById(R.id.rv_box_rv);
         waitFor(() -> rowTexts(reports, R.id.tv_duration).size() == 1
                 && !rowTexts(reports, R.id.tv_duration).contains("报告未上传"));
+    }
+
+    @Test
+    public void framesLostWhereTheirOrderWrapsLeaveTheRecordingIncomplete() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        startRecording("13800000067");
+        // Frame orders run 0 to 1023 and start again: orders 1022, 1023 and 0 never arrive.
+        int sent = record(96, 0, 1022, () -> false);
+        for (int lost = 0; lost < 3; lost++, sent += 14) {
+            patch.frame(beats(96, sent, 14), 15);
+        }
+        VCareServer.Report report = server.reports.values().iterator().next();
+        record(96, sent, 400, () -> String.valueOf(lastToast()).startsWith("记录未完成") || !report.filepath.isEmpty());
+        assertEquals("记录未完成\n请重新记录", lastToast());
+        assertTrue(report.filepath.isEmpty());
+    }
+
+    @Test
+    public void aRefusedReconnectIsTriedAgain() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        startRecording("13800000068");
+        int sent = record(96, 0, 100, () -> false);
+        patch.dropConnection();
+        waitFor(() -> !patch.isConnecting());
+        waitFor(patch::isConnecting);
+        BluetoothGatt refused = BleCenter.getInstance().connections.get(ADDR);
+        patch.dropConnection();
+        waitFor(() -> patch.isConnecting() && BleCenter.getInstance().connections.get(ADDR) != refused);
+        patch.acceptConnection();
+        waitFor(() -> patch.send(beats(96, sent, 14), 15));
+    }
+
+    @Test
+    public void theHighestRateStaysWhenTheRateRisesAgainAtTheEnd() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        EcgFragV1 page = startRecording("13800000069");
+        // 96 a minute for 12 s, 72 up to 27.5 s, then 84: the rate is still rising when the
+        // recording ends.
+        int sent = record(96, 0, 430, () -> false);
+        sent = record(72, sent, 552, () -> false);
+        VCareServer.Report report = server.reports.values().iterator().next();
+        record(84, sent, 400, () -> !report.filepath.isEmpty());
+        waitFor(() -> !report.filepath.isEmpty());
+        TextView max = page.getView().findViewById(R.id.tv_max);
+        assertTrue(max.getText().toString(), max.getText().toString().contains(" 96"));
     }
 
     @Test

@@ -128,10 +128,10 @@ import de.greenrobot.event.EventBus;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.LinkedBlockingDeque;
 
 public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
         , DealBack, RecordPage, DvcSharerAdapter.DvcSharerListener, BleCenter.DataParent {
@@ -263,7 +263,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
     private boolean recordMode = false;
     private boolean isWaiting = false;
     private long waitStartTime = System.currentTimeMillis();
-    private LinkedList<List<Float>> bufferQueue = new LinkedList<>();
+    private LinkedBlockingDeque<List<Float>> bufferQueue = new LinkedBlockingDeque<>();
 
     private long alertInterval = 300000L; // 报警时间间隔
     private boolean isOnBody = false;
@@ -305,6 +305,8 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                 // starts recording.
                 EventBus.getDefault().post(new MainEvent(41001, dvc.getBtaddress()));
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                // A reconnect that ends here has failed: the next tick may try again.
+                bleConnecting = false;
                 EventBus.getDefault().post(new MainEvent(41002, dvc.getBtaddress()));
             }
         }
@@ -393,7 +395,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
         lastPacketOrder = 0;
         disconnectCount = 0L;
         chartOffset = 0;
-        bufferQueue = new LinkedList<>();
+        bufferQueue = new LinkedBlockingDeque<>();
         List<Float> defaultList = new ArrayList<>();
         List<Float> defaultList2 = new ArrayList<>();
         // Two zero-filled lists of 256 are queued so the first chart ticks have values before any
@@ -889,7 +891,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                         // ago. After a longer silence, or when lastPacketTime is 0 after a reset
                         // or reconnect, the next packet starts a fresh sequence.
                         if (order > lastPacketOrder + 1) {
-                            int numE = data.order - lastPacketOrder - 1;
+                            int numE = order - lastPacketOrder - 1;
                             // Each missing packet is filled with 14 samples of -1.0. For example,
                             // numE 2 adds 28 filler samples, which the min/max scan skips.
                             int lost = numE * 14;
@@ -983,7 +985,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                         int order = data.order < lastPacketOrder ? data.order + 1024
                                 : data.order;
                         if (order > lastPacketOrder + 1) {
-                            int numE = data.order - lastPacketOrder - 1;
+                            int numE = order - lastPacketOrder - 1;
                             int lost = numE * 14;
                             LogUtils.e("ble lost package\nloss time:\n" + (System.currentTimeMillis() - lastPacketTime) + "\nloss package:\n" + numE + "(" + lost + ")");
                             for (int i = 0; i < lost; i++) {
@@ -1447,28 +1449,18 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                                                     LogUtils.e("test-chartmLinkList is empty");
                                                 }
                                                 if (RvHelper.size(chartValues) != 0) {
-                                                    List<Entry> entries = new ArrayList<>();
-                                                    List<String> labels = new ArrayList<>();
+                                                    final List<Entry> entries = new ArrayList<>();
+                                                    final List<String> labels = new ArrayList<>();
                                                     for (int i = 0; i < 256; i++) {
                                                         // New points sit 120 positions past the current
                                                         // count. For example, with count 256, x runs from
                                                         // 376 to 631.
                                                         entries.add(new Entry(chartValues.get(i).floatValue(), count + 120 + i));
                                                     }
-                                                    set1.getYVals().addAll(entries);
-                                                    // Labels are extended so their count equals entries
-                                                    // + 120. For example, with 512 entries and 300
-                                                    // labels, 332 labels are appended, starting at
-                                                    // "300".
-                                                    int labelCount = set1.getEntryCount() + 120 - lineData1.getXValCount();
-                                                    for (int i = 0; i < labelCount; i++) {
-                                                        labels.add(String.valueOf(lineData1.getXValCount() + i));
-                                                    }
-                                                    lineData1.getXVals().addAll(labels);
                                                     try {
-                                                        // The queue head is removed only after it has been
-                                                        // plotted. An empty queue makes this tick send
-                                                        // display index -1.
+                                                        // The queue head is removed once its points are
+                                                        // handed to the chart. An empty queue makes this
+                                                        // tick send display index -1.
                                                         bufferQueue.removeFirst();
                                                     } catch (Throwable e) {
                                                         LogUtils.e(e);
@@ -1476,6 +1468,18 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                                                     getActivity().runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
+                                                            // The chart's lists change on the UI thread,
+                                                            // where the chart draws them.
+                                                            set1.getYVals().addAll(entries);
+                                                            // Labels are extended so their count equals
+                                                            // entries + 120. For example, with 512 entries
+                                                            // and 300 labels, 332 labels are appended,
+                                                            // starting at "300".
+                                                            int labelCount = set1.getEntryCount() + 120 - lineData1.getXValCount();
+                                                            for (int i = 0; i < labelCount; i++) {
+                                                                labels.add(String.valueOf(lineData1.getXValCount() + i));
+                                                            }
+                                                            lineData1.getXVals().addAll(labels);
                                                             mChart.notifyDataSetChanged();
                                                             if (dataSet.getEntryCount() == lineData.getXValCount() - 120) {
                                                                 mChart.moveViewToX((float) (lineData.getXValCount() - 1));
@@ -1557,7 +1561,7 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                             }
 
                             setTemp(heartRate);
-                            if (heartRate > lastRate) {
+                            if (heartRate > maxBpm) {
                                 setMaxBpm(heartRate);
                             }
 
@@ -2156,8 +2160,8 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
     private void connectBle() {
         lastPacketTime = 0L;
         lastPacketOrder = 0;
-        // bleConnecting blocks overlapping attempts. It is cleared only when a reconnect reaches
-        // service discovery (41003).
+        // bleConnecting blocks overlapping attempts. It is cleared when a reconnect reaches
+        // service discovery (41003) or ends in a disconnection.
         if (!bleConnecting) {
             bleConnecting = true;
             getActivity().runOnUiThread(new Runnable() {
