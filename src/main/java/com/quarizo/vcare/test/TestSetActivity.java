@@ -209,9 +209,13 @@ public class TestSetActivity extends BaseActivityV1 {
                                 SMsg.showToast("请填写");
                             } else {
                                 tmpDomain = reportHolder.etDomain.getText().toString().trim();
-                                // The host is not switched here. The result comes back as a
-                                // MainEvent handled in onEventMainThread.
+                                // The check is sent to the typed host, and the current host is
+                                // put back at once. The result comes back as a MainEvent handled
+                                // in onEventMainThread.
+                                String host = Settings.currentHost;
+                                Settings.currentHost = tmpDomain;
                                 UtilCenter.checkMobileRegistered("13000000000");
+                                Settings.currentHost = host;
                             }
                         }
                     });

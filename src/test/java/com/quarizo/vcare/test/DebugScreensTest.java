@@ -52,6 +52,17 @@ public class DebugScreensTest extends AppTest {
         android.view.View input = hosts.getChildAt(hosts.getAdapter().getItemCount() - 1);
         touch(input.findViewById(R.id.tv_add));
         assertEquals("请填写", lastToast());
+        // A host that nothing answers on is not taken.
+        String current = Settings.currentHost;
+        String silent;
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            silent = "localhost:" + closed.getLocalPort();
+        }
+        ((EditText) input.findViewById(R.id.et_domain)).setText(silent);
+        touch(input.findViewById(R.id.tv_add));
+        waitFor(() -> screen.isFinishing() || logged("net error http://" + silent));
+        assertEquals(current, Settings.currentHost);
+        assertEquals(1, new ProductDao().getAll().size());
         ((EditText) input.findViewById(R.id.et_domain)).setText(" " + typed + " ");
         touch(input.findViewById(R.id.tv_add));
         waitFor(screen::isFinishing);
@@ -60,13 +71,17 @@ public class DebugScreensTest extends AppTest {
         assertEquals(0, new ProductDao().getAll().size());
     }
 
+    private static boolean logged(String text) {
+        boolean logged = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            logged |= item.msg.contains(text);
+        }
+        return logged;
+    }
+
     @Test
     public void sampleScreenLogsDataProviderResults() {
         open(new Intent(), TestActivity.class);
-        boolean logged = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            logged |= item.msg.contains(DataProvider.getInstance().getStringFromNative());
-        }
-        assertTrue(logged);
+        assertTrue(logged(DataProvider.getInstance().getStringFromNative()));
     }
 }
