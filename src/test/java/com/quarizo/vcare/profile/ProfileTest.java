@@ -87,6 +87,14 @@ public class ProfileTest extends AppTest {
         find(datePicker.getWindow().getDecorView(), WheelDatePicker.class).setCurrentDate(2015, 6, 1);
         assertEquals("2015年06月01日", input(add, R.id.line_birth).getText().toString());
         datePicker.dismiss();
+        // Leaving is asked about; cancelled, the page stays, and back asks again.
+        touch(add.findViewById(R.id.iv_left));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        clickText(sheet.getWindow().getDecorView(), "取消");
+        touch(add.findViewById(R.id.iv_left));
+        assertTrue(ShadowDialog.getLatestDialog() != sheet && ShadowDialog.getLatestDialog().isShowing());
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
+        assertFalse(add.isFinishing());
 
         touch(add.findViewById(R.id.tv_right));
         waitFor(() -> !tagOfNameDialog(add).isEmpty());

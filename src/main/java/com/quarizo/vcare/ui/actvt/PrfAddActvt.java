@@ -176,9 +176,10 @@ public class PrfAddActvt extends BaseActivityV1 {
 
     @OnClick(R.id.iv_left)
     public void goBack(View view) {
-        // Disabling the icon blocks further taps while the page closes or the sheet is shown.
+        // Disabled only while tryGoBack runs, which either shows the sheet or finishes.
         view.setEnabled(false);
         tryGoBack();
+        view.setEnabled(true);
     }
 
     @Override
