@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -172,6 +174,25 @@ public class ReportPageTest extends AppTest {
         pull(frame);
         waitFor(() -> begun[0] == 1 && !frame.isRefreshing());
         assertEquals(RqsCenter.getAllHealthTipsUrl(), shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPageThatFailedReloadsFromItsOverlay() throws Exception {
+        Rpt rpt = recordedReport("13800000106");
+        String url = RqsCenter.getReportViewUrl(rpt.getId());
+        WebActvt page = open(new Intent().putExtra("url", url).putExtra("rpt", rpt), WebActvt.class);
+        WebView web = page.findViewById(R.id.wv_main);
+        // Robolectric's WebView loads nothing: the test reports the load as a WebView would.
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, url, null);
+        client.onReceivedError(web, WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED", url);
+        client.onPageFinished(web, url);
+        View reload = page.findViewById(R.id.ll_reload);
+        assertEquals(View.VISIBLE, reload.getVisibility());
+        touch(reload);
+        client.onPageStarted(web, url, null);
+        client.onPageFinished(web, url);
+        assertEquals(View.GONE, reload.getVisibility());
     }
 
     @Test

@@ -426,6 +426,12 @@ public class WebActvt extends BaseActivityV1 implements DoctorDFrag.DctConsultBo
                 @Override
                 public void onPageStarted(WebView view, final String url, Bitmap favicon) {
                     super.onPageStarted(view, url, favicon);
+                    // A new load hides the reload overlay; onReceivedError shows it again if the
+                    // load fails.
+                    if (flReload != null && llReload != null) {
+                        flReload.setVisibility(View.GONE);
+                        llReload.setVisibility(View.GONE);
+                    }
                     try {
                         runOnUiThread(new Runnable() {
                             @Override
