@@ -1,6 +1,7 @@
 package com.quarizo.vcare.ui.actvt;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.SpannableString;
@@ -160,8 +161,8 @@ public class ProdDetailActvt extends BaseActivityV1 {
                 exParams.put("trade_taobaoBackUrl",
                         getResources().getString(R.string.taobao_scheme) + "://prod/detail");
 
-                // Item id
-                String itemId = "525896255465";
+                // Item id: the "id" parameter of the product's store link
+                String itemId = Uri.parse(mProd.getLink()).getQueryParameter("id");
 
                 // show buy page
                 ItemDetailPage detailPage = new ItemDetailPage(itemId, exParams);
