@@ -5,13 +5,14 @@ import com.quarizo.vcare.recycler.RvHelper;
 import com.quarizo.vcare.ui.ble.ParseUtils;
 import com.quarizo.vcare.util.NumUtils;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * One BLE frame parsed from a string of '0'/'1' characters.
  */
-public class BleData {
+public class BleData implements Serializable {
     public long id = 0;
     public int battery;
     public float data = 0;
