@@ -385,10 +385,11 @@ public class FormatUtils {
      * 加上时间:"HH:mm"字符串
      */
     public static String formatRelativeDateTime(Date date) {
-        // Joins the relative day with the date's own clock time, e.g. "昨天 14:30".
+        // Joins the relative day with the date's own clock time, e.g. "昨天 14:30". Null gives
+        // "-" and the current time, as the other formatters here do.
         String dd = formatRelativeDayStrict(date);
         String dt = new SimpleDateFormat(
-                "HH:mm", Locale.CHINA).format(date);
+                "HH:mm", Locale.CHINA).format(date == null ? new Date() : date);
         return dd + " " + dt;
     }
 
