@@ -420,6 +420,7 @@ public class TempFragV1TestV2 extends BaseFragV1 implements Dvc.DvcMng, DealBack
                                     public void run() {
                                         // Checks state 2 again because the tick may run after
                                         // finishRecording has set state 3.
+                                        synchronized (TempFragV1TestV2.this) {
                                         if (device != null && report != null
                                                 && entries != null && TempFragV1TestV2.this.state == 2) {
                                             if (bleCenter.isConnected(device)) {
@@ -543,6 +544,7 @@ public class TempFragV1TestV2 extends BaseFragV1 implements Dvc.DvcMng, DealBack
                                                         ThreadUtils.runOnImagePool(new Runnable() {
                                                             @Override
                                                             public void run() {
+                                                                synchronized (TempFragV1TestV2.this) {
                                                                 if (device != null) {
                                                                     String message = EcgDeal.judgeResult(report
                                                                             , entries, paddedCount, true);
@@ -572,11 +574,13 @@ public class TempFragV1TestV2 extends BaseFragV1 implements Dvc.DvcMng, DealBack
                                                                         saveDataRpt();
                                                                     }
                                                                 }
+                                                                }
                                                             }
                                                         });
                                                     }
                                                 }
                                             }
+                                        }
                                         }
                                     }
                                 });
@@ -697,6 +701,9 @@ public class TempFragV1TestV2 extends BaseFragV1 implements Dvc.DvcMng, DealBack
             }
             // After resetState the list is null, so the first packet creates it with its start
             // time set 6,000 ms earlier.
+            // The tick and the periodic save hold the same lock, so no sample lands between a
+            // save's copy and its new list.
+            synchronized (TempFragV1TestV2.this) {
             if (entries == null) {
                 entries = new EntryList();
                 entries.setInterval(2000L);
@@ -705,6 +712,7 @@ public class TempFragV1TestV2 extends BaseFragV1 implements Dvc.DvcMng, DealBack
             // Samples are appended in arrival order. The tick reads them by index, so the position
             // of each sample decides its time.
             entries.getFloats().addAll(floats);
+            }
             // 保存当前电量
             battery = bleData.getBattery();
         }
