@@ -23,6 +23,7 @@ import com.quarizo.vcare.bus.MainEvent;
 import com.quarizo.vcare.datastore.sp.SpDvcConfig;
 import com.quarizo.vcare.datastore.DbUtils;
 import com.quarizo.vcare.mng.Settings;
+import com.quarizo.vcare.ui.actvt.base.BaseActivityV1;
 import com.quarizo.vcare.ui.ble.BleCenter;
 import com.quarizo.vcare.net.SignCenter;
 import com.quarizo.vcare.sign.RegisterInfo;
@@ -64,6 +65,7 @@ public abstract class AppTest {
         bus.set(null, null);
         SpUtils.cachedToken = null;
         SpDvcConfig.dvcConfigs = null;
+        BaseActivityV1.sNormalDialog = null;
         BleCenter.getInstance().close();
         server = new VCareServer().start();
         Settings.currentHost = server.host();

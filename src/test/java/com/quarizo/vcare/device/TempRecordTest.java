@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import com.quarizo.vcare.datastore.data.DataRptDao;
 import com.quarizo.vcare.net.PrfCenter;
 import com.quarizo.vcare.ui.actvt.DvcSetActvt;
 import com.quarizo.vcare.ui.actvt.MainActvtV1;
+import com.quarizo.vcare.ui.ble.BleCenter;
 import com.quarizo.vcare.ui.frag.TempFragV1;
 
 import org.junit.Test;
@@ -151,6 +153,20 @@ public class TempRecordTest extends AppTest {
             readFor(1, 385);
         }
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("alarm") != null);
+    }
+
+    @Test
+    public void aRefusedReconnectIsTriedAgain() throws Exception {
+        startRecording("13800000075");
+        readFor(16, 366);
+        BluetoothGatt lost = BleCenter.getInstance().connections.get(ADDR);
+        patch.dropConnection();
+        waitFor(() -> BleCenter.getInstance().connections.get(ADDR) != lost);
+        BluetoothGatt refused = BleCenter.getInstance().connections.get(ADDR);
+        patch.dropConnection();
+        waitFor(() -> BleCenter.getInstance().connections.get(ADDR) != refused);
+        patch.acceptConnection();
+        waitFor(() -> patch.send(new int[]{366, 366, 366, 366}, 15));
     }
 
     @Test

@@ -998,7 +998,7 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
                                                             LogUtils.e("dealing to true");
                                                             // Only the first gap starts a reconnect. Later gaps
                                                             // just pad, because reconnecting stays true until
-                                                            // case 41003 clears it.
+                                                            // case 41003 or a disconnection clears it.
                                                             if (!reconnecting) {
                                                                 reconnecting = true;
                                                                 LogUtils.e("ble_disconnnect->reconnect");
@@ -1723,6 +1723,8 @@ public class TempFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng, De
                 }
                 EventBus.getDefault().post(new MainEvent(41001, dvc.getBtaddress()));
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                // A reconnect that ends here has failed: the next gap may start another.
+                reconnecting = false;
                 EventBus.getDefault().post(new MainEvent(41002, dvc.getBtaddress()));
             }
         }
