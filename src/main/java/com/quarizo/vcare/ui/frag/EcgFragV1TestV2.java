@@ -1082,8 +1082,9 @@ public class EcgFragV1TestV2 extends BaseFragV1 implements Dvc.DvcMng, DealBack 
         lastPacketTime = 0;
         lastOrder = 0;
         LogUtils.e("bletry reconnect");
-        // reconnecting stays true until the 41003 event for the reconnect arrives or the state is
-        // reset, so repeated ticks do not stack connect calls.
+        // reconnecting stays true until the 41003 event for the reconnect arrives, the attempt
+        // ends in a disconnection or the state is reset, so repeated ticks do not stack connect
+        // calls.
         if (!reconnecting) {
             reconnecting = true;
             getActivity().runOnUiThread(new Runnable() {
@@ -1138,6 +1139,8 @@ public class EcgFragV1TestV2 extends BaseFragV1 implements Dvc.DvcMng, DealBack 
                 appendLog("连接成功");
 
             } else if (newState == BluetoothGatt.STATE_DISCONNECTED) {
+                // A reconnect that ends here has failed: the next gap may start another.
+                reconnecting = false;
                 appendLog("连接断开");
                 EventBus.getDefault().post(new MainEvent(41002, device.getBtaddress()));
                 LogUtils.e("disconnected");

@@ -1123,9 +1123,10 @@ public class RcdFragV1 extends BaseFragV1 implements DealBack, Dvc.DvcMng, Rpt.R
 
                                                         LogUtils.e("dealing to true");
                                                         // The first gap sets reconnecting and starts one
-                                                        // reconnect. The flag is cleared again only in event
+                                                        // reconnect. The flag is cleared again in event
                                                         // 41003, when a connection that was already set up
-                                                        // once finishes service discovery.
+                                                        // once finishes service discovery, or when the
+                                                        // attempt ends in a disconnection.
                                                         if (!reconnecting) {
                                                             reconnecting = true;
                                                             LogUtils.e("ble_disconnnect->reconnect");
@@ -1817,6 +1818,8 @@ public class RcdFragV1 extends BaseFragV1 implements DealBack, Dvc.DvcMng, Rpt.R
                 }
                 EventBus.getDefault().post(new MainEvent(41001, dvc.getBtaddress()));
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                // A reconnect that ends here has failed: the next gap may start another.
+                reconnecting = false;
                 EventBus.getDefault().post(new MainEvent(41002, dvc.getBtaddress()));
                 LogUtils.e("disconnected");
             }

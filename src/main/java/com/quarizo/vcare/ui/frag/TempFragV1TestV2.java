@@ -829,6 +829,8 @@ public class TempFragV1TestV2 extends BaseFragV1 implements Dvc.DvcMng, DealBack
                 EventBus.a().e(new MainEvent(41001,
                         device.getBtaddress()));
             } else if (newState == BluetoothGatt.STATE_DISCONNECTED) {
+                // A reconnect that ends here has failed: the next gap may start another.
+                reconnecting = false;
                 appendLog("连接断开");
                 EventBus.a().e(new MainEvent(41002,
                         device.getBtaddress()));
