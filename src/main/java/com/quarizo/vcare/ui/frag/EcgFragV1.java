@@ -1545,7 +1545,6 @@ public class EcgFragV1 extends BaseFragV1 implements Dvc.DvcMng, Rpt.RptMng
                             } catch (Throwable e) {
                             }
                             int beatRate = EcgDeal.calcRateFromList(entryList.getPeaks());
-                            int lastRate = heartRate;
                             updateHeartRate(beatRate);
 
                             float min = rpt.getWebConfig().getMin();
